@@ -1,0 +1,87 @@
+package adapter;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c2.j_2;
+
+import com.bumptech.glide.Glide;
+import com.belvitia.esctelmex.R;
+
+import model.GalleryPicture;
+
+import java.util.ArrayList;
+
+public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryViewHolder> {
+
+    private static final String TAG = "GaleriasAdapter";
+    private ArrayList<GalleryPicture> items = new ArrayList<>();
+    private Context context;
+
+    public GalleryAdapter(Context context, ArrayList<GalleryPicture> items) {
+        this.items = items;
+        this.context = context;
+    }
+
+    //inflate layout for view holder
+    @Override
+    public GalleryAdapter.GalleryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from( parent.getContext() ).inflate( R.layout.galeria_imagenes, parent, false );
+        GalleryAdapter.GalleryViewHolder holder = new GalleryAdapter.GalleryViewHolder( view );
+        return holder;
+    }
+
+    //bind data to views
+    @Override
+    public void onBindViewHolder(GalleryAdapter.GalleryViewHolder holder, int position) {
+        Log.d(TAG, "onBindViewHolder: called.");
+
+        //Asignamos la fuente
+        Typeface myCustomFont = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Regular.otf");
+
+        //Agregamos los valores obtenidos a los elementos de la tarjeta
+        holder.caption.setText( items.get( position ).getContent() );
+
+        //Instance de spinner
+        f1.a_2 spinner = new f1.a_2( context );
+        spinner.e( context.getResources().getColor( R.color.colorIconSocialMedia ) );
+        spinner.d( 40F );
+        spinner.g( 20F );
+        spinner.start();
+
+        //Hacemos llamada a Glide para cargar la imagen
+        Glide.with( context )
+                .load( items.get( position ).getImageUrl() )
+                .d0( new v2.d_2( items.get( position ).getImageSignature() ))
+                .j( j_2.a )
+                .X( spinner )
+                .l( R.drawable.gen_noticia )
+                .into( holder.image );
+    }
+
+    //return count de list items
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public class GalleryViewHolder extends RecyclerView.ViewHolder {
+
+        ImageView image;
+        TextView caption;
+
+        public GalleryViewHolder(View itemView) {
+            super(itemView);
+            caption = itemView.findViewById(R.id.txtContent);
+            image = itemView.findViewById(R.id.imageGal);
+        }
+    }
+}

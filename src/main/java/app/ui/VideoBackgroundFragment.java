@@ -1,0 +1,249 @@
+package app.ui;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvitia.esctelmex.R;
+
+import imageloader.ByteArrayRequest;
+
+import listeners.ThumbnailListener;
+
+import model.ThumbnailItem;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+
+import w1.p_2;
+import w1.u_2;
+
+import x1.j_2;
+import x1.q_2;
+
+import adapter.ThumbnailAdapter;
+
+public class VideoBackgroundFragment extends DialogFragment implements ThumbnailListener {
+
+    private Context context;
+    String token;
+    ArrayList<ThumbnailItem> videos;
+    ThumbnailListener videoListener;
+    RecyclerView videoList;
+    ThumbnailAdapter videoAdapter;
+    ImageView doneButton;
+    ThumbnailItem selectedVideo;
+
+    VideoView backgroundVideo;
+    TextView selectTextView;
+    LinearLayout listLayout;
+
+    String videoDir;
+
+    public VideoBackgroundFragment(Context context, String uri, String video_id, String thumbnailVideo, String cadenaAlfanumerica, ArrayList<ThumbnailItem> videos, ThumbnailListener videoListener){
+        this.context = context;
+        this.token = uri;
+        this.videos = videos;
+        this.videoListener = videoListener;
+    }
+
+    ProgressDialog progressDialog;
+    Typeface typeface;
+
+    @Override
+    public void L0() {
+
+        WindowManager.LayoutParams p = M1().getWindow().getAttributes();
+
+        int width = ViewGroup.LayoutParams.MATCH_PARENT;
+        int height = ViewGroup.LayoutParams.MATCH_PARENT;
+        p.width = width;
+        p.height = height;
+        M1().getWindow().setAttributes(p);
+
+        super.L0();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_list_video_background, container);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle b) {
+
+        super.onViewCreated(view, b);
+
+        j().getWindow().setFlags(
+                WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        videoDir = context.getFilesDir()+"/SampleMediaFolder/";
+
+        typeface = Typeface.createFromAsset(context.getAssets(), "fonts/MontserratBold.ttf");
+
+        backgroundVideo = view.findViewById(R.id.backgroundcard);
+        listLayout = view.findViewById(R.id.layoutListStickers);
+
+        doneButton = view.findViewById(R.id.btnDoneVideoBackground);
+
+        Log.d("listVideoBg", ""+videos.size());
+        videoList = view.findViewById(R.id.listVideoBackground);
+        videoAdapter = new ThumbnailAdapter(context, videos, this);
+        videoList.setAdapter(videoAdapter);
+        videoList.setLayoutManager(new GridLayoutManager(context, 3));
+
+        doneButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                videoListener.onVideoSelected(selectedVideo);
+                K1();
+            }
+        });
+
+        selectTextView = view.findViewById(R.id.textSelectVideoBackground);
+        selectTextView.setTypeface(typeface);
+    }
+
+    public void downloadVideo(final ThumbnailItem aVideoURL){
+        ByteArrayRequest byteArrayRequest = new ByteArrayRequest(0, aVideoURL.getVideoUrl(), new p_2.b_2<byte[]>() {
+            @Override
+            public void a(byte[] response) {
+                if (response!=null) {
+                    try {
+                        URL url = new URL(aVideoURL.getVideoUrl());
+                        String lastSegmentURL = z8.a_2.b(url.getPath());
+                        try {
+                            Log.d("rootPath", videoDir);
+
+                            File rootPath = new File(videoDir);
+                            if(!rootPath.exists()) {
+                                rootPath.mkdirs();
+                            }
+
+                            File videoFile = new File(videoDir+lastSegmentURL);
+
+                            if (videoFile.exists()) {
+                                videoFile.delete();
+                            }
+
+                            FileOutputStream fos = new FileOutputStream(new File(videoDir,lastSegmentURL));
+                            fos.write(response);
+                            fos.close();
+
+                            backgroundVideo.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    mp.setLooping(true);
+                                    float videoRatio = mp.getVideoWidth() / (float) mp.getVideoHeight();
+                                    float screenRatio = listLayout.getWidth() / (float) listLayout.getHeight();
+                                    float scaleX = videoRatio / screenRatio;
+                                    if (scaleX >= 1f) {
+                                        backgroundVideo.setScaleX(scaleX);
+                                    } else {
+                                        backgroundVideo.setScaleY(1f / scaleX);
+                                    }
+                                }
+                            });
+
+                            if (new File(videoDir+lastSegmentURL).exists() && !token.isEmpty()) {
+                                backgroundVideo.setVideoPath("file://"+videoDir+lastSegmentURL);
+                            } else {
+                                backgroundVideo.setVideoURI((Uri.parse(aVideoURL.getVideoUrl())));
+                            }
+                            backgroundVideo.requestFocus();
+                            backgroundVideo.start();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                        progressDialog.dismiss();
+                    } catch (Exception e){
+                        Log.d("KEY_ERROR", "UNABLE TO DOWNLOAD FILE");
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }, new p_2.a_2() {
+            @Override
+            public void a(u_2 error) {
+                error.printStackTrace();
+            }
+        }, null);
+
+        q_2.c(context, new j_2()).a(byteArrayRequest);
+    }
+
+    @Override
+    public void onCategoryChanged(int position) {
+        videoAdapter.w();
+    }
+
+    @Override
+    public void onVideoSelected(ThumbnailItem video) {
+        selectedVideo = video;
+        progressDialog = ProgressDialog.show(j(), "Por favor espere ...", "Cargando información ...", true);
+        progressDialog.setCancelable(false);
+        videoDir = context.getFilesDir()+"/SampleMediaFolder/";
+
+        URL url;
+        try {
+            url = new URL(video.getVideoUrl());
+            String file = z8.a_2.b(url.getPath());
+
+            File videoFile = new File(videoDir+file);
+            if (videoFile.exists() && (videoFile.lastModified() + (86400000/2) >= System.currentTimeMillis())) {
+
+                backgroundVideo.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.setLooping(true);
+                        float videoRatio = mp.getVideoWidth() / (float) mp.getVideoHeight();
+                        float screenRatio = listLayout.getWidth() / (float) listLayout.getHeight();
+                        float scaleX = videoRatio / screenRatio;
+                        if (scaleX >= 1f) {
+                            backgroundVideo.setScaleX(scaleX);
+                        } else {
+                            backgroundVideo.setScaleY(1f / scaleX);
+                        }
+                    }
+                });
+
+                if (new File(videoDir+file).exists() && !token.isEmpty()) {
+                    backgroundVideo.setVideoPath("file://"+videoDir+file);
+                } else {
+                    backgroundVideo.setVideoURI((Uri.parse(video.getVideoUrl())));
+                }
+                backgroundVideo.requestFocus();
+                backgroundVideo.start();
+                progressDialog.dismiss();
+            } else {
+                downloadVideo(video);
+            }
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+
+
+    }
+}

@@ -1,0 +1,169 @@
+package app.ui;
+
+import android.app.ProgressDialog;
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.m_2;
+
+import com.bumptech.glide.Glide;
+import com.belvitia.esctelmex.R;
+
+import model.Wallpaper;
+
+import imageloader.AppUtils;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import adapter.WallpaperAdapter2;
+
+import s2.f_2;
+import u2.b_2;
+
+public class WallpaperFragment extends DialogFragment {
+
+    RecyclerView previewList;
+    WallpaperAdapter2 wallpaperAdapter;
+
+    ArrayList<Wallpaper> wallpapers;
+    private Context context;
+    int startPosition;
+
+    ImageButton closeButton;
+    Button setButton;
+
+    Typeface typeface;
+    ProgressDialog progressDialog;
+
+    public WallpaperFragment(Context context, ArrayList<Wallpaper> wallpapers, int startPosition){
+        this.context = context;
+        this.wallpapers = wallpapers;
+        this.startPosition = startPosition;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_selected_wallpaper, container);
+    }
+
+    @Override
+    public void L0() {
+
+        WindowManager.LayoutParams p = M1().getWindow().getAttributes();
+
+        int width = ViewGroup.LayoutParams.MATCH_PARENT;
+        int height = ViewGroup.LayoutParams.MATCH_PARENT;
+        p.width = width;
+        p.height = height;
+        M1().getWindow().setAttributes(p);
+        super.L0();
+    }
+
+    private void onCloseClicked(View v){
+        K1();
+    }
+
+    private void onSetClicked(final LinearLayoutManager layoutManager, View v){
+        progressDialog = ProgressDialog.show(context,"Por favor espere","Aplicando wallpaper",true);
+        progressDialog.setCancelable(true);
+
+        int position = layoutManager.Z1();
+        Log.d("Wallpaper", String.valueOf(position));
+        // 3: apply to both the home and the lock screen
+        applyWallpaper(3,wallpapers,position);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        j().getWindow().setFlags(
+                WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-SemiBold.otf");
+
+        previewList = view.findViewById(R.id.previewWallpaper);
+        closeButton = view.findViewById(R.id.btnCloseWallpaper);
+        closeButton.setOnClickListener(this::onCloseClicked);
+
+        setButton = view.findViewById(R.id.btnSetWallpaper);
+        setButton.setTypeface(typeface);
+
+        wallpaperAdapter = new WallpaperAdapter2(context, wallpapers);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context,
+                LinearLayoutManager.HORIZONTAL,false);
+        layoutManager.y1(startPosition);
+        previewList.setLayoutManager(layoutManager);
+        previewList.setAdapter(wallpaperAdapter);
+
+        m_2 snapHelper = new m_2();
+        snapHelper.b(previewList);
+
+        setButton.setOnClickListener(b -> onSetClicked(layoutManager, b));
+    }
+
+    public void applyWallpaper(final int dev, final ArrayList<Wallpaper> walls, final int position){
+        DisplayMetrics dm = new DisplayMetrics();
+        j().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        int height = dm.heightPixels;
+        int width = dm.widthPixels;
+
+        Glide.t(context).m().V(width, height).B0(walls.get(position).getImage()).a(f_2.l0()).u0(new t2.d_2<Bitmap>() {
+            @Override
+            public void c(final Bitmap resource, b_2<? super Bitmap> transition) {
+                //Que se hace una vez que recibe el archivo
+                try {
+                    WallpaperManager wm = WallpaperManager.getInstance(v());
+
+
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || AppUtils.isAutoStartAvailable(context)) {
+                        wm.setBitmap(resource);
+                    } else {
+                        int lockWidth = wm.getDesiredMinimumWidth();
+                        int lockHeight = wm.getDesiredMinimumHeight();
+                        int imageWidth = resource.getWidth();
+                        int imageHeight = resource.getHeight();
+                        Bitmap image = Bitmap.createBitmap(lockWidth, lockHeight, Bitmap.Config.RGB_565);
+                        Canvas canvas = new Canvas(image);
+                        canvas.drawColor(Color.GRAY);
+                        canvas.drawBitmap(resource, imageWidth < lockWidth ? (lockWidth - imageWidth) / 2 : 0, imageHeight < lockHeight ? (lockHeight - imageHeight) / 2 : 0, null);
+                        if (dev == 1 || dev == 3) {
+                            wm.setBitmap(image, null, false);
+                        }
+                        if (dev == 2 || dev == 3) {
+                            WallpaperManager.getInstance(v()).setBitmap(image, null, true, WallpaperManager.FLAG_LOCK);
+                        }
+                    }
+                    progressDialog.dismiss();
+                    Toast.makeText(context, "Fondo " + walls.get(position).getName() + " aplicado.", Toast.LENGTH_SHORT).show();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            @Override
+            public void i(Drawable placeholder) {
+            }
+        });
+    }
+}

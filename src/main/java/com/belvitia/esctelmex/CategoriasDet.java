@@ -1,0 +1,185 @@
+package com.belvitia.esctelmex;
+
+import config.AppConfig;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.ObjectKey;
+
+import base.BaseActivity;
+
+import model.CategoryItem;
+
+import imageloader.AppUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CategoriasDet extends BaseActivity{
+
+	JSONObject response =  new JSONObject();
+	JSONArray categories = null;
+	int language = 0;
+	Typeface typeface;
+
+	public void initPreferences(){
+
+        getSharedPreferences("escuderiaPreferencias", 0);
+		language = 0;
+
+	}
+
+	public void showCategoryDetail(){
+
+		//se extrae el valor de id que viene por el intent
+		String id = getIntent().getExtras().getString("id");
+
+		String db = null, lang = null;
+
+		//dependiendo del idioma se toma un json u otro
+		if(language == 1){
+
+			lang = "Ingles";
+			db = "categoriasEn";
+
+		}else{
+
+			lang = "Espanol";
+			db = "categoriasEs";
+
+		}
+
+		categories = AppConfig.getData(db, lang);
+
+		//ciclo que agrega al objeto personalizado las propiedades de cada item en cada iteración
+		CategoryItem categoryItem 	= new CategoryItem();
+
+		int index = 0, indexSelected = 0;
+
+		//se guarda la url y el titulo de las categorias
+		try{
+
+			for(int i = 0; i < categories.length(); i++){
+
+				try{
+
+					if(!categories.optJSONObject(i).getString("text").equals("null") && categories.optJSONObject(i).optString("status").equalsIgnoreCase("PUB")){
+
+						Log.d("CatPos", index + " " + categories.optJSONObject(i).getString("fullName"));
+
+						if(id.equals(String.valueOf(categories.optJSONObject(i).getInt("id")))){
+
+							indexSelected = index;
+
+							categoryItem.setId(categories.optJSONObject(i).getInt("id"));
+							categoryItem.setFullName(categories.optJSONObject(i).getString("fullName"));
+							categoryItem.setStatus(categories.optJSONObject(i).getString("status"));
+							categoryItem.setText(categories.optJSONObject(i).getString("text"));
+							categoryItem.setUrlImage(categories.optJSONObject(i).getString("urlImage"));
+							categoryItem.setEditDate(categories.optJSONObject(i).getString("editDate"));
+
+							index++;
+
+						}else index++;
+
+					}
+
+				}catch (JSONException e) { e.printStackTrace(); }
+			}
+
+		}catch(Exception e){
+
+		}
+
+		Log.d("CatPosSel", indexSelected + " " + categoryItem.getFullName());
+
+		//title Typeface
+		TextView title = (TextView) findViewById(R.id.titleCategoryItem);
+		title.setTypeface(typeface);
+		title.setText(categoryItem.getFullName());
+
+		//set the color
+		int res=getResources().getIdentifier( "colorCategories_"+(indexSelected + 1), "color", getPackageName());
+		title.setBackgroundResource(res);
+
+		//Image label
+		ImageView imageLabel = (ImageView)findViewById(R.id.imageCategoryItem);
+
+
+		Glide.with(getApplicationContext()).load(categoryItem.getUrlImage()).signature(new ObjectKey(categoryItem.getEditDate())).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.gen_noticia).into(imageLabel);
+
+		//WebView labels
+		WebView txtContent2 = (WebView) findViewById(R.id.txtDetalleCategoria);
+
+		//se aplican los estilos de fuente al contenido del WebView
+		String styleMontO = "<style>@font-face {font-family: MontserratSemiBold;src: url('file:///android_asset/fonts/Montserrat-SemiBold.otf')} @font-face {font-family: MontserratRegular;src: url('file:///android_asset/fonts/Montserrat-Regular.otf')} p{text-align: left;font-family:MontserratRegular; font-size:10pt;} p strong{font-family:MontserratSemiBold;}</style>";
+
+		String contentTitle = categoryItem.getText();
+
+		contentTitle = styleMontO + contentTitle;
+		
+		txtContent2.loadDataWithBaseURL(null, contentTitle, "text/html", "utf-8", null);
+
+	}
+
+	public void returnToList(){
+
+		Intent returnList = new Intent(CategoriasDet.this, Categorias.class);
+		returnList.putExtra("IDIOMA", language);
+		startActivity(returnList);
+
+	}
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.categorias_detalle);
+
+		//Get the system configuration
+		if(AppConfig.getInstance() == null){
+			AppConfig.init(getApplicationContext());
+		}
+
+		typeface = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-SemiBold.otf");
+
+		//verificar el estatus del objeto preferencias y del objeto extra resultante
+		initPreferences();
+
+		//Setup the status bar color
+		AppUtils.setupStatusBar(this);
+		//funciones basicas que aplican para todos los navigation drawer
+		AppUtils.setupDrawer(language, getApplicationContext(),this);
+
+		ImageButton backBtn = (ImageButton) findViewById(R.id.top_btn_back);
+		//regresa al listado de categorias
+		backBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+
+				returnToList();
+
+			}
+		});
+
+		//se despliega el item seleccionado
+		showCategoryDetail();
+
+	}
+
+}

@@ -1,0 +1,183 @@
+package com.belvitia.esctelmex;
+
+import storage.AppConfig;
+
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import base.BaseActivity;
+
+import model.GalleryPicture;
+import model.Gallery;
+
+import imageloader.AppUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import network.RequestQueue;
+import network.Response;
+import network.VolleyError;
+
+import toolbox.JsonObjectRequest;
+import toolbox.Volley;
+
+import adapter.GalleryAdapter2;
+
+public class Galeria extends BaseActivity {
+    int pageIndex = 0;
+    RequestQueue requestQueue;
+    JSONObject response = new JSONObject();
+    JSONArray galleriesArray = null;
+    Boolean insertResult = false;
+    ProgressDialog progressDialog;
+    Typeface typeface;
+
+    RecyclerView galleryList;
+    ArrayList<Gallery> galleries = new ArrayList<Gallery>();
+
+    public void resetState()
+    {
+        SharedPreferences preferences = getSharedPreferences("escuderiaPreferencias", MODE_PRIVATE);
+        pageIndex = 0;
+    }
+
+    public void populateGalleries()
+    {
+        galleriesArray = AppConfig.getTable("galeriaEs","Espanol");
+        try {
+            Log.i("JSON galeria", galleriesArray.toString());
+            for (int i = 0; i < galleriesArray.length(); ++i) {
+                JSONArray fotosGaleria = galleriesArray.optJSONObject(i).getJSONArray("pictures");
+
+                //Solo se muestran galerías publicadas que tengan fotos
+                if (galleriesArray.optJSONObject(i).getString("status").equals("PUB") && fotosGaleria.length() > 0) {
+                    Gallery galery = new Gallery();
+                    galery.setId(galleriesArray.optJSONObject(i).getInt("id"));
+                    galery.setCreationDate(galleriesArray.optJSONObject(i).getString("creationDate"));
+                    galery.setEditDate(galleriesArray.optJSONObject(i).getString("editDate"));
+                    galery.setStatus(galleriesArray.optJSONObject(i).getString("status"));
+                    galery.setTitle(galleriesArray.optJSONObject(i).getString("title"));
+                    galery.setPictureUrl(galleriesArray.optJSONObject(i).getString("urlPicture"));
+
+                    ArrayList<GalleryPicture> gallerPictures = new ArrayList<GalleryPicture>();
+                    for (int j = 0; j < fotosGaleria.length(); j++) {
+                        GalleryPicture galleryPicture = new GalleryPicture();
+                        galleryPicture.setId(fotosGaleria.optJSONObject(j).getInt("id"));
+                        galleryPicture.setThumbnailUrl(fotosGaleria.optJSONObject(j).getString("urlThumbnailPicture"));
+                        galleryPicture.setFullPictureUrl(fotosGaleria.optJSONObject(j).getString("urlFullPicture"));
+                        galleryPicture.setCaption(fotosGaleria.optJSONObject(j).getString("caption"));
+
+                        gallerPictures.add(galleryPicture);
+                    }
+
+                    galery.setPictures(gallerPictures);
+
+                    galleries.add(galery);
+                }
+            }
+        } catch (Exception e) {}
+
+        TextView titleList = (TextView) findViewById(R.id.titleSection);
+        titleList.setTypeface(typeface);
+
+        galleryList = (RecyclerView) findViewById(R.id.listGallerySection);
+        galleryList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+
+        GalleryAdapter2 galleryHomeAdapter = new GalleryAdapter2(getApplicationContext(), galleries);
+        galleryList.setAdapter(galleryHomeAdapter);
+    }
+
+    public void fetchGalleries()
+    {
+        progressDialog = ProgressDialog.show(this, "Por favor espere ...", "Descargando galería ...", true);
+        progressDialog.setCancelable(true);
+
+        // 0 = GET
+        JsonObjectRequest request = new JsonObjectRequest(0, "https://webservices.team-app.example/APP_WS/services/TeamWS/getGalleries?lastUpdate=0000-00-00%2000:00&lang=es", null, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject jsonObject) {
+                Log.d("ResponseGallery", "Response Service: " + jsonObject.toString());
+                progressDialog.dismiss();
+
+                try {
+                    response = jsonObject;
+                    System.out.println("Mensaje de Galerías = "+response.getString("mensaje"));
+
+                    if(response.getString("mensaje").equals("OK"))
+                        insertResult = AppConfig.insertTable("galeriaEs", "Galerias", response.getJSONArray("galleries"),"Espanol");
+
+                    System.out.println("El resultado de la inserción de galerías es: " + insertResult);
+
+                    populateGalleries();
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    Log.e("Error insertando en BD:", "error", e);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                progressDialog.dismiss();
+                populateGalleries();
+            }
+        });
+
+        requestQueue.add(request);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_gallery);
+
+        if(AppConfig.getDatabase() == null)
+            AppConfig.initDatabase(getApplicationContext());
+
+        typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Montserrat-Medium.ttf");
+        AppUtils.setupActivity(this);
+        AppUtils.setupMenu(pageIndex, getApplicationContext(), this, 8);
+
+        resetState();
+
+        galleriesArray = AppConfig.getTable("galeriaEs","Espanol");
+        Boolean neverUpdatedGalleries = AppConfig.needsUpdate("galeriaEs","Espanol");
+
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
+
+        //Se descarga si no hay datos guardados o si deben actualizarse
+        if(galleriesArray == null) {
+            if(!AppConfig.isOnline(this)) {
+                Toast.makeText(getApplicationContext(), "Verifica tu conexión de internet", Toast.LENGTH_SHORT).show();
+            } else {
+                fetchGalleries();
+            }
+        } else {
+            if (neverUpdatedGalleries) {
+                fetchGalleries();
+            } else {
+                populateGalleries();
+            }
+        }
+
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AppUtils.adjustLayout(getWindow().getDecorView().getRootView(), this);
+    }
+}

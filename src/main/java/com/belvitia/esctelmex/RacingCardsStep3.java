@@ -1,0 +1,587 @@
+package com.belvitia.esctelmex;
+
+import tracks.TrackGroupList;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.bumptech.glide.Glide;
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import compat.ActivityDelegate;
+import compat.BaseActivity;
+
+import models.CardSticker;
+import models.CardTemplate;
+import models.RacingCard;
+
+import java.io.File;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import signatures.CacheKey;
+
+import selection.TrackSelectionList;
+
+import player.ListenerDefaults;
+import player.MediaEntry;
+import player.MediaInfo;
+import player.MediaTimeline;
+import player.PlaybackFailure;
+import player.PlaybackSettings;
+import player.PlayerApi;
+import player.VideoPlayer;
+
+import platform.SystemInfo;
+
+import utils.UrlUtils;
+
+public class RacingCardsStep3 extends BaseActivity  {
+  RacingCard cardData;
+  CardTemplate templateData;
+
+  String cardModelId;
+  String cardTemplateId;
+
+  ImageButton backButton;
+
+  Typeface boldTypeface = null;
+  Typeface mediumTypeface = null;
+  Typeface montserratTypeface = null;
+
+  ImageView playButton;
+  PlayerView playerView;
+  ImageView refreshButton;
+  ImageView previewImage;
+
+  ProgressBar loadingProgress;
+
+  RelativeLayout cardParentLayout;
+  RelativeLayout stickersListLayout;
+  RelativeLayout stickerLayout;
+  LinearLayout messageCardLayout;
+  LinearLayout frameVideoLayout;
+  LinearLayout contentLayout;
+  VideoView backgroundVideo;
+  RelativeLayout playableLayout;
+  LinearLayout optionsLayout;
+
+
+  String storagePath = "";
+
+  boolean playing = false;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_racing_cards_step3);
+
+    storagePath = getFilesDir() + "/EscuderiaTelmexRacingCards/";
+
+    ActivityDelegate actionBar = getActivityDelegate();
+    int leftDrawable = R.drawable.icon_menu;
+    actionBar.setHomeIcon(leftDrawable);
+    actionBar.hide();
+
+    Intent data = getIntent();
+    Bundle extras = data.getExtras();
+    ScrollView sv = (ScrollView) findViewById(R.id.scrollViewCard);
+
+    stickersListLayout = (RelativeLayout) findViewById(R.id.layoutListStickers);
+    stickerLayout = (RelativeLayout) findViewById(R.id.stickerLayout);
+
+    ViewGroup viewGroup = (ViewGroup) findViewById(R.id.stickerLayout);
+
+    playableLayout = (RelativeLayout) findViewById(R.id.layoutPlayable);
+    optionsLayout = (LinearLayout) findViewById(R.id.btnSelectOptions);
+
+    if (data.hasExtra("cardModel")) {
+      if (extras.getString("cardModel") != null) {
+        cardModelId = extras.getString("cardModel");
+        cardData = RacingCard.fromJson(extras.getString("cardModel"));
+
+      }
+    }
+
+    if (data.hasExtra("cardTemplate")) {
+      if (extras.getString("cardTemplate") != null) {
+        cardTemplateId = extras.getString("cardTemplate");
+        templateData = CardTemplate.fromJson(extras.getString("cardTemplate"));
+      }
+    }
+
+    backButton = (ImageButton) findViewById(R.id.btnBackToHomeRacingCards);
+    backButton.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        Intent intent = new Intent(RacingCardsStep3.this, RacingCardsStep2.class);
+        intent.putExtra("cardModel", cardModelId);
+        intent.putExtra("cardTemplate", cardTemplateId);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
+      }
+    });
+
+
+    boldTypeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/MontserratBold.ttf");
+    mediumTypeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/GothamMedium.ttf");
+    montserratTypeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Montserrat-Medium.ttf");
+
+    TextView title = (TextView) findViewById(R.id.textErrorRacingCards);
+    title.setTypeface(boldTypeface);
+
+    Button btnNext = (Button) findViewById(R.id.btnNextRacingCard);
+    btnNext.setTypeface(mediumTypeface);
+
+    Log.d("CardModel", cardData.getModelId() + "");
+    Log.d("CardTemplate", templateData.getTemplateId());
+
+    TextView textSender = (TextView) findViewById(R.id.textFrom);
+    TextView textAddress = (TextView) findViewById(R.id.textTo);
+    textSender.setTypeface(boldTypeface);
+    textAddress.setTypeface(boldTypeface);
+
+    TextView editName = (TextView) findViewById(R.id.editFrom);
+    TextView editAddress = (TextView) findViewById(R.id.editTo);
+    editName.setTypeface(montserratTypeface);
+    editAddress.setTypeface(montserratTypeface);
+    editAddress.setText(cardData.getRecipient());
+    editName.setText(cardData.getSender());
+
+    TextView editMessage = (TextView) findViewById(R.id.editMessage);
+    editMessage.setText(cardData.getMessage());
+
+    TextView textPreview = (TextView) findViewById(R.id.textPreview);
+    textPreview.setTypeface(boldTypeface);
+
+    cardParentLayout = (RelativeLayout) findViewById(R.id.cardParentLayout);
+    playButton = (ImageView) findViewById(R.id.play_button);
+    playerView = (PlayerView) findViewById(R.id.videoPlayer);
+    previewImage = (ImageView) findViewById(R.id.previewVideo);
+    loadingProgress = (ProgressBar) findViewById(R.id.loading_video);
+    refreshButton = (ImageView) findViewById(R.id.btnRefresh);
+
+    messageCardLayout = (LinearLayout) findViewById(R.id.linearLayoutMessageCard);
+    frameVideoLayout = (LinearLayout) findViewById(R.id.linearLayoutFrameVideo);
+    contentLayout = (LinearLayout) findViewById(R.id.contentCard);
+    backgroundVideo = (VideoView) findViewById(R.id.backgroundcard);
+
+    addStickers();
+
+    btnNext.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        Intent intent = new Intent(RacingCardsStep3.this, RacingCardsStep4.class);
+        intent.putExtra("cardModel", cardModelId);
+        intent.putExtra("cardTemplate", cardTemplateId);
+        startActivity(intent);
+      }
+    });
+
+    playableLayout.bringToFront();
+    optionsLayout.bringToFront();
+  }
+
+  public void addStickers() {
+    ArrayList<CardSticker> stickerArrayList = cardData.getStickers();
+    for (int i = 0; i < stickerArrayList.size(); i++) {
+      Log.d("Sticker", stickerArrayList.get(i).getStickerId() + " : " + stickerArrayList.get(i).getCategory() + " : " + stickerArrayList.get(i).getName());
+      ImageView sticker = new ImageView(getApplicationContext());
+
+      RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(230, 230);
+      lp.leftMargin = stickerArrayList.get(i).getX() + 25;
+      lp.topMargin = stickerArrayList.get(i).getY() + 25;
+
+      sticker.setLayoutParams(lp);
+      sticker.setScaleType(ImageView.ScaleType.FIT_CENTER);
+      Glide.with(this).load(stickerArrayList.get(i).getImageUrl()).signature(new CacheKey(stickerArrayList.get(0).getVersion())).into(sticker);
+      stickerLayout.addView(sticker);
+    }
+  }
+
+  private VideoPlayer player;
+
+  @SuppressLint("InlinedApi")
+  private void hideSystemUi() {
+    playerView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE
+        | View.SYSTEM_UI_FLAG_FULLSCREEN
+        | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+        | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
+  }
+
+  private int mediaWindowIndex = 0;
+
+  private long playbackPositionMs = 0;
+
+  public void initializePlayer() {
+    if (player == null) {
+      player = new VideoPlayer.Builder(this).build();
+    }
+
+    try {
+      URL video = new URL(cardData.getVideoUrl());
+      String video_url = UrlUtils.getFileName(video.getPath());
+      MediaEntry mediaItem;
+      try {
+        Glide.with(getApplicationContext()).load(cardData.getPreviewImageUrl()).signature(new CacheKey(cardData.getPreviewVersion())).into(previewImage);
+        File mediaVideo = new File(storagePath + video_url);
+        if (video_url.isEmpty() || !mediaVideo.exists()) {
+          mediaItem = MediaEntry.fromUri(cardData.getVideoUrl());
+        } else {
+          mediaItem = MediaEntry.fromUri("file://" + storagePath + video_url);
+        }
+        player.setMediaItem(mediaItem);
+
+        playerView.setPlayer(player);
+
+        playButton.setOnClickListener(new View.OnClickListener() {
+
+          @Override
+          public void onClick(View view) {
+            if (playing) {
+              player.pause();
+              playing = false;
+              playButton.setImageResource(R.drawable.btn_play_preview);
+            } else {
+              player.play();
+              previewImage.setVisibility(View.GONE);
+              playing = true;
+              playButton.setImageResource(R.drawable.btn_pause_preview);
+            }
+          }
+        });
+        player.seekTo(mediaWindowIndex, playbackPositionMs);
+        player.prepare();
+        player.addListener(new PlayerApi.Listener() {
+          @Override
+          public void onCommandsChanged(PlayerApi.Commands commands) {
+            ListenerDefaults.onCommandsChanged(this, commands);
+          }
+
+          @Override
+          public void onPlaybackStateChanged(int state) {
+            String stateString;
+            boolean showControls = false;
+            boolean showLoader = false;
+            // 1 idle, 2 buffering, 3 ready, 4 ended
+            switch (state) {
+              case 1: {
+                stateString = "ExoPlayer.STATE_IDLE      -";
+                break;
+              }
+              case 2: {
+                stateString = "ExoPlayer.STATE_BUFFERING -";
+                showLoader = true;
+                break;
+              }
+              case 3: {
+                stateString = "ExoPlayer.STATE_READY     -";
+                showControls = true;
+                break;
+              }
+              case 4: {
+                stateString = "ExoPlayer.STATE_ENDED     -";
+                loadingProgress.setVisibility(View.GONE);
+                player.seekTo(0, 0);
+                player.pause();
+                previewImage.setVisibility(View.VISIBLE);
+                playing = false;
+                playButton.setImageResource(R.drawable.btn_play_preview);
+                showControls = true;
+                break;
+              }
+              default: {
+                stateString = "UNKNOWN_STATE             -";
+                break;
+              }
+            }
+
+            if (showControls) {
+              playButton.setVisibility(View.VISIBLE);
+            }
+            if (showLoader) {
+              loadingProgress.setVisibility(View.VISIBLE);
+            } else {
+              loadingProgress.setVisibility(View.GONE);
+            }
+
+            Log.d("StateVideo", stateString);
+          }
+
+          @Override
+          public void onPlayWhenReadyChanged(boolean b, int i) {
+            ListenerDefaults.onPlayWhenReadyChanged(this, b, i);
+          }
+
+          @Override
+          public void onTracksChanged(TrackGroupList trackGroups, TrackSelectionList trackSelections) {
+            ListenerDefaults.onTracksChanged(this, trackGroups, trackSelections);
+          }
+
+          @Override
+          public void onShuffleModeChanged(boolean b) {
+            ListenerDefaults.onShuffleModeChanged(this, b);
+          }
+
+          @Override
+          public void onTimelineChanged(MediaTimeline timeline, int i) {
+            ListenerDefaults.onTimelineChanged(this, timeline, i);
+          }
+
+          @Override
+          public void onMediaItemTransition(MediaEntry entry, int i) {
+            ListenerDefaults.onMediaItemTransition(this, entry, i);
+          }
+
+          @Override
+          public void onRepeatModeChanged(int i) {
+            ListenerDefaults.onRepeatModeChanged(this, i);
+          }
+
+          @Override
+          public void onPositionDiscontinuity(PlayerApi.Position oldPosition, PlayerApi.Position newPosition, int i) {
+            ListenerDefaults.onPositionDiscontinuity(this, oldPosition, newPosition, i);
+          }
+
+          @Override
+          public void onPlaybackSettingsChanged(PlaybackSettings settings) {
+            ListenerDefaults.onPlaybackSettingsChanged(this, settings);
+          }
+
+          @Override
+          public void onMediaInfoChanged(MediaInfo info) {
+            ListenerDefaults.onMediaInfoChanged(this, info);
+          }
+
+          @Override
+          public void onSuppressionReasonChanged(int i) {
+            ListenerDefaults.onSuppressionReasonChanged(this, i);
+          }
+
+          @Override
+          public void onPlayerStateChanged(boolean b, int i) {
+            ListenerDefaults.onPlayerStateChanged(this, b, i);
+          }
+
+          @Override
+          public void onEvents(PlayerApi playerApi, PlayerApi.Events events) {
+            ListenerDefaults.onEvents(this, playerApi, events);
+          }
+
+          @Override
+          public void onLoadingChanged(boolean b) {
+            ListenerDefaults.onLoadingChanged(this, b);
+          }
+
+          @Override
+          public void onPlayerErrorChanged(PlaybackFailure failure) {
+            ListenerDefaults.onPlayerErrorChanged(this, failure);
+          }
+
+          @Override
+          public void onDiscontinuity(int i) {
+            ListenerDefaults.onDiscontinuity(this, i);
+          }
+
+          @Override
+          public void onPlayerError(PlaybackFailure failure) {
+            ListenerDefaults.onPlayerError(this, failure);
+          }
+
+          @Override
+          public void onPlayingChanged(boolean b) {
+            ListenerDefaults.onPlayingChanged(this, b);
+          }
+
+          @Override
+          public void onStaticMetadataChanged(List list) {
+            ListenerDefaults.onStaticMetadataChanged(this, list);
+          }
+
+          @Override
+          public void onIsLoadingChanged(boolean b) {
+            ListenerDefaults.onIsLoadingChanged(this, b);
+          }
+
+          @Override
+          public void onSeekProcessed() {
+            ListenerDefaults.onSeekProcessed(this);
+          }
+        });
+
+        refreshButton.setOnClickListener(new View.OnClickListener() {
+          @Override
+          public void onClick(View view) {
+            previewImage.setVisibility(View.GONE);
+            player.pause();
+            player.seekTo(0L);
+            player.play();
+            playing = true;
+          }
+        });
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  public void loadBackgroundVideo() {
+    try {
+      URL video = new URL(cardData.getBackgroundVideoUrl());
+      String video_url = UrlUtils.getFileName(video.getPath());
+      Log.d("UrlBG", cardData.getBackgroundVideoUrl() + "  :   " + video_url);
+
+      Log.d("ScreenRatio", cardParentLayout.getWidth() + " : " + cardParentLayout.getHeight());
+
+      try {
+        File mediaVideo = new File(storagePath + video_url);
+        if (video_url.isEmpty() || !mediaVideo.exists()) {
+          Log.d("ScreenRatio", cardData.getBackgroundVideoUrl());
+          backgroundVideo.setVideoURI(Uri.parse(cardData.getBackgroundVideoUrl()));
+        } else {
+          Log.d("ScreenRatio", "file://" + storagePath + video_url);
+          backgroundVideo.setVideoPath("file://" + storagePath + video_url);
+        }
+        backgroundVideo.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+          @Override
+          public void onPrepared(MediaPlayer mediaPlayer) {
+
+            mediaPlayer.setLooping(true);
+            float multiplier = (float) mediaPlayer.getVideoWidth() / mediaPlayer.getVideoHeight() / ((float) stickersListLayout.getWidth() / stickersListLayout.getHeight());
+
+            if (multiplier >= 1.0f) {
+              backgroundVideo.setScaleX(multiplier);
+            } else {
+              backgroundVideo.setScaleY(1 / multiplier);
+            }
+            Log.d("ScreenRatio", "Pass");
+          }
+        });
+        backgroundVideo.requestFocus();
+        backgroundVideo.start();
+
+
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  // Activity lifecycle
+
+  @Override
+  public void onStart() {
+    super.onStart();
+    if (SystemInfo.SDK_VERSION >= 24) {
+      initializePlayer();
+    }
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+    backgroundVideo.requestFocus();
+    backgroundVideo.start();
+    hideSystemUi();
+    if (SystemInfo.SDK_VERSION < 24 || player == null) {
+      initializePlayer();
+    }
+  }
+
+  @Override
+  public void onPause() {
+    super.onPause();
+    if (SystemInfo.SDK_VERSION < 24) {
+      releasePlayer();
+    }
+  }
+
+  @Override
+  public void onStop() {
+    super.onStop();
+    if (SystemInfo.SDK_VERSION >= 24) {
+      releasePlayer();
+    }
+  }
+
+  private void releasePlayer() {
+    if (player != null) {
+      playButton.setVisibility(View.GONE);
+      player.stop();
+      playbackPositionMs = player.getCurrentPosition();
+      mediaWindowIndex = player.getCurrentWindowIndex();
+      player.release();
+      player = null;
+    }
+  }
+
+  @Override
+  public void onWindowFocusChanged(boolean hasFocus) {
+    super.onWindowFocusChanged(hasFocus);
+    loadBackgroundVideo();
+    if (templateData.hasCustomLayout()) {
+      Log.d("CARDTEmp", "true");
+
+      LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(templateData.getFrameSize(), templateData.getFrameSize());
+      layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+      layoutParams.topMargin = templateData.getFrameTopMargin();
+      frameVideoLayout.setLayoutParams(layoutParams);
+
+      LinearLayout.LayoutParams textMessageParams = new LinearLayout.LayoutParams(templateData.getMessageWidth(), templateData.getMessageHeight());
+      textMessageParams.gravity = Gravity.CENTER_HORIZONTAL;
+      textMessageParams.topMargin = templateData.getMessageTopMargin();
+      messageCardLayout.setLayoutParams(textMessageParams);
+    }
+
+    RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(contentLayout.getWidth(), RelativeLayout.LayoutParams.WRAP_CONTENT);
+    contentLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+    contentLayoutParams.addRule(RelativeLayout.BELOW, R.id.topBarRacingCards);
+    contentLayout.setLayoutParams(contentLayoutParams);
+
+    RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) stickerLayout.getLayoutParams();
+
+    RelativeLayout.LayoutParams stickerLayoutParams = new RelativeLayout.LayoutParams(templateData.getCardWidth(), templateData.getCardHeight());
+    stickerLayoutParams.addRule(RelativeLayout.BELOW, R.id.topBarRacingCards);
+    stickerLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+    stickerLayout.setLayoutParams(stickerLayoutParams);
+
+    RelativeLayout.LayoutParams playableLayoutParams = new RelativeLayout.LayoutParams(templateData.getCardWidth(), templateData.getCardHeight());
+    playableLayoutParams.addRule(RelativeLayout.BELOW, R.id.topBarRacingCards);
+    playableLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+    playableLayout.setLayoutParams(playableLayoutParams);
+  }
+
+  @Override
+  public void onBackPressed() {
+    Intent intent = new Intent(RacingCardsStep3.this, RacingCardsStep2.class);
+    intent.putExtra("cardModel", cardModelId);
+    intent.putExtra("cardTemplate", cardTemplateId);
+    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+    startActivity(intent);
+    super.onBackPressed();
+  }
+}

@@ -1,0 +1,19 @@
+package com.belvitia.esctelmex.Services;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.util.Log;
+
+public class BubbleHeadRestarterBroadcastReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Log.i(BubbleHeadRestarterBroadcastReceiver.class.getSimpleName(), "Service Stops! Oooooooooooooppppssssss!!!!");
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            context.startForegroundService(new Intent(context, BubbleHeadService.class));
+        } else {
+            context.startService(new Intent(context, BubbleHeadService.class));
+        }
+    }
+}
