@@ -72,24 +72,24 @@ public class AgendaAdapter extends RecyclerView.Adapter<AgendaAdapter.AgendaView
         holder.title.setText( items.get( position ).getTitle() );
         holder.circuit.setText( items.get( position ).getCircuit() );
 
-        if ( items.get( position ).getSlogan().isEmpty() ){
+        if ( items.get( position ).getSloganDriver().isEmpty() ){
             holder.slogan.setText("");
             holder.logo.setVisibility(View.GONE);
         } else {
-            holder.slogan.setText( items.get( position ).getSlogan() );
+            holder.slogan.setText( items.get( position ).getSloganDriver() );
             holder.logo.setVisibility(View.VISIBLE);
         }
 
         //Set data in text views
-        holder.day.setText( items.get( position ).getDay() );
-        holder.raceTitle.setText( items.get( position ).getRaceTitle() );
+        holder.day.setText( items.get( position ).getDayRace() );
+        holder.raceTitle.setText( items.get( position ).getTitleRace() );
 
         String asterisco = "";
 
-        if ( items.get( position ).isHourTentative() )
+        if ( items.get( position ).isDeferred() )
             asterisco = "*";
 
-        holder.hour.setText( items.get( position ).getHour() + asterisco );
+        holder.hour.setText( items.get( position ).getHourRace() + asterisco );
 
         ArrayList<EventTransmission> transmissions = items.get( position ).getTransmissions();
         String broadcasting = "";
@@ -100,9 +100,9 @@ public class AgendaAdapter extends RecyclerView.Adapter<AgendaAdapter.AgendaView
                 art = " ,";
 
             if ( ! transmissions.get( i ).getUrl().isEmpty() )
-                broadcasting += "<a href='" + transmissions.get( i ).getUrl() + "' style='text-decoration:none;color:#fff;'>" + transmissions.get( i ).getName() + "</a>" + art;
+                broadcasting += "<a href='" + transmissions.get( i ).getUrl() + "' style='text-decoration:none;color:#fff;'>" + transmissions.get( i ).getText() + "</a>" + art;
             else
-                broadcasting += "<a style='text-decoration:none;color:#fff;'>" + transmissions.get( i ).getName() + "</a>" + art;
+                broadcasting += "<a style='text-decoration:none;color:#fff;'>" + transmissions.get( i ).getText() + "</a>" + art;
         }
 
         holder.transmission.setTransformationMethod( new LinkTransformationMethod( agenda ) );
@@ -149,10 +149,10 @@ public class AgendaAdapter extends RecyclerView.Adapter<AgendaAdapter.AgendaView
     }
 
     private void onLinkClick(int position, View v) {
-        if ( items.get( position ).getLink() != null ){
+        if ( items.get( position ).getEventLink() != null ){
 
-            if ( ! items.get( position ).getLink().isEmpty() ) {
-                agenda.openLink( items.get( position ).getLink() );
+            if ( ! items.get( position ).getEventLink().isEmpty() ) {
+                agenda.openLink( items.get( position ).getEventLink() );
             }
 
         } else {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.Glide;
 import com.belvitia.esctelmex.PilotosDet;
@@ -62,10 +62,10 @@ public class DriversSectionAdapter extends RecyclerView.Adapter<DriversSectionAd
 
         //Obtenemos el color de fondo
         if ( items.get( position ).getCategories() != null ) {
-            id_category = items.get(position).getCategories().get(0).getId() + 1;
+            id_category = items.get(position).getCategories().get(0).getOrder() + 1;
             String myColor = "colorCategories_"+ id_category ;
             int myColorID = resources.getIdentifier(myColor, "color", pkgName);
-            holder.category.setText( items.get(position).getCategories().get( 0 ).getName() );
+            holder.category.setText( items.get(position).getCategories().get( 0 ).getFullName() );
             holder.categoryBackground.setBackgroundResource( myColorID );
         } else {
             //ID 16 por defecto
@@ -79,7 +79,7 @@ public class DriversSectionAdapter extends RecyclerView.Adapter<DriversSectionAd
         holder.nameLabel.setTypeface( fontRegular );
         holder.driverName.setTypeface( fontSemiBold );
 
-        holder.driverName.setText( items.get( position ).getName() );
+        holder.driverName.setText( items.get( position ).getFullName() );
 
         //Cambiamos la fuente
         holder.nationalityLabel.setTypeface( fontRegular );
@@ -90,9 +90,9 @@ public class DriversSectionAdapter extends RecyclerView.Adapter<DriversSectionAd
         //Hacemos llamada a Glide para cargar la imagen
         Glide.with( context )
                 .load( items.get( position ).getImageUrl() )
-                .d0( new v2.d_2( items.get( position ).getImageSignature() ))
+                .signature( new com.bumptech.glide.signature.ObjectKey( items.get( position ).getEditDate() ))
                 .override( 250 , 250 )
-                .j( j_2.a )
+                .diskCacheStrategy( DiskCacheStrategy.ALL )
                 .into( holder.driverImage );
 
         holder.itemLayout.setOnClickListener( new View.OnClickListener() {

@@ -49,7 +49,7 @@ public class EventsDriverAdapter extends RecyclerView.Adapter<EventsDriverAdapte
 
         //Agregamos los valores obtenidos a los elementos del evento
         holder.year.setText( items.get( position ).getYear()  );
-        holder.event.setText( items.get( position ).getDescription() );
+        holder.event.setText( items.get( position ).getText() );
     }
 
     //return count de list items

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.Glide;
 import com.belvitia.esctelmex.Fittipaldi;
@@ -49,8 +49,8 @@ public class FittipaldiAdapter extends RecyclerView.Adapter<FittipaldiAdapter.Fi
 
         //Hacemos llamada a Glide para cargar la imagen
         Glide.with( context )
-                .load( items.get( position ).getImageUrl() )
-                .j( j_2.a )
+                .load( items.get( position ).getImage() )
+                .diskCacheStrategy( DiskCacheStrategy.ALL )
                 .into( holder.image );
 
     }
@@ -74,6 +74,6 @@ public class FittipaldiAdapter extends RecyclerView.Adapter<FittipaldiAdapter.Fi
 
     private void onImageClick(int position, View v) {
 
-        activity.openUrl( items.get( position ).getUrl() );
+        activity.openUrl( items.get( position ).getLink() );
     }
 }

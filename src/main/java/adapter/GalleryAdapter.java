@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.Glide;
 import com.belvitia.esctelmex.R;
@@ -48,22 +48,22 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         Typeface myCustomFont = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Regular.otf");
 
         //Agregamos los valores obtenidos a los elementos de la tarjeta
-        holder.caption.setText( items.get( position ).getContent() );
+        holder.caption.setText( items.get( position ).getCaption() );
 
         //Instance de spinner
-        f1.a_2 spinner = new f1.a_2( context );
-        spinner.e( context.getResources().getColor( R.color.colorIconSocialMedia ) );
-        spinner.d( 40F );
-        spinner.g( 20F );
+        androidx.swiperefreshlayout.widget.CircularProgressDrawable spinner = new androidx.swiperefreshlayout.widget.CircularProgressDrawable( context );
+        spinner.setColorSchemeColors( context.getResources().getColor( R.color.colorIconSocialMedia ) );
+        spinner.setCenterRadius( 40F );
+        spinner.setStrokeWidth( 20F );
         spinner.start();
 
         //Hacemos llamada a Glide para cargar la imagen
         Glide.with( context )
-                .load( items.get( position ).getImageUrl() )
-                .d0( new v2.d_2( items.get( position ).getImageSignature() ))
-                .j( j_2.a )
-                .X( spinner )
-                .l( R.drawable.gen_noticia )
+                .load( items.get( position ).getUrlFullPicture() )
+                .signature( new com.bumptech.glide.signature.ObjectKey( items.get( position ).getEditDate() ))
+                .diskCacheStrategy( DiskCacheStrategy.ALL )
+                .placeholder( spinner )
+                .error( R.drawable.gen_noticia )
                 .into( holder.image );
     }
 

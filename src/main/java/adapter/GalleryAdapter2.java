@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import transform.CircleCropTransform;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.Glide;
 import com.belvitia.esctelmex.MultimediaImagenes;
@@ -21,7 +21,7 @@ import com.belvitia.esctelmex.R;
 
 import model.Gallery;
 
-import cache.CacheKey;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.util.ArrayList;
 
@@ -62,11 +62,11 @@ public class GalleryAdapter2 extends RecyclerView.Adapter<GalleryAdapter2.Galler
             }
         });
 
-        Glide.t(context)
-                .u(items.get(position).getImageUrl())
-                .d0(new CacheKey(items.get(position).getCacheKey()))
-                .V(300, 300)
-                .j(CircleCropTransform.REMOTE)
+        Glide.with(context)
+                .load(items.get(position).getUrlPicture())
+                .signature(new ObjectKey(items.get(position).getEditDate()))
+                .override(300, 300)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(holder.imageView);
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.Glide;
 import com.belvitia.esctelmex.InternalBrowser;
@@ -21,7 +21,7 @@ import com.belvitia.esctelmex.R;
 
 import model.Gallery;
 
-import v2.d_2;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.util.ArrayList;
 
@@ -89,7 +89,7 @@ public class GalleryAdapter3 extends RecyclerView.Adapter<GalleryAdapter3.Sectio
             }
         });
 
-        Glide.with(context).load(items.get(position).getImageUrl()).signature(new d_2(items.get(position).getCacheKey())).override(300, 300).j(j_2.a).into(holder.image);
+        Glide.with(context).load(items.get(position).getUrlPicture()).signature(new ObjectKey(items.get(position).getEditDate())).override(300, 300).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.image);
 
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.Glide;
 import com.belvitia.esctelmex.ChecoNews;
@@ -61,7 +61,7 @@ public class NewsHomeAdapter extends RecyclerView.Adapter<NewsHomeAdapter.ViewHo
         String[] months = context.getResources().getStringArray(R.array.months_short);
 
         //Preparamos la fecha
-        String [] dateArray = items.get(position).getDate().split(" ");
+        String [] dateArray = items.get(position).getCreationDate().split(" ");
         String [] dateArr = dateArray[0].split("/");
 
         String month = months[Integer.parseInt( dateArr[0] ) - 1];
@@ -157,11 +157,11 @@ public class NewsHomeAdapter extends RecyclerView.Adapter<NewsHomeAdapter.ViewHo
         //Llenamos con la imagen la tarjeta de la noticia
         Glide.with( context )
                 .load( items.get( position ).getImageUrl() )
-                .W( R.drawable.noticias_ovalo )
-                .l( R.drawable.noticias_ovalo )
-                .d0( new v2.d_2( items.get(position).getDate() ))
+                .placeholder( R.drawable.noticias_ovalo )
+                .error( R.drawable.noticias_ovalo )
+                .signature( new com.bumptech.glide.signature.ObjectKey( items.get(position).getCreationDate() ))
                 .override( 300 , 300 )
-                .j( j_2.a )
+                .diskCacheStrategy( DiskCacheStrategy.ALL )
                 .into( holder.image );
     }
 

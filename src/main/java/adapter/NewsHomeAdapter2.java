@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import transform.CircleCropTransform;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.Glide;
 import com.belvitia.esctelmex.NoticiasDet;
@@ -20,7 +20,7 @@ import com.belvitia.esctelmex.R;
 
 import model.NewsItem2;
 
-import cache.CacheKey;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.util.ArrayList;
 
@@ -45,20 +45,20 @@ public class NewsHomeAdapter2 extends RecyclerView.Adapter<NewsHomeAdapter2.News
         holder.titleView.setTypeface(typefaceMontseratRegular);
 
         // The date part is month/day/year; it is shown as "<short month> <day>, <year>"
-        String fecha = items.get(position).getDate().split(" ")[0];
+        String fecha = items.get(position).getCreationDate().split(" ")[0];
         String[] datos = fecha.split("/");
         fecha = meses[Integer.parseInt(datos[0]) - 1] + " " + datos[1] + ", " + datos[2];
 
         holder.dateView.setText(fecha);
         holder.titleView.setText(items.get(position).getTitle());
-        Glide.t(context)
-                .u(items.get(position).getImageUrl())
-                .r0(Glide.t(context.getApplicationContext())
-                        .u(items.get(position).getThumbnailUrl())
-                        .d0(new CacheKey(items.get(position).getDate()))
-                        .j(CircleCropTransform.REMOTE))
-                .d0(new CacheKey(items.get(position).getDate()))
-                .j(CircleCropTransform.REMOTE)
+        Glide.with(context)
+                .load(items.get(position).getUrlImageNoticiasHomeApp())
+                .error(Glide.with(context.getApplicationContext())
+                        .load(items.get(position).getUrlImagen())
+                        .signature(new ObjectKey(items.get(position).getCreationDate()))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .signature(new ObjectKey(items.get(position).getCreationDate()))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(holder.imageView);
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import transform.CircleCropTransform;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.Glide;
 import com.belvitia.esctelmex.NoticiasDet;
@@ -21,7 +21,7 @@ import com.belvitia.esctelmex.R;
 
 import model.NewsItem2;
 
-import cache.CacheKey;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ public class NewsSectionAdapter extends RecyclerView.Adapter<NewsSectionAdapter.
         holder.titleView.setTypeface(typefaceMontseratRegular);
         holder.dateView.setTypeface(typefaceMontseratRegular);
         String[] meses = context.getResources().getStringArray(R.array.months_short);
-        String date = items.get(position).getDate().split(" ")[0];
+        String date = items.get(position).getCreationDate().split(" ")[0];
         String[] dateSplited = date.split("/");
         String day = dateSplited[1];
         String month = meses[Integer.parseInt(dateSplited[0]) - 1];
@@ -72,11 +72,11 @@ public class NewsSectionAdapter extends RecyclerView.Adapter<NewsSectionAdapter.
             }
         });
 
-        Glide.t(context)
-                .u(items.get(position).getSectionImageUrl())
-                .d0(new CacheKey(items.get(position).getDate()))
-                .V(300, 300)
-                .j(CircleCropTransform.REMOTE)
+        Glide.with(context)
+                .load(items.get(position).getUrlImagen())
+                .signature(new ObjectKey(items.get(position).getCreationDate()))
+                .override(300, 300)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(holder.imageView);
     }
 

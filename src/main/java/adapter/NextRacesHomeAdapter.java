@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import transform.CircleCropTransform;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.Glide;
 import com.belvitia.esctelmex.ProximasCarrerasDet;
@@ -44,7 +44,7 @@ public class NextRacesHomeAdapter extends RecyclerView.Adapter<NextRacesHomeAdap
 
 
         // The value holds the date (month/day/year) and the hour separated by a space
-        String days[] = items.get(position).getDateTime().split(" ");
+        String days[] = items.get(position).getStartDate().split(" ");
         String date = days[0];
         String hour = days[1];
 
@@ -53,7 +53,7 @@ public class NextRacesHomeAdapter extends RecyclerView.Adapter<NextRacesHomeAdap
         date = meses[Integer.parseInt(dateSplits[0]) - 1] + " " + dateSplits[1];
 
         ArrayList<String> drivers = items.get(position).getDrivers();
-        holder.categoryView.setText(items.get(position).getCategory());
+        holder.categoryView.setText(items.get(position).getFullName());
         holder.categoryView.setTypeface(typefaceMontseratBold);
         holder.locationView.setText(items.get(position).getLocation());
         holder.locationView.setTypeface(typefaceMontseratBold);
@@ -67,17 +67,17 @@ public class NextRacesHomeAdapter extends RecyclerView.Adapter<NextRacesHomeAdap
 
         int resId = context.getResources().getIdentifier("next_races_background", "drawable", context.getPackageName());
 
-        Glide.t(context)
-                .t(resId)
-                .j(CircleCropTransform.LOCAL)
-                .V(Integer.MIN_VALUE, Integer.MIN_VALUE)
+        Glide.with(context)
+                .load(resId)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
                 .into(holder.imageView);
 
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String[] mesesCapitales = {"Enero", "Febrero", "Marzo", "Abril", "Mayo", "Junio", "Julio", "Agosto", "Septiembre", "Octubre", "Noviembre", "Diciembre"};
-                String date = items.get(position).getDateTime().split(" ")[0];
+                String date = items.get(position).getStartDate().split(" ")[0];
                 String[] datos = date.split("/");
                 String day = datos[1];
                 String month = mesesCapitales[Integer.parseInt(datos[0]) - 1].toUpperCase();

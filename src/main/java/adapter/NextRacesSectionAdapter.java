@@ -41,7 +41,7 @@ public class NextRacesSectionAdapter extends RecyclerView.Adapter<NextRacesSecti
 
 
         // The value holds the date (month/day/year) and the hour separated by a space
-        String days[] = items.get(position).getDateTime().split(" ");
+        String days[] = items.get(position).getStartDate().split(" ");
         String date = days[0];
         String hour = days[1];
 
@@ -50,7 +50,7 @@ public class NextRacesSectionAdapter extends RecyclerView.Adapter<NextRacesSecti
         date = meses[Integer.parseInt(dateSplits[0]) - 1] + " " + dateSplits[1];
 
         ArrayList<String> drivers = items.get(position).getDrivers();
-        holder.categoryView.setText(items.get(position).getCategory());
+        holder.categoryView.setText(items.get(position).getFullName());
         holder.categoryView.setTypeface(typefaceMontseratBold);
         holder.locationView.setText(items.get(position).getLocation());
         holder.locationView.setTypeface(typefaceMontseratBold);
@@ -67,8 +67,8 @@ public class NextRacesSectionAdapter extends RecyclerView.Adapter<NextRacesSecti
         // Without categories the color "colorCategories_16" is used
         int categoryId = 16;
         if(items.get(position).getCategories() != null) {
-            categoryId = items.get(position).getCategories().get(0).getColorIndex() + 1;
-            holder.titleCategoryView.setText(items.get(position).getCategories().get(0).getName());
+            categoryId = items.get(position).getCategories().get(0).getOrder() + 1;
+            holder.titleCategoryView.setText(items.get(position).getCategories().get(0).getFullName());
         } else {
             holder.titleCategoryView.setText("");
         }

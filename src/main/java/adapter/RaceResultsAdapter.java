@@ -49,7 +49,7 @@ public class RaceResultsAdapter extends RecyclerView.Adapter<RaceResultsAdapter.
         holder.pilots.setTypeface( custom_font );
         holder.points.setTypeface( custom_font );
 
-        String positionText = String.valueOf( items.get( position ).getPosition() );
+        String positionText = String.valueOf( items.get( position ).getPlace() );
         String points = String.valueOf( items.get( position ).getPoints() );
 
         //Mostramos en pantalla
@@ -59,7 +59,7 @@ public class RaceResultsAdapter extends RecyclerView.Adapter<RaceResultsAdapter.
 
         //Cambiamos el color del fondo de la row
         int background = 0;
-        boolean check = items.get( position ).isHighlighted();
+        boolean check = items.get( position ).isDriverET();
 
         if ( check ) {
             background = R.color.resultsDriverET;

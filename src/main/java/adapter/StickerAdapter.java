@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.belvitia.esctelmex.R;
 
-import listener.StickerListener;
+import listeners.StickerListener;
 
 import model.Sticker;
 
-import cache.CacheKey;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.util.ArrayList;
 
@@ -35,15 +35,15 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
     public void onBindViewHolder(final StickerHolder holder, final int position) {
 
 
-        Glide.t(context)
-                .u(items.get(position).getImageUrl())
-                .d0(new CacheKey(items.get(position).getCacheKey()))
+        Glide.with(context)
+                .load(items.get(position).getUrl())
+                .signature(new ObjectKey(items.get(position).getSignature()))
                 .into(holder.imageView);
 
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onStickerSelected(items.get(position));
+                listener.onStickerClicked(items.get(position));
             }
         });
 

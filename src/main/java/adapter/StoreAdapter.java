@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import transform.CircleCropTransform;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.Glide;
 import com.belvitia.esctelmex.R;
@@ -21,11 +21,11 @@ import com.belvitia.esctelmex.Tienda;
 
 import model.StoreItem;
 
-import progress.SpinnerDrawable;
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
-import browser.CustomTabHelper;
+import androidx.browser.customtabs.CustomTabsIntent;
 
-import cache.CacheKey;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreHolder>
 
     private ArrayList<StoreItem> items = new ArrayList<>();
     private Context context;
-    CustomTabHelper.CustomTabsBuilder colorHelper;
+    CustomTabsIntent.Builder colorHelper;
     private Tienda store;
 
     public StoreAdapter(Context context, ArrayList<StoreItem> items, Tienda store) {
@@ -61,32 +61,32 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreHolder>
         holder.skuView.setTypeface(typefaceMontseratRegular);
 
 
-        colorHelper = new CustomTabHelper.CustomTabsBuilder();
+        colorHelper = new CustomTabsIntent.Builder();
         int color = Color.parseColor("#000000");
-        colorHelper.setColor(color);
+        colorHelper.setToolbarColor(color);
         colorHelper.build();
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                store.openUrl(items.get(position).getUrl());
+                store.openUrl(items.get(position).getSaleUrl());
             }
         });
 
         // Loading indicator shown until the product image arrives
-        SpinnerDrawable spinnerDrawable = new SpinnerDrawable(context);
-        spinnerDrawable.setColor(context.getResources().getColor(R.color.colorIconSocialMedia));
-        spinnerDrawable.setRadius(40f);
+        CircularProgressDrawable spinnerDrawable = new CircularProgressDrawable(context);
+        spinnerDrawable.setColorSchemeColors(context.getResources().getColor(R.color.colorIconSocialMedia));
+        spinnerDrawable.setCenterRadius(40f);
         spinnerDrawable.setStrokeWidth(10f);
         spinnerDrawable.start();
 
 
-        Glide.t(context)
-                .u(items.get(position).getImageUrl())
-                .d0(new CacheKey(items.get(position).getCacheKey()))
-                .V(300, 300)
-                .X(spinnerDrawable)
-                .j(CircleCropTransform.REMOTE)
+        Glide.with(context)
+                .load(items.get(position).getImageUrl())
+                .signature(new ObjectKey(items.get(position).getCreationDate()))
+                .override(300, 300)
+                .placeholder(spinnerDrawable)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(holder.imageView);
 
     }

@@ -17,7 +17,7 @@ import listeners.ThumbnailListener;
 
 import model.ThumbnailItem;
 
-import v2.d_2;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.util.ArrayList;
 
@@ -63,7 +63,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
     public void onBindViewHolder(final ThumbnailViewHolder holder, final int position) {
 
         // Mostrar el thumbnail en la imagen del CardView
-        Glide.with(context).load(items.get(position).getThumbnailUrl()).signature(new d_2(items.get(position).getCacheKey())).into(holder.thumbnail);
+        Glide.with(context).load(items.get(position).getThumbnailUrl()).signature(new ObjectKey(items.get(position).getSignature())).into(holder.thumbnail);
         Log.d("DrawItem", selectedPosition + " == " + position);
 
         if(selectedPosition == position && hasSelection){
@@ -83,9 +83,9 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
                 notifyItemChanged(prevSelectedItem);
                 notifyItemChanged(position);
 
-                listener.onItemSelected(items.get(position));
+                listener.onVideoSelected(items.get(position));
 
-                listener.onItemPositionSelected(position);
+                listener.onCategoryChanged(position);
             }
         });
     }

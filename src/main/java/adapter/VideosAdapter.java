@@ -27,15 +27,15 @@ import listeners.VideoListener;
 
 import model.VideoItem;
 
-import v2.d_2;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.util.ArrayList;
 
-import y3.m1_2;
-import y3.z0_2;
-import y3.z1_2;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
-public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewHolder> implements m1_2.c_2{
+public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewHolder> implements Player.Listener{
 
     private static final String TAG = "VideosAdapter";
 
@@ -45,11 +45,11 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
     private boolean selectionMode = false;
     private VideoListener listener;
     private int selectedPosition;
-    private z1_2 player;
+    private SimpleExoPlayer player;
     private boolean isReady = false;
     int playingPosition = -1;
     RecyclerView recyclerView;
-    h3.f_2 cache;
+    com.danikula.videocache.HttpProxyCacheServer cache;
     private int screenWidth = 0;
     private int screenHeight = 0;
 
@@ -79,7 +79,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
         this.context = context;
         this.listener = listener;
         recyclerView = rv;
-        player =  new z1_2.b_2(context).z();
+        player =  new SimpleExoPlayer.Builder(context).build();
 
         Display display = ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point size = new Point();
@@ -100,9 +100,9 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
         Log.d(TAG, "onBindViewHolder: called.");
 
         holder.parentLayout.setTag(position);
-        holder.titleText.setText(videos.get(position).getTitle());
+        holder.titleText.setText(videos.get(position).getPilot());
 
-        Glide.with(context).load(videos.get(position).getPreviewUrl()).signature(new d_2(videos.get(position).getCacheKey())).into(holder.previewImage);
+        Glide.with(context).load(videos.get(position).getThumbnail()).signature(new ObjectKey(videos.get(position).getSignature())).into(holder.previewImage);
         holder.playButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -115,7 +115,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
             public void onClick(View v) {
                 boolean isChecked = holder.driverSelector.isChecked();
                 selectedPosition = position;
-                listener.onDriverSelectorClicked();
+                listener.onVideoSelectionRequested();
                 listener.onVideoSelected(videos.get(position).getId());
             }
         });
@@ -125,17 +125,17 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
             holder.playButton.setVisibility(View.VISIBLE);
             holder.loadingProgress.setVisibility(View.GONE);
             holder.previewImage.setVisibility(View.VISIBLE);
-            Glide.with(context).load(videos.get(position).getPreviewUrl()).signature(new d_2(videos.get(position).getCacheKey())).into(holder.previewImage);
+            Glide.with(context).load(videos.get(position).getThumbnail()).signature(new ObjectKey(videos.get(position).getSignature())).into(holder.previewImage);
 
             if(selectedPosition == position){
                 holder.driverSelector.setChecked(true);
             }
-            if(player != null) player.V();
+            if(player != null) player.pause();
         }
 
         if(!selectionMode){
             cache = buildCache();
-            String uri = cache.j(videos.get(position).getVideoUrl());
+            String uri = cache.getProxyUrl(videos.get(position).getVideoUrl());
 
             if(playingPosition > -1) {
                 if (playingPosition != position) {
@@ -145,20 +145,20 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
                     Log.d("VideoPlay0", videos.get(position).getVideoUrl());
                 } else {
                     if (player == null) {
-                        player = new z1_2.b_2(context).z();
+                        player = new SimpleExoPlayer.Builder(context).build();
                     }
                     holder.playerView.setShutterBackgroundColor(Color.TRANSPARENT);
                     holder.playerView.setKeepContentOnPlayerReset( true );
                     Log.d("VideoPlay", videos.get(position).getVideoUrl());
-                    z0_2 videoItem = z0_2.b(uri);
-                    player.n0(videoItem);
+                    MediaItem videoItem = MediaItem.fromUri(uri);
+                    player.setMediaItem(videoItem);
                     holder.playerView.setPlayer(player);
-                    player.c(true);
-                    player.j(0, 0);
+                    player.setPlayWhenReady(true);
+                    player.seekTo(0, 0);
 
-                    player.X0(new m1_2.c_2() {
+                    player.addListener(new Player.Listener() {
                         @Override
-                        public void I(int state) {
+                        public void onPlaybackStateChanged(int state) {
                             String stateString;
                             boolean showPlay = false, showProgress = false;
                             // the play button stays shown in every state except ready
@@ -205,7 +205,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
                             Log.d(TAG, "changed state to " + stateString + " " + position);
                         }
                     });
-                    player.b();
+                    player.prepare();
                     holder.playButton.setVisibility(View.GONE);
                     holder.previewImage.setVisibility(View.GONE);
                 }
@@ -223,8 +223,8 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int firstIndex = ((LinearLayoutManager) recyclerView.getLayoutManager()).Z1();
-                int lastIndex = ((LinearLayoutManager) recyclerView.getLayoutManager()).c2();
+                int firstIndex = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                int lastIndex = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
 
                 if(lastIndex - firstIndex > 1){
                     lastIndex = firstIndex + 1;
@@ -251,8 +251,8 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
                     holder.playButton.setVisibility(View.VISIBLE);
                     holder.loadingProgress.setVisibility(View.GONE);
                     if(player != null){
-                        player.p0();
-                        player.j(0, 0);
+                        player.stop();
+                        player.seekTo(0, 0);
                     }
                     holder.previewImage.setVisibility(View.VISIBLE);
                     playingPosition = -1;
@@ -269,7 +269,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
 
     private int visibleSurfaceHeight(int currentPosition) {
         LinearLayoutManager llm = (LinearLayoutManager) this.recyclerView.getLayoutManager();
-        int at = currentPosition - llm.Z1();
+        int at = currentPosition - llm.findFirstVisibleItemPosition();
 
         Log.d(TAG, "getVisibleVideoSurfaceHeight: at: " + at);
 
@@ -288,8 +288,8 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
         }
     }
 
-    private h3.f_2 buildCache(){
-        return new h3.f_2.b_2(context).c(1 * 1024 * 1024 * 1024L).a();
+    private com.danikula.videocache.HttpProxyCacheServer buildCache(){
+        return new com.danikula.videocache.HttpProxyCacheServer.Builder(context).maxCacheSize(1 * 1024 * 1024 * 1024L).build();
     }
 
     @Override
@@ -299,8 +299,8 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
 
     public void releasePlayer(){
         if(player != null){
-            player.p0();
-            player.k1();
+            player.stop();
+            player.release();
             player = null;
         }
     }

@@ -7,50 +7,50 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
-import p2.q_2;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
-import s2.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 public class AppRequestManager extends RequestManager {
-    public AppRequestManager(Glide glide, p2.l_2 lifecycle, q_2 treeNode, Context context) {
+    public AppRequestManager(Glide glide, com.bumptech.glide.manager.Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public <ResourceType> AppRequestBuilder<ResourceType> l(Class<ResourceType> resourceClass) {
-        return new AppRequestBuilder<>(k, this, resourceClass, l);
+    public <ResourceType> AppRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        return new AppRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public AppRequestBuilder<Bitmap> m() {
-        return (AppRequestBuilder<Bitmap>) super.m();
+    public AppRequestBuilder<Bitmap> asBitmap() {
+        return (AppRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public AppRequestBuilder<Drawable> n() {
-        return (AppRequestBuilder<Drawable>) super.n();
+    public AppRequestBuilder<Drawable> asDrawable() {
+        return (AppRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    public AppRequestBuilder<n2.c_2> o() {
-        return (AppRequestBuilder<n2.c_2>) super.o();
+    public AppRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> asGif() {
+        return (AppRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable>) super.asGif();
     }
 
     @Override
-    public AppRequestBuilder<Drawable> t(Integer model) {
-        return (AppRequestBuilder<Drawable>) super.t(model);
+    public AppRequestBuilder<Drawable> load(Integer model) {
+        return (AppRequestBuilder<Drawable>) super.load(model);
     }
 
     @Override
-    public AppRequestBuilder<Drawable> u(String model) {
-        return (AppRequestBuilder<Drawable>) super.u(model);
+    public AppRequestBuilder<Drawable> load(String model) {
+        return (AppRequestBuilder<Drawable>) super.load(model);
     }
 
     @Override
-    protected void z(f_2 options) {
+    protected void setRequestOptions(RequestOptions options) {
         if (!(options instanceof AppRequestOptions)) {
-            options = new AppRequestOptions().a(options);
+            options = new AppRequestOptions().apply(options);
         }
-        super.z(options);
+        super.setRequestOptions(options);
     }
 }

@@ -61,13 +61,13 @@ import org.json.JSONObject;
 import config.AppConfig;
 
 import network.ApiCallback;
-import network.JsonObjectRequest;
-import network.RequestQueueProvider;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
-import w1.l_2;
-import w1.n_2;
-import w1.p_2;
-import w1.u_2;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import menu.MenuAdapter;
 import menu.MenuItem;
@@ -76,8 +76,8 @@ public class AppUtils {
     private static final AtomicInteger seq = new AtomicInteger(15000000);
 
     public static void setupStatusBar(Activity activity) {
-        e.d_2 baseActivity = (e.d_2) activity;
-        e.a_2 delegate = ((e.d_2) activity).K();
+        androidx.appcompat.app.AppCompatActivity baseActivity = (androidx.appcompat.app.AppCompatActivity) activity;
+        androidx.appcompat.app.ActionBar delegate = ((androidx.appcompat.app.AppCompatActivity) activity).getSupportActionBar();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             baseActivity.getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(activity, R.color.black));
         }
@@ -85,7 +85,7 @@ public class AppUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             decor.setSystemUiVisibility(decor.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        delegate.l();
+        delegate.hide();
 
     }
 
@@ -161,48 +161,50 @@ public class AppUtils {
 
     public static void requestJson(Context context, String url, final ApiCallback callback, Map<String, String> params) {
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
-                url, params, new p_2.b_2<JSONObject>() {
+                url, params == null ? null : new JSONObject(params), new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Log.v("Response", response.toString());
 
                 try {
-                    callback.a(response);
+                    callback.onSuccess(response);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.v("Response", error.toString());
 
                 String errorMessage = null;
-                if (error instanceof l_2)
+                if (error instanceof NoConnectionError)
                     errorMessage = "No internet Access!";
 
                 try {
                     if (errorMessage != null)
-                        callback.b(errorMessage);
-                    else callback.b(error.toString());
+                        callback.onError(errorMessage);
+                    else callback.onError(error.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }) {
+            @Override
+            public Request.Priority getPriority() {
+                return Request.Priority.HIGH;
+            }
         };
 
         // Adding request to request queue
-        jsonObjReq.L(new w1.e_2(
+        jsonObjReq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 20000,
                 -1,
                 1.0F));
 
-        jsonObjReq.S(n_2.c_2.HIGH);
-
-        RequestQueueProvider.b(context).a(jsonObjReq);
+        Volley.newRequestQueue(context).add(jsonObjReq);
     }
 
     public static void setupNavigationDrawer(int idioma, Context mContext, final Activity activity, int... position) {
@@ -236,9 +238,9 @@ public class AppUtils {
                 int selectItem = (int) id;
                 Log.d("MenuPosition", "" + selectItem);
 
-                n.b_2.a_2 builder = new n.b_2.a_2();
-                builder.c(Color.parseColor("#000000"));
-                n.b_2 customTabHelper = builder.a();
+                androidx.browser.customtabs.CustomTabsIntent.Builder builder = new androidx.browser.customtabs.CustomTabsIntent.Builder();
+                builder.setToolbarColor(Color.parseColor("#000000"));
+                androidx.browser.customtabs.CustomTabsIntent customTabHelper = builder.build();
 
                 Intent intent = null;
                 switch (selectItem) {
@@ -297,7 +299,7 @@ public class AppUtils {
                         break;
 
                     case 12:
-                        JSONArray linkFittipaldi = AppConfig.g("sectionFittipaldi","Espanol");
+                        JSONArray linkFittipaldi = AppConfig.getTable("sectionFittipaldi","Espanol");
                         Log.d("sectionFittipaldi",linkFittipaldi.toString());
                         if(linkFittipaldi.length() > 1){
                             intent = new Intent(activity, Fittipaldi.class);
@@ -307,7 +309,7 @@ public class AppUtils {
                             if (linkFittipaldi.length() > 0) {
                                 try {
                                     JSONObject jsonObject = linkFittipaldi.getJSONObject(0);
-                                        customTabHelper.a(
+                                        customTabHelper.launchUrl(
                                                 activity,
                                                 Uri.parse(jsonObject.getString("link")));
                                     return;
@@ -317,7 +319,7 @@ public class AppUtils {
                                 }
                             }
                             else{
-                                customTabHelper.a(
+                                customTabHelper.launchUrl(
                                         activity,
                                         Uri.parse("https://rebrand.ly/fittipaldiyoutube2021"));
                                 return;
@@ -326,28 +328,28 @@ public class AppUtils {
 
 
                     case 13:
-                        customTabHelper.a(
+                        customTabHelper.launchUrl(
                                 activity,
                                 Uri.parse("http://promo.racing.example/museo/"));
 
                         return;
 
                     case 14:
-                        customTabHelper.a(
+                        customTabHelper.launchUrl(
                                 activity,
                                 Uri.parse("http://promo.racing.example/landingface/"));
 
                         return;
 
                     case 15:
-                        customTabHelper.a(
+                        customTabHelper.launchUrl(
                                 activity,
                                 Uri.parse("http://promo.racing.example/entretenimiento/"));
 
                         return;
 
                     case 16:
-                        customTabHelper.a(
+                        customTabHelper.launchUrl(
                                 activity,
                                 Uri.parse("http://promo.racing.example/garaje/"));
 
@@ -360,7 +362,7 @@ public class AppUtils {
                         break;
 
                     case 18:
-                        customTabHelper.a(
+                        customTabHelper.launchUrl(
                                 activity,
                                 Uri.parse("https://www.racing.example//portal/et/es/apps/suscrip/"));
                         return;
@@ -386,12 +388,12 @@ public class AppUtils {
             }
         });
 
-        mDrawerLayout.a(new e.b_2(activity, mDrawerLayout, R.string.drawer_open,
+        mDrawerLayout.addDrawerListener(new androidx.appcompat.app.ActionBarDrawerToggle(activity, mDrawerLayout, R.string.drawer_open,
                 R.string.drawer_close) {
-            public void d(View view) {
+            public void onDrawerOpened(View view) {
             }
 
-            public void c(View view) {
+            public void onDrawerClosed(View view) {
             }
         });
 
@@ -405,10 +407,10 @@ public class AppUtils {
             btnMenu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!mDrawerLayout.C(Gravity.START)) {
-                        mDrawerLayout.K(Gravity.START);
+                    if (!mDrawerLayout.isDrawerOpen(Gravity.START)) {
+                        mDrawerLayout.openDrawer(Gravity.START);
                     } else {
-                        mDrawerLayout.d(Gravity.END);
+                        mDrawerLayout.closeDrawer(Gravity.END);
                     }
                 }
             });
@@ -435,8 +437,8 @@ public class AppUtils {
     }
     public static void closeDrawer(View view,Activity activity){
         DrawerLayout mDrawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
-        if (mDrawerLayout.C(Gravity.LEFT)) {
-            mDrawerLayout.d(Gravity.LEFT);
+        if (mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            mDrawerLayout.closeDrawer(Gravity.LEFT);
         }
     }
 

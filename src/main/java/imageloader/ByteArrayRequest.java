@@ -3,21 +3,21 @@ package imageloader;
 import java.util.HashMap;
 import java.util.Map;
 
-import w1.k_2;
-import w1.n_2;
-import w1.p_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
-import x1.g_2;
+import com.android.volley.toolbox.HttpHeaderParser;
 
-public class ByteArrayRequest extends n_2<byte[]> {
+public class ByteArrayRequest extends Request<byte[]> {
 
-    private final p_2.b_2<byte[]> responseListener;
+    private final Response.Listener<byte[]> responseListener;
     private Map<String, String> headers;
 
 
-    public ByteArrayRequest(int method, String url, p_2.b_2<byte[]> listener, p_2.a_2 errorListener, HashMap<String, String> headers) {
+    public ByteArrayRequest(int method, String url, Response.Listener<byte[]> listener, Response.ErrorListener errorListener, HashMap<String, String> headers) {
         super(method, url, errorListener);
-        N(false);
+        setShouldCache(false);
 
         this.responseListener = listener;
         this.headers = headers;
@@ -25,19 +25,19 @@ public class ByteArrayRequest extends n_2<byte[]> {
 
 
     @Override
-    protected p_2<byte[]> G(k_2 response) {
-        Map<String, String> headers = response.b;
-        return p_2.c(response.a, g_2.e(response));
+    protected Response<byte[]> parseNetworkResponse(NetworkResponse response) {
+        Map<String, String> headers = response.headers;
+        return Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response));
     }
 
 
     @Override
-    protected void f(byte[] response) {
-        responseListener.a(response);
+    protected void deliverResponse(byte[] response) {
+        responseListener.onResponse(response);
     }
 
     @Override
-    protected Map<String, String> p() {
+    protected Map<String, String> getParams() {
         return headers;
     }
 }

@@ -50,15 +50,15 @@ public class StickerFragment extends DialogFragment implements StickerListener {
     }
 
     @Override
-    public void L0() {
-        WindowManager.LayoutParams p = M1().getWindow().getAttributes();
+    public void onResume() {
+        WindowManager.LayoutParams p = getDialog().getWindow().getAttributes();
 
         int width = ViewGroup.LayoutParams.MATCH_PARENT;
         int height = ViewGroup.LayoutParams.MATCH_PARENT;
         p.width = width;
         p.height = height;
-        M1().getWindow().setAttributes(p);
-        super.L0();
+        getDialog().getWindow().setAttributes(p);
+        super.onResume();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class StickerFragment extends DialogFragment implements StickerListener {
     public void onViewCreated(View view, Bundle b) {
         super.onViewCreated(view, b);
 
-        j().getWindow().setFlags(
+        getActivity().getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -96,7 +96,7 @@ public class StickerFragment extends DialogFragment implements StickerListener {
     @Override
     public void onStickerClicked(Sticker sticker) {
         listener.onStickerReceived(sticker);
-        K1();
+        dismiss();
     }
 
     @Override

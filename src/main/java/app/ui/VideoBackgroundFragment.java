@@ -34,11 +34,11 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 
-import w1.p_2;
-import w1.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import x1.j_2;
-import x1.q_2;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 
 import adapter.ThumbnailAdapter;
 
@@ -70,17 +70,17 @@ public class VideoBackgroundFragment extends DialogFragment implements Thumbnail
     Typeface typeface;
 
     @Override
-    public void L0() {
+    public void onResume() {
 
-        WindowManager.LayoutParams p = M1().getWindow().getAttributes();
+        WindowManager.LayoutParams p = getDialog().getWindow().getAttributes();
 
         int width = ViewGroup.LayoutParams.MATCH_PARENT;
         int height = ViewGroup.LayoutParams.MATCH_PARENT;
         p.width = width;
         p.height = height;
-        M1().getWindow().setAttributes(p);
+        getDialog().getWindow().setAttributes(p);
 
-        super.L0();
+        super.onResume();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class VideoBackgroundFragment extends DialogFragment implements Thumbnail
 
         super.onViewCreated(view, b);
 
-        j().getWindow().setFlags(
+        getActivity().getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -117,7 +117,7 @@ public class VideoBackgroundFragment extends DialogFragment implements Thumbnail
             public void onClick(View v) {
 
                 videoListener.onVideoSelected(selectedVideo);
-                K1();
+                dismiss();
             }
         });
 
@@ -126,13 +126,13 @@ public class VideoBackgroundFragment extends DialogFragment implements Thumbnail
     }
 
     public void downloadVideo(final ThumbnailItem aVideoURL){
-        ByteArrayRequest byteArrayRequest = new ByteArrayRequest(0, aVideoURL.getVideoUrl(), new p_2.b_2<byte[]>() {
+        ByteArrayRequest byteArrayRequest = new ByteArrayRequest(0, aVideoURL.getVideoUrl(), new Response.Listener<byte[]>() {
             @Override
-            public void a(byte[] response) {
+            public void onResponse(byte[] response) {
                 if (response!=null) {
                     try {
                         URL url = new URL(aVideoURL.getVideoUrl());
-                        String lastSegmentURL = z8.a_2.b(url.getPath());
+                        String lastSegmentURL = org.apache.commons.io.FilenameUtils.getName(url.getPath());
                         try {
                             Log.d("rootPath", videoDir);
 
@@ -184,32 +184,32 @@ public class VideoBackgroundFragment extends DialogFragment implements Thumbnail
                     }
                 }
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
             }
         }, null);
 
-        q_2.c(context, new j_2()).a(byteArrayRequest);
+        Volley.newRequestQueue(context, new HurlStack()).add(byteArrayRequest);
     }
 
     @Override
     public void onCategoryChanged(int position) {
-        videoAdapter.w();
+        videoAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void onVideoSelected(ThumbnailItem video) {
         selectedVideo = video;
-        progressDialog = ProgressDialog.show(j(), "Por favor espere ...", "Cargando información ...", true);
+        progressDialog = ProgressDialog.show(getActivity(), "Por favor espere ...", "Cargando información ...", true);
         progressDialog.setCancelable(false);
         videoDir = context.getFilesDir()+"/SampleMediaFolder/";
 
         URL url;
         try {
             url = new URL(video.getVideoUrl());
-            String file = z8.a_2.b(url.getPath());
+            String file = org.apache.commons.io.FilenameUtils.getName(url.getPath());
 
             File videoFile = new File(videoDir+file);
             if (videoFile.exists() && (videoFile.lastModified() + (86400000/2) >= System.currentTimeMillis())) {

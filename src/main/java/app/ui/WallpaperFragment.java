@@ -23,7 +23,7 @@ import android.widget.Toast;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.bumptech.glide.Glide;
 import com.belvitia.esctelmex.R;
@@ -37,8 +37,8 @@ import java.util.ArrayList;
 
 import adapter.WallpaperAdapter2;
 
-import s2.f_2;
-import u2.b_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.transition.Transition;
 
 public class WallpaperFragment extends DialogFragment {
 
@@ -67,27 +67,27 @@ public class WallpaperFragment extends DialogFragment {
     }
 
     @Override
-    public void L0() {
+    public void onResume() {
 
-        WindowManager.LayoutParams p = M1().getWindow().getAttributes();
+        WindowManager.LayoutParams p = getDialog().getWindow().getAttributes();
 
         int width = ViewGroup.LayoutParams.MATCH_PARENT;
         int height = ViewGroup.LayoutParams.MATCH_PARENT;
         p.width = width;
         p.height = height;
-        M1().getWindow().setAttributes(p);
-        super.L0();
+        getDialog().getWindow().setAttributes(p);
+        super.onResume();
     }
 
     private void onCloseClicked(View v){
-        K1();
+        dismiss();
     }
 
     private void onSetClicked(final LinearLayoutManager layoutManager, View v){
         progressDialog = ProgressDialog.show(context,"Por favor espere","Aplicando wallpaper",true);
         progressDialog.setCancelable(true);
 
-        int position = layoutManager.Z1();
+        int position = layoutManager.findFirstVisibleItemPosition();
         Log.d("Wallpaper", String.valueOf(position));
         // 3: apply to both the home and the lock screen
         applyWallpaper(3,wallpapers,position);
@@ -97,7 +97,7 @@ public class WallpaperFragment extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        j().getWindow().setFlags(
+        getActivity().getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -113,28 +113,28 @@ public class WallpaperFragment extends DialogFragment {
         wallpaperAdapter = new WallpaperAdapter2(context, wallpapers);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context,
                 LinearLayoutManager.HORIZONTAL,false);
-        layoutManager.y1(startPosition);
+        layoutManager.scrollToPosition(startPosition);
         previewList.setLayoutManager(layoutManager);
         previewList.setAdapter(wallpaperAdapter);
 
-        m_2 snapHelper = new m_2();
-        snapHelper.b(previewList);
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(previewList);
 
         setButton.setOnClickListener(b -> onSetClicked(layoutManager, b));
     }
 
     public void applyWallpaper(final int dev, final ArrayList<Wallpaper> walls, final int position){
         DisplayMetrics dm = new DisplayMetrics();
-        j().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         int height = dm.heightPixels;
         int width = dm.widthPixels;
 
-        Glide.t(context).m().V(width, height).B0(walls.get(position).getImage()).a(f_2.l0()).u0(new t2.d_2<Bitmap>() {
+        Glide.with(context).asBitmap().override(width, height).load(walls.get(position).getWallpaperSuperHDAndroid()).apply(RequestOptions.centerInsideTransform()).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
             @Override
-            public void c(final Bitmap resource, b_2<? super Bitmap> transition) {
+            public void onResourceReady(final Bitmap resource, Transition<? super Bitmap> transition) {
                 //Que se hace una vez que recibe el archivo
                 try {
-                    WallpaperManager wm = WallpaperManager.getInstance(v());
+                    WallpaperManager wm = WallpaperManager.getInstance(getContext());
 
 
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || AppUtils.isAutoStartAvailable(context)) {
@@ -152,17 +152,17 @@ public class WallpaperFragment extends DialogFragment {
                             wm.setBitmap(image, null, false);
                         }
                         if (dev == 2 || dev == 3) {
-                            WallpaperManager.getInstance(v()).setBitmap(image, null, true, WallpaperManager.FLAG_LOCK);
+                            WallpaperManager.getInstance(getContext()).setBitmap(image, null, true, WallpaperManager.FLAG_LOCK);
                         }
                     }
                     progressDialog.dismiss();
-                    Toast.makeText(context, "Fondo " + walls.get(position).getName() + " aplicado.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Fondo " + walls.get(position).getTitle() + " aplicado.", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
             @Override
-            public void i(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
             }
         });
     }

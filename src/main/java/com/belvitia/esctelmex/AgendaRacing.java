@@ -15,7 +15,7 @@ import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import config.AppConfig;
 
@@ -38,7 +38,7 @@ import adapter.AgendaAdapter;
 
 import network.ApiCallback;
 
-public class AgendaRacing extends BaseActivity{
+public class AgendaRacing extends AppCompatActivity{
 
 	int selectedTab = 0;
 	RecyclerView eventsList;
@@ -66,7 +66,7 @@ public class AgendaRacing extends BaseActivity{
 		linkOpener = linkBuilder.build();
 
 		//Get the system configuration
-		if(AppConfig.getInstance() == null){
+		if(AppConfig.getDatabase() == null){
 			AppConfig.init(getApplicationContext());
 		}
 
@@ -105,7 +105,7 @@ public class AgendaRacing extends BaseActivity{
 
 		etEventsButton.setOnClickListener(v -> onEtEventsClick(v));
 
-		cachedEvents = AppConfig.getData("agendaRacingEs", "Espanol");
+		cachedEvents = AppConfig.getTable("agendaRacingEs", "Espanol");
 
         if(cachedEvents==null && !AppUtils.isNetworkConnected(getApplicationContext())){
 
@@ -221,7 +221,7 @@ public class AgendaRacing extends BaseActivity{
 				if(response.getBoolean("result")){
 
 					//se guarda el contenido de la consulta en la tabla correspondiente
-					insertResult = AppConfig.saveData("agendaRacingEs", "AgendaRacing", response.getJSONArray("eventos"), "Espanol");
+					insertResult = AppConfig.saveJsonArray("agendaRacingEs", "AgendaRacing", response.getJSONArray("eventos"), "Espanol");
 
 				}
 
@@ -252,7 +252,7 @@ public class AgendaRacing extends BaseActivity{
 
 		events = new ArrayList<>();
 
-		cachedEvents = AppConfig.getData("agendaRacingEs", "Espanol");
+		cachedEvents = AppConfig.getTable("agendaRacingEs", "Espanol");
 
 		TimeZone tz = TimeZone.getTimeZone( "America/Mexico_City" );
 		SimpleDateFormat df = new SimpleDateFormat( "MM/dd/yyyy HH:mm:ss", new Locale("es", "MX"));
@@ -316,7 +316,7 @@ public class AgendaRacing extends BaseActivity{
 
 		events = new ArrayList<>();
 
-		cachedEvents = AppConfig.getData("agendaRacingEs", "Espanol");
+		cachedEvents = AppConfig.getTable("agendaRacingEs", "Espanol");
 
 		TimeZone tz = TimeZone.getTimeZone( "America/Mexico_City" );
 		SimpleDateFormat df = new SimpleDateFormat( "MM/dd/yyyy HH:mm:ss", new Locale("es", "MX"));

@@ -2,9 +2,9 @@ package com.belvitia.esctelmex;
 
 import android.os.Bundle;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class BubbleNotification extends BaseActivity {
+public class BubbleNotification extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

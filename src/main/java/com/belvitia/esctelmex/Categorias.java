@@ -11,7 +11,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import config.AppConfig;
 
@@ -27,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Categorias extends BaseActivity{
+public class Categorias extends AppCompatActivity{
 
 	JSONObject response =  new JSONObject();
 	ProgressDialog progressDialog;
@@ -65,7 +65,7 @@ public class Categorias extends BaseActivity{
 
 		}
 
-		categories = AppConfig.getData(db, lang);
+		categories = AppConfig.getTable(db, lang);
 
 		categoryItems = new ArrayList<>();
 
@@ -121,7 +121,7 @@ public class Categorias extends BaseActivity{
 		setContentView(R.layout.activity_categorias);
 
 		//Get the system configuration
-		if(AppConfig.getInstance() == null){
+		if(AppConfig.getDatabase() == null){
 			AppConfig.init(getApplicationContext());
 		}
 
@@ -137,11 +137,11 @@ public class Categorias extends BaseActivity{
 		AppUtils.setupNavigationDrawer(language, getApplicationContext(),this, 7);
 
 		//aqui se valida primero si existen las categorias en la BD local
-		categories = AppConfig.getData("categoriasEs", "Espanol");
+		categories = AppConfig.getTable("categoriasEs", "Espanol");
 
-		Boolean needsUpdate = AppConfig.isUpdateNeeded("categoriasEs", "Espanol");
+		Boolean needsUpdate = AppConfig.isCacheExpired("categoriasEs", "Espanol");
 
-		if(AppConfig.isOnline(this)){
+		if(AppUtils.isNetworkConnected(this)){
 
 			if(needsUpdate){
 
@@ -162,7 +162,7 @@ public class Categorias extends BaseActivity{
 
 		if(categories == null){
 
-			if(AppConfig.isOnline(this)){
+			if(AppUtils.isNetworkConnected(this)){
 
 				//se invoca la tarea asincrona para consultar el servicio web y llenar la tabla correspondiente
 				new CategoriesTask(language).execute();
@@ -241,8 +241,8 @@ public class Categorias extends BaseActivity{
 					if(response.getString("mensaje").equals("OK")) {
 
 						//se guarda el contenido de la consulta dependiendo del idioma
-						if(language == 1) 	insertResult = AppConfig.saveData("categoriasEn", "Categorias", response.getJSONArray("categories"), "Ingles");
-						else  insertResult = AppConfig.saveData("categoriasEs", "Categorias", response.getJSONArray("categories"), "Espanol");
+						if(language == 1) 	insertResult = AppConfig.saveJsonArray("categoriasEn", "Categorias", response.getJSONArray("categories"), "Ingles");
+						else  insertResult = AppConfig.saveJsonArray("categoriasEs", "Categorias", response.getJSONArray("categories"), "Espanol");
 
 						//aqui se comprueba si efectivamente se inserto el arreglo de categorias
 						System.out.println("El resultado de la inserción de categorias es: " + insertResult);

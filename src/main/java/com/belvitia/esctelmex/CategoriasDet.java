@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.signature.ObjectKey;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import model.CategoryItem;
 
@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CategoriasDet extends BaseActivity{
+public class CategoriasDet extends AppCompatActivity{
 
 	JSONObject response =  new JSONObject();
 	JSONArray categories = null;
@@ -60,7 +60,7 @@ public class CategoriasDet extends BaseActivity{
 
 		}
 
-		categories = AppConfig.getData(db, lang);
+		categories = AppConfig.getTable(db, lang);
 
 		//ciclo que agrega al objeto personalizado las propiedades de cada item en cada iteración
 		CategoryItem categoryItem 	= new CategoryItem();
@@ -152,7 +152,7 @@ public class CategoriasDet extends BaseActivity{
 		setContentView(R.layout.categorias_detalle);
 
 		//Get the system configuration
-		if(AppConfig.getInstance() == null){
+		if(AppConfig.getDatabase() == null){
 			AppConfig.init(getApplicationContext());
 		}
 
@@ -164,7 +164,7 @@ public class CategoriasDet extends BaseActivity{
 		//Setup the status bar color
 		AppUtils.setupStatusBar(this);
 		//funciones basicas que aplican para todos los navigation drawer
-		AppUtils.setupDrawer(language, getApplicationContext(),this);
+		AppUtils.setupNavigationDrawer(language, getApplicationContext(),this);
 
 		ImageButton backBtn = (ImageButton) findViewById(R.id.top_btn_back);
 		//regresa al listado de categorias

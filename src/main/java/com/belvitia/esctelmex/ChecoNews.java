@@ -1,6 +1,6 @@
 package com.belvitia.esctelmex;
 
-import storage.AppConfig;
+import config.AppConfig;
 
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
@@ -15,11 +15,11 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import browser.CustomTabHelper;
+import androidx.browser.customtabs.CustomTabsIntent;
 
-import callback.ApiCallback;
+import network.ApiCallback;
 
 import model.NewsItem;
 
@@ -38,15 +38,15 @@ import org.json.JSONObject;
 
 import adapter.NewsHomeAdapter;
 
-public class ChecoNews extends BaseActivity {
+public class ChecoNews extends AppCompatActivity {
     int pageIndex = 0;
     JSONArray newsArray = null;
     JSONArray galleryArray = null;
     ProgressDialog progressDialog;
     Boolean insertResult = false;
     Typeface typeface;
-    CustomTabHelper.CustomTabsBuilder builder;
-    CustomTabHelper urlOpener;
+    CustomTabsIntent.Builder builder;
+    CustomTabsIntent urlOpener;
 
     RecyclerView newsRecyclerView;
     ArrayList<NewsItem> newsItems = new ArrayList<NewsItem>();
@@ -159,7 +159,7 @@ public class ChecoNews extends BaseActivity {
                 Log.d("requestChecoNews", jsonResponse.toString());
 
                 if(jsonResponse.getString("mensaje").equals("OK"))
-                    insertResult = AppConfig.insertTable("noticiasChecoEs", "Noticias", jsonResponse.getJSONArray("news"),"Espanol");
+                    insertResult = AppConfig.saveJsonArray("noticiasChecoEs", "Noticias", jsonResponse.getJSONArray("news"),"Espanol");
 
                 System.out.println("El resultado de la inserción de noticias es: " + insertResult);
 
@@ -173,7 +173,7 @@ public class ChecoNews extends BaseActivity {
                         Log.d("requestChecoNewsGaleria", jsonResponse.toString());
 
                         if(jsonResponse.getString("mensaje").equals("OK"))
-                            insertResult = AppConfig.insertTable("galeriaChecoEs", "Galerias", jsonResponse.getJSONArray("galleries"),"Espanol");
+                            insertResult = AppConfig.saveJsonArray("galeriaChecoEs", "Galerias", jsonResponse.getJSONArray("galleries"),"Espanol");
 
                         System.out.println("El resultado de la inserción de noticias es: " + insertResult);
 
@@ -205,26 +205,26 @@ public class ChecoNews extends BaseActivity {
         setContentView(R.layout.activity_checo_news);
 
         if(AppConfig.getDatabase() == null)
-            AppConfig.initDatabase(getApplicationContext());
+            AppConfig.init(getApplicationContext());
 
-        builder = new CustomTabHelper.CustomTabsBuilder();
+        builder = new CustomTabsIntent.Builder();
         int colorName = Color.parseColor("#000000");
         builder.setToolbarColor(colorName);
         urlOpener = builder.build();
 
         typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Montserrat-Medium.ttf");
-        AppUtils.setupActivity(this);
-        AppUtils.setupMenu(pageIndex, getApplicationContext(), this, 2);
+        AppUtils.setupStatusBar(this);
+        AppUtils.setupNavigationDrawer(pageIndex, getApplicationContext(), this, 2);
 
         resetState();
 
         newsArray = AppConfig.getTable("noticiasChecoEs","Espanol");
-        boolean neverUpdatedNews = AppConfig.needsUpdate("noticiasChecoEs","Espanol");
+        boolean neverUpdatedNews = AppConfig.isCacheExpired("noticiasChecoEs","Espanol");
         galleryArray = AppConfig.getTable("galeriaChecoEs","Espanol");
 
         //Se descarga si no hay datos guardados o si deben actualizarse
         if(newsArray == null) {
-            if(!AppUtils.isConnected(getApplicationContext())) {
+            if(!AppUtils.isNetworkConnected(getApplicationContext())) {
                 Toast.makeText(getApplicationContext(), "Verifica tu conexión de internet", Toast.LENGTH_SHORT).show();
             } else {
                 downloadNews();
@@ -246,7 +246,7 @@ public class ChecoNews extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        AppUtils.adjustLayout(getWindow().getDecorView().getRootView(), this);
+        AppUtils.closeDrawer(getWindow().getDecorView().getRootView(), this);
     }
 
 }

@@ -11,12 +11,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import storage.AppConfig;
+import config.AppConfig;
 
 import listener.DragStartListener;
 import listener.RowChangeListener;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import model.ConfigRow;
 
@@ -31,7 +31,7 @@ import adapter.ConfigAdapter;
 
 import touch.RowTouchCallback;
 
-public class Configuracion extends BaseActivity implements DragStartListener, RowChangeListener {
+public class Configuracion extends AppCompatActivity implements DragStartListener, RowChangeListener {
     ConfigAdapter adapter;
     RecyclerView recyclerView;
     ItemTouchHelper touchHelper;
@@ -117,14 +117,14 @@ public class Configuracion extends BaseActivity implements DragStartListener, Ro
         setContentView(R.layout.activity_configuracion);
 
         if(AppConfig.getDatabase() == null)
-            AppConfig.initDatabase(getApplicationContext());
+            AppConfig.init(getApplicationContext());
 
         savedRows = AppConfig.getConfiguration();
         Typeface regularTypeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Montserrat-Medium.ttf");
         semiBoldTypeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Montserrat-SemiBold.otf");
 
-        AppUtils.setupActivity(this);
-        AppUtils.setupMenu(1, getApplicationContext(), this);
+        AppUtils.setupStatusBar(this);
+        AppUtils.setupNavigationDrawer(1, getApplicationContext(), this);
 
         TextView textConf1 = (TextView) findViewById(R.id.textConf1);
         textConf1.setTypeface(semiBoldTypeface);
@@ -200,7 +200,7 @@ public class Configuracion extends BaseActivity implements DragStartListener, Ro
                 adapter.setRows(rows);
 
                 //Forzamos a que se recargue la vista
-                adapter.w();
+                adapter.notifyDataSetChanged();
             }
         });
 
@@ -232,12 +232,12 @@ public class Configuracion extends BaseActivity implements DragStartListener, Ro
     @Override
     public void onResume() {
         super.onResume();
-        AppUtils.adjustLayout(getWindow().getDecorView().getRootView(), this);
+        AppUtils.closeDrawer(getWindow().getDecorView().getRootView(), this);
     }
 
     @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder)
     {
-        touchHelper.H(viewHolder);
+        touchHelper.startDrag(viewHolder);
     }
 }

@@ -1,6 +1,6 @@
 package com.belvitia.esctelmex;
 
-import storage.AppConfig;
+import config.AppConfig;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -11,9 +11,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import browser.CustomTabHelper;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import model.SectionItem;
 
@@ -27,12 +27,12 @@ import org.json.JSONObject;
 
 import adapter.FittipaldiAdapter;
 
-public class Fittipaldi extends BaseActivity {
+public class Fittipaldi extends AppCompatActivity {
     int pageIndex = 0;
     JSONArray sectionsArray = null;
     Typeface titleTypeface;
-    CustomTabHelper.CustomTabsBuilder builder;
-    CustomTabHelper urlOpener;
+    CustomTabsIntent.Builder builder;
+    CustomTabsIntent urlOpener;
 
     RecyclerView sectionsList;
     ArrayList<SectionItem> sections = new ArrayList<SectionItem>();
@@ -50,15 +50,15 @@ public class Fittipaldi extends BaseActivity {
         titleTypeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Montserrat-BlackItalic.ttf");
 
         if(AppConfig.getDatabase() == null)
-            AppConfig.initDatabase(getApplicationContext());
+            AppConfig.init(getApplicationContext());
 
-        builder = new CustomTabHelper.CustomTabsBuilder();
+        builder = new CustomTabsIntent.Builder();
         int colorName = Color.parseColor("#000000");
         builder.setToolbarColor(colorName);
         urlOpener = builder.build();
 
-        AppUtils.setupActivity(this);
-        AppUtils.setupMenu(pageIndex, getApplicationContext(), this, 12);
+        AppUtils.setupStatusBar(this);
+        AppUtils.setupNavigationDrawer(pageIndex, getApplicationContext(), this, 12);
 
         TextView titleList = (TextView) findViewById(R.id.titleSection);
         titleList.setTypeface(titleTypeface);

@@ -1,6 +1,6 @@
 package com.belvitia.esctelmex;
 
-import storage.AppConfig;
+import config.AppConfig;
 
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import model.GalleryPicture;
 import model.Gallery;
@@ -26,16 +26,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.RequestQueue;
-import network.Response;
-import network.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import toolbox.JsonObjectRequest;
-import toolbox.Volley;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import adapter.GalleryAdapter2;
 
-public class Galeria extends BaseActivity {
+public class Galeria extends AppCompatActivity {
     int pageIndex = 0;
     RequestQueue requestQueue;
     JSONObject response = new JSONObject();
@@ -69,14 +69,14 @@ public class Galeria extends BaseActivity {
                     galery.setEditDate(galleriesArray.optJSONObject(i).getString("editDate"));
                     galery.setStatus(galleriesArray.optJSONObject(i).getString("status"));
                     galery.setTitle(galleriesArray.optJSONObject(i).getString("title"));
-                    galery.setPictureUrl(galleriesArray.optJSONObject(i).getString("urlPicture"));
+                    galery.setUrlPicture(galleriesArray.optJSONObject(i).getString("urlPicture"));
 
                     ArrayList<GalleryPicture> gallerPictures = new ArrayList<GalleryPicture>();
                     for (int j = 0; j < fotosGaleria.length(); j++) {
                         GalleryPicture galleryPicture = new GalleryPicture();
                         galleryPicture.setId(fotosGaleria.optJSONObject(j).getInt("id"));
-                        galleryPicture.setThumbnailUrl(fotosGaleria.optJSONObject(j).getString("urlThumbnailPicture"));
-                        galleryPicture.setFullPictureUrl(fotosGaleria.optJSONObject(j).getString("urlFullPicture"));
+                        galleryPicture.setUrlThumbnailPicture(fotosGaleria.optJSONObject(j).getString("urlThumbnailPicture"));
+                        galleryPicture.setUrlFullPicture(fotosGaleria.optJSONObject(j).getString("urlFullPicture"));
                         galleryPicture.setCaption(fotosGaleria.optJSONObject(j).getString("caption"));
 
                         gallerPictures.add(galleryPicture);
@@ -116,7 +116,7 @@ public class Galeria extends BaseActivity {
                     System.out.println("Mensaje de Galerías = "+response.getString("mensaje"));
 
                     if(response.getString("mensaje").equals("OK"))
-                        insertResult = AppConfig.insertTable("galeriaEs", "Galerias", response.getJSONArray("galleries"),"Espanol");
+                        insertResult = AppConfig.saveJsonArray("galeriaEs", "Galerias", response.getJSONArray("galleries"),"Espanol");
 
                     System.out.println("El resultado de la inserción de galerías es: " + insertResult);
 
@@ -144,22 +144,22 @@ public class Galeria extends BaseActivity {
         setContentView(R.layout.activity_gallery);
 
         if(AppConfig.getDatabase() == null)
-            AppConfig.initDatabase(getApplicationContext());
+            AppConfig.init(getApplicationContext());
 
         typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Montserrat-Medium.ttf");
-        AppUtils.setupActivity(this);
-        AppUtils.setupMenu(pageIndex, getApplicationContext(), this, 8);
+        AppUtils.setupStatusBar(this);
+        AppUtils.setupNavigationDrawer(pageIndex, getApplicationContext(), this, 8);
 
         resetState();
 
         galleriesArray = AppConfig.getTable("galeriaEs","Espanol");
-        Boolean neverUpdatedGalleries = AppConfig.needsUpdate("galeriaEs","Espanol");
+        Boolean neverUpdatedGalleries = AppConfig.isCacheExpired("galeriaEs","Espanol");
 
         requestQueue = Volley.newRequestQueue(getApplicationContext());
 
         //Se descarga si no hay datos guardados o si deben actualizarse
         if(galleriesArray == null) {
-            if(!AppConfig.isOnline(this)) {
+            if(!AppUtils.isNetworkConnected(this)) {
                 Toast.makeText(getApplicationContext(), "Verifica tu conexión de internet", Toast.LENGTH_SHORT).show();
             } else {
                 fetchGalleries();
@@ -178,6 +178,6 @@ public class Galeria extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        AppUtils.adjustLayout(getWindow().getDecorView().getRootView(), this);
+        AppUtils.closeDrawer(getWindow().getDecorView().getRootView(), this);
     }
 }

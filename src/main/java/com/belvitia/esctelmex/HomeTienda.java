@@ -8,11 +8,11 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import e.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import imageloader.AppUtils;
 
-public class HomeTienda extends d_2 {
+public class HomeTienda extends AppCompatActivity {
 
     Typeface titleFont,subtitleFont,categoryFont;
     int language = 0;

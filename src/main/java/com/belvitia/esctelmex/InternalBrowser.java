@@ -1,6 +1,6 @@
 package com.belvitia.esctelmex;
 
-import util.AppConfig;
+import imageloader.AppUtils;
 
 import android.graphics.Color;
 import android.net.Uri;
@@ -8,12 +8,12 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import e.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class InternalBrowser extends d_2 {
+public class InternalBrowser extends AppCompatActivity {
 
-    n.b_2 customTabs;
-    n.b_2.a_2 tabBuilder;
+    androidx.browser.customtabs.CustomTabsIntent customTabs;
+    androidx.browser.customtabs.CustomTabsIntent.Builder tabBuilder;
 
     Bundle extras;
     String url;
@@ -34,17 +34,17 @@ public class InternalBrowser extends d_2 {
 
         setContentView(R.layout.activity_internal_browser);
 
-        tabBuilder = new n.b_2.a_2();
+        tabBuilder = new androidx.browser.customtabs.CustomTabsIntent.Builder();
         int backColor = Color.parseColor("#000000");
-        tabBuilder.c(backColor);
-        customTabs = tabBuilder.a();
+        tabBuilder.setToolbarColor(backColor);
+        customTabs = tabBuilder.build();
 
         extras = getIntent().getExtras();
         url = extras.getString("url");
         Log.d("urlToView",url);
 
         //Verifica la conexión
-        if (!AppConfig.isNetworkAvailable(this)){
+        if (!AppUtils.isNetworkConnected(this)){
             Toast.makeText(getApplicationContext(), "Verifica tu conexión de internet", Toast.LENGTH_SHORT).show();
             closeBrowser();
         }
@@ -71,7 +71,7 @@ public class InternalBrowser extends d_2 {
     @Override
     public void onStart() {
         super.onStart();
-        customTabs.a(InternalBrowser.this, Uri.parse(url));
+        customTabs.launchUrl(InternalBrowser.this, Uri.parse(url));
 
         finish();
     }

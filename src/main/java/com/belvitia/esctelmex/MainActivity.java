@@ -29,9 +29,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
-import transform.CircleCropTransform;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.Glide;
 import com.belvitia.esctelmex.Services.BubbleHeadService;
@@ -43,7 +43,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import adapter.NewsHomeAdapter2;
 import adapter.NextRacesHomeAdapter;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import model.ConfigRow;
 import model.NewsItem2;
@@ -51,17 +51,17 @@ import model.NextRaceItem;
 
 import imageloader.AppUtils;
 
-import customtabs.CustomTabHelper;
+import androidx.browser.customtabs.CustomTabsIntent;
 
-import cache.CacheKey;
-import tasks.OnCompleteListener;
-import tasks.Task;
+import com.bumptech.glide.signature.ObjectKey;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import toolbox.StringRequest;
-import toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -81,7 +81,7 @@ import org.json.JSONObject;
 
 import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator;
 
-public class MainActivity extends BaseActivity {
+public class MainActivity extends AppCompatActivity {
 
     TransitionDrawable scrollBackground;
     TransitionDrawable topBackground;
@@ -97,8 +97,8 @@ public class MainActivity extends BaseActivity {
     JSONObject fittipaldiResponse = new JSONObject();
     Boolean insertResult = false;
     int language = 0;
-    CustomTabHelper customTabs;
-    CustomTabHelper.CustomTabsBuilder builder;
+    CustomTabsIntent customTabs;
+    CustomTabsIntent.Builder builder;
     JSONObject[] onlineEvents = {};
     ArrayList<NewsItem2> newsItems = new ArrayList<>();
     RecyclerView newsRecycler, nextRacesRecycler;
@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity {
         String section = "sectionFittipaldi";
         String lang = "Espanol";
 
-        fittipaldiSection = AppConfig.getJsonArray(section, lang);
+        fittipaldiSection = AppConfig.getTable(section, lang);
         Log.d("sectionFittipaldi", fittipaldiSection.toString());
         if (fittipaldiSection.length()>1) {
             startActivity(new Intent(MainActivity.this, Fittipaldi.class));
@@ -144,8 +144,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void loadLayoutConfig() {
-        AppConfig.refreshLayoutConfig();
-        configJson = AppConfig.getLayoutConfig();
+        configJson = AppConfig.getConfiguration();
         ConfigRow configRow;
         configRows = new ArrayList<>();
         try {
@@ -168,16 +167,16 @@ public class MainActivity extends BaseActivity {
         typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/MontserratBold.ttf");
         String section = "noticiasEs";
         String lang = "Espanol";
-        newsArray = AppConfig.getJsonArray(section, lang);
+        newsArray = AppConfig.getTable(section, lang);
         section = "pilotosEs";
-        driversArray = AppConfig.getJsonArray(section, lang);
+        driversArray = AppConfig.getTable(section, lang);
         section = "proxCarrerasEs";
-        nextRacesArray = AppConfig.getJsonArray(section, lang);
+        nextRacesArray = AppConfig.getTable(section, lang);
         NewsItem2 itemNews;
         newsItems = new ArrayList<>();
 
         //FITTIPALDI SECTION
-        fittipaldiSection = AppConfig.getJsonArray("sectionFittipaldi", lang);
+        fittipaldiSection = AppConfig.getTable("sectionFittipaldi", lang);
 
         //LOAD LAST NEWS
         for (int i = 0; i < 6; i++) {
@@ -205,16 +204,16 @@ public class MainActivity extends BaseActivity {
             newsRecycler.setLayoutManager(layoutManager);
             final NewsHomeAdapter2 newsAdapter = new NewsHomeAdapter2(this.getApplicationContext(), newsItems);
             newsRecycler.setAdapter(newsAdapter);
-            m_2 snapHelper = new m_2();
-            snapHelper.b(newsRecycler);
+            PagerSnapHelper snapHelper = new PagerSnapHelper();
+            snapHelper.attachToRecyclerView(newsRecycler);
             ScrollingPagerIndicator indicatorNews = (ScrollingPagerIndicator) findViewById(R.id.dotNewsHome);
             indicatorNews.attachToRecyclerView(newsRecycler);
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if(layoutManager.a2() < newsAdapter.getItemCount()-1){
-                        layoutManager.smoothScrollToPosition(newsRecycler,new RecyclerView.State(), layoutManager.a2()+1);
-                    }else if(layoutManager.a2() == newsAdapter.getItemCount()-1){
+                    if(layoutManager.findLastCompletelyVisibleItemPosition() < newsAdapter.getItemCount()-1){
+                        layoutManager.smoothScrollToPosition(newsRecycler,new RecyclerView.State(), layoutManager.findLastCompletelyVisibleItemPosition()+1);
+                    }else if(layoutManager.findLastCompletelyVisibleItemPosition() == newsAdapter.getItemCount()-1){
                         layoutManager.smoothScrollToPosition(newsRecycler,new RecyclerView.State(), 0);
                     }
                 }
@@ -266,8 +265,8 @@ public class MainActivity extends BaseActivity {
                 nextRacesRecycler.setLayoutManager(layoutManager2);
                 NextRacesHomeAdapter racesAdapter = new NextRacesHomeAdapter(this.getApplicationContext(), nextRaces);
                 nextRacesRecycler.setAdapter(racesAdapter);
-                m_2 snapHelper2 = new m_2();
-                snapHelper2.b(nextRacesRecycler);
+                PagerSnapHelper snapHelper2 = new PagerSnapHelper();
+                snapHelper2.attachToRecyclerView(nextRacesRecycler);
                 ScrollingPagerIndicator indicatorNextRaces = (ScrollingPagerIndicator) findViewById(R.id.dotNextRacesHome);
                 indicatorNextRaces.attachToRecyclerView(nextRacesRecycler);
             } else {
@@ -304,7 +303,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void registerDevice() {
-        if (AppConfig.isOnline(MainActivity.this)) {
+        if (AppUtils.isNetworkConnected(MainActivity.this)) {
             StringRequest postRequest = new StringRequest(1,  "http://experience.team.example/wss/get_android_fcm",
                     new Response.Listener<String>()
                     {
@@ -341,10 +340,10 @@ public class MainActivity extends BaseActivity {
 
     public void fetchFcmToken() {
 
-        FirebaseApp.n(this);
+        FirebaseApp.initializeApp(this);
 
-        FirebaseInstanceId.i()
-                .j().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
+        FirebaseInstanceId.getInstance()
+                .getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                     @Override
                     public void onComplete(Task<InstanceIdResult> task) {
                         if (!task.isSuccessful()) {
@@ -353,7 +352,7 @@ public class MainActivity extends BaseActivity {
                         }
 
                         // Token del dispositivo FCM
-                        final String token = task.getResult().a();
+                        final String token = task.getResult().getToken();
 
                         fcmToken = token;
 
@@ -364,7 +363,7 @@ public class MainActivity extends BaseActivity {
                         Log.d("FirebaseMainActivity", msg);
 
                         Log.d("Response Token", msg);
-                        FirebaseMessaging.g().v("android_et");
+                        FirebaseMessaging.getInstance().subscribeToTopic("android_et");
 
                         ImageView mLogo = (ImageView) findViewById(R.id.top_logo_et);
 
@@ -540,7 +539,7 @@ public class MainActivity extends BaseActivity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        transmissions = AppConfig.getJsonArray("transmisionesEs", lang);
+        transmissions = AppConfig.getTable("transmisionesEs", lang);
         ImageView bannerImagen = (ImageView) findViewById(R.id.onlineAnimatedBanner);
         RelativeLayout onlineRL = (RelativeLayout) findViewById(R.id.onlineRacingHome);
         if (transmissions != null) {
@@ -576,15 +575,15 @@ public class MainActivity extends BaseActivity {
                                 }
                                 bannerImageView.setImageResource(bannerImageDefault);
                             } else {
-                                Glide.t(getApplicationContext())
-                                        .u(onlineEvents[j].getString("bannerURL"))
-                                        .d0(new CacheKey(editDateString))
-                                        .j(CircleCropTransform.INSTANCE)
-                                        .x0(bannerImageView);
-                                Glide.t(getApplicationContext())
-                                        .o()
-                                        .z0(R.raw.online_animation)
-                                        .x0(bannerImagen);
+                                Glide.with(getApplicationContext())
+                                        .load(onlineEvents[j].getString("bannerURL"))
+                                        .signature(new ObjectKey(editDateString))
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                        .into(bannerImageView);
+                                Glide.with(getApplicationContext())
+                                        .asGif()
+                                        .load(R.raw.online_animation)
+                                        .into(bannerImagen);
                             }
                             final int index = j;
                             bannerImageView.setOnClickListener(new View.OnClickListener() {
@@ -637,10 +636,10 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         context = this;
         this.overridePendingTransition(0, 0);
-        if(AppConfig.getInstance()==null) {
+        if(AppConfig.getDatabase()==null) {
             AppConfig.init(getApplicationContext());
         }
-        builder = new CustomTabHelper.CustomTabsBuilder();
+        builder = new CustomTabsIntent.Builder();
         int colorInt = Color.parseColor("#000000");
         builder.setToolbarColor(colorInt);
         customTabs = builder.build();
@@ -680,7 +679,7 @@ public class MainActivity extends BaseActivity {
 
         Log.d("OnResume", "ClasePrincipal");
 
-        if (AppConfig.isOnline(MainActivity.this)) {
+        if (AppUtils.isNetworkConnected(MainActivity.this)) {
             new SectionFittipaldiTask().execute();
             new TransmissionsTask().execute();
         }
@@ -831,40 +830,40 @@ public class MainActivity extends BaseActivity {
             order10.removeAllViews();
             order11.removeAllViews();
             for (int i = 0; i < configRows.size(); i++) {
-                int orderNum = configRows.get(i).getRowIndex() + 1;
+                int orderNum = configRows.get(i).getRowDestiny() + 1;
                 LinearLayout currentLayout = (LinearLayout) findViewById(getResources().getIdentifier("order_" + orderNum, "id", getPackageName()));
 
-                if (configRows.get(i).getRowKey().equals("conf_row_1")) {
+                if (configRows.get(i).getDrawableIdentifier().equals("conf_row_1")) {
                     currentLayout.addView(newsItemHome);
                 }
-                if (configRows.get(i).getRowKey().equals("conf_row_2")) {
+                if (configRows.get(i).getDrawableIdentifier().equals("conf_row_2")) {
                     currentLayout.addView(checoNewsRelativeLayout);
                 }
-                if (configRows.get(i).getRowKey().equals("conf_row_3")) {
+                if (configRows.get(i).getDrawableIdentifier().equals("conf_row_3")) {
                     currentLayout.addView(categoriesDriversGallery);
                 }
-                if (configRows.get(i).getRowKey().equals("conf_row_4")) {
+                if (configRows.get(i).getDrawableIdentifier().equals("conf_row_4")) {
                     currentLayout.addView(agendaRacingRelativeLayout);
                 }
-                if (configRows.get(i).getRowKey().equals("conf_row_5")) {
+                if (configRows.get(i).getDrawableIdentifier().equals("conf_row_5")) {
                     currentLayout.addView(recomendationsHome);
                 }
-                if (configRows.get(i).getRowKey().equals("conf_row_6")) {
+                if (configRows.get(i).getDrawableIdentifier().equals("conf_row_6")) {
                     currentLayout.addView(nextRacesHomeRelativeLayout);
                 }
-                if (configRows.get(i).getRowKey().equals("conf_row_7")) {
+                if (configRows.get(i).getDrawableIdentifier().equals("conf_row_7")) {
                     currentLayout.addView(racingCardsLinearLayout);
                 }
-                if (configRows.get(i).getRowKey().equals("conf_row_8")) {
+                if (configRows.get(i).getDrawableIdentifier().equals("conf_row_8")) {
                     currentLayout.addView(videosResultsMuseum);
                 }
-                if (configRows.get(i).getRowKey().equals("conf_row_9")) {
+                if (configRows.get(i).getDrawableIdentifier().equals("conf_row_9")) {
                     currentLayout.addView(newsLetterRelativeLayout);
                 }
-                if (configRows.get(i).getRowKey().equals("conf_row_10")) {
+                if (configRows.get(i).getDrawableIdentifier().equals("conf_row_10")) {
                     currentLayout.addView(raStorePxsvHome);
                 }
-                if (configRows.get(i).getRowKey().equals("conf_row_11")) {
+                if (configRows.get(i).getDrawableIdentifier().equals("conf_row_11")) {
                     currentLayout.addView(availableHomeRelativeLayout);
                 }
             }
@@ -950,7 +949,7 @@ public class MainActivity extends BaseActivity {
                     System.out.println("Mensaje de Transmisiones = " + transmissionsResponse.getString("mensaje"));
 
                     if (transmissionsResponse.getString("mensaje").equals("OK"))
-                        insertResult = AppConfig.insertArray("transmisionesEs", "Transmisiones", transmissionsResponse.getJSONArray("race"), lang);
+                        insertResult = AppConfig.saveJsonArray("transmisionesEs", "Transmisiones", transmissionsResponse.getJSONArray("race"), lang);
 
                     System.out.println("El resultado de la inserción de transmisiones es: " + insertResult);
 
@@ -980,7 +979,7 @@ public class MainActivity extends BaseActivity {
 
                 try {
                     if (fittipaldiResponse.getString("mensaje").equals("OK")) {
-                        insertResult = AppConfig.insertArray("sectionFittipaldi", "HnosFittipaldi", fittipaldiResponse.getJSONArray("sections"), "Espanol");
+                        insertResult = AppConfig.saveJsonArray("sectionFittipaldi", "HnosFittipaldi", fittipaldiResponse.getJSONArray("sections"), "Espanol");
                     }
 
                 } catch (JSONException e) {
@@ -994,7 +993,7 @@ public class MainActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(JSONObject json) {
-            fittipaldiSection = AppConfig.getJsonArray("sectionFittipaldi", "Espanol");
+            fittipaldiSection = AppConfig.getTable("sectionFittipaldi", "Espanol");
         }
 
         @Override

@@ -1,6 +1,6 @@
 package com.belvitia.esctelmex;
 
-import util.AppConfig;
+import config.AppConfig;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import model.GalleryPicture;
 import model.Gallery;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 import adapter.GalleryAdapter;
 
-public class MultimediaImagenes extends d_2 {
+public class MultimediaImagenes extends AppCompatActivity {
     int language = 0;
 
     JSONObject response = new JSONObject();
@@ -114,9 +114,9 @@ public class MultimediaImagenes extends d_2 {
         galleryId = extras.getString("id");
 
         if(!driverId.isEmpty()){
-            cachedGalleries = AppConfig.readJsonArray("galeriaChecoEs", "Espanol");
+            cachedGalleries = AppConfig.getTable("galeriaChecoEs", "Espanol");
         }else{
-            cachedGalleries = AppConfig.readJsonArray("galeriaEs", "Espanol");
+            cachedGalleries = AppConfig.getTable("galeriaEs", "Espanol");
         }
 
         TextView sectionTitle = (TextView)findViewById(R.id.titleSection);
@@ -176,8 +176,8 @@ public class MultimediaImagenes extends d_2 {
 
         titleFont = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Montserrat-Medium.ttf");
 
-        if(util.AppConfig.getInstance() == null) {
-            util.AppConfig.init(this.getApplicationContext());
+        if(config.AppConfig.getDatabase() == null) {
+            config.AppConfig.init(this.getApplicationContext());
         }
 
         layoutManager = new LinearLayoutManager( getApplicationContext() );

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import model.NewsItem2;
 
@@ -27,9 +27,9 @@ import org.json.JSONObject;
 
 import adapter.NewsSectionAdapter;
 
-import util.AppConfig;
+import config.AppConfig;
 
-public class Noticias extends d_2 {
+public class Noticias extends AppCompatActivity {
 
     Typeface titleFont;
     RecyclerView newsList;
@@ -109,8 +109,8 @@ public class Noticias extends d_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_noticias);
 
-        if(util.AppConfig.getInstance() == null) {
-            util.AppConfig.init(this.getApplicationContext());
+        if(config.AppConfig.getDatabase() == null) {
+            config.AppConfig.init(this.getApplicationContext());
         }
 
         titleFont = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Montserrat-Medium.ttf");
@@ -130,12 +130,12 @@ public class Noticias extends d_2 {
             fileNameSuffix = "Espanol";
         }
 
-        cachedNews = util.AppConfig.readJsonArray(fileName, fileNameSuffix);
+        cachedNews = config.AppConfig.getTable(fileName, fileNameSuffix);
 
-        Boolean fileExceedsCacheTime = util.AppConfig.isCacheExpired(fileName, fileNameSuffix);
+        Boolean fileExceedsCacheTime = config.AppConfig.isCacheExpired(fileName, fileNameSuffix);
 
         if(cachedNews == null ){
-            if(util.AppConfig.isNetworkAvailable(this)) {
+            if(AppUtils.isNetworkConnected(this)) {
                 new NewsLoadTask().execute();
             } else {
                 Toast.makeText(getApplicationContext(), "Verifica tu conexión de internet", Toast.LENGTH_SHORT).show();
@@ -168,7 +168,7 @@ public class Noticias extends d_2 {
             fileNameSuffix = "Espanol";
         }
 
-        cachedNews = util.AppConfig.readJsonArray(fileName, fileNameSuffix);
+        cachedNews = config.AppConfig.getTable(fileName, fileNameSuffix);
 
         try {
 

@@ -1,6 +1,6 @@
 package com.belvitia.esctelmex;
 
-import data.AppConfig;
+import config.AppConfig;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.signature.ObjectKey;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import imageloader.AppUtils;
 
@@ -27,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NoticiasDet extends BaseActivity {
+public class NoticiasDet extends AppCompatActivity {
 
     Bundle intentExtras;
     JSONArray newsArray = null;
@@ -51,7 +51,7 @@ public class NoticiasDet extends BaseActivity {
         String fileToRead = languageCode == 1? "noticiasEn":"noticiasEs";
         String insertLang = languageCode == 1? "Ingles":"Espanol";
 
-        newsArray = AppConfig.getCachedNews(fileToRead, insertLang);
+        newsArray = AppConfig.getTable(fileToRead, insertLang);
         WebView webView = (WebView) findViewById(R.id.txtDetalleNoticia);
         webView.loadDataWithBaseURL(null, "<p>Lo sentimos, por el momento no hemos podido visualizar la informaci\u00f3n. Revisa tus datos y/o conexi\u00f3n a Internet</p>", "text/html", "utf-8", null);
         try {
@@ -125,7 +125,7 @@ public class NoticiasDet extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.noticias_detalle);
 
-        if(AppConfig.getInstance() == null)
+        if(AppConfig.getDatabase() == null)
             AppConfig.init(getApplicationContext());
 
         //Carga la configuración global de las fuentes
@@ -200,9 +200,9 @@ public class NoticiasDet extends BaseActivity {
                     System.out.println("Mensaje de Noticias = " + response.getString("mensaje"));
                     if(response.getString("mensaje").equals("OK")) {
                         if(languageCode == 1)
-                            insertSucceeded = AppConfig.saveNews("noticiasEn", "Noticias", response.getJSONArray("news"), "Ingles");
+                            insertSucceeded = AppConfig.saveJsonArray("noticiasEn", "Noticias", response.getJSONArray("news"), "Ingles");
                         else
-                            insertSucceeded = AppConfig.saveNews("noticiasEs", "Noticias", response.getJSONArray("news"), "Espanol");
+                            insertSucceeded = AppConfig.saveJsonArray("noticiasEs", "Noticias", response.getJSONArray("news"), "Espanol");
                     }
                     System.out.println("El resultado de la inserci\u00f3n de noticias es: "+insertSucceeded);
                 } catch (JSONException e) {

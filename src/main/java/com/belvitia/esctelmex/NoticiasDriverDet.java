@@ -1,6 +1,6 @@
 package com.belvitia.esctelmex;
 
-import data.AppConfig;
+import config.AppConfig;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.signature.ObjectKey;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import imageloader.AppUtils;
 
@@ -27,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NoticiasDriverDet extends BaseActivity {
+public class NoticiasDriverDet extends AppCompatActivity {
 
     Bundle intentExtras;
     JSONArray newsArray = null;
@@ -50,7 +50,7 @@ public class NoticiasDriverDet extends BaseActivity {
         String fileToRead = "noticiasChecoEs";
         String insertLang = "Espanol";
 
-        newsArray = AppConfig.getCachedNews(fileToRead, insertLang);
+        newsArray = AppConfig.getTable(fileToRead, insertLang);
         WebView webView = (WebView) findViewById(R.id.txtDetalleNoticia);
         webView.loadDataWithBaseURL(null, "<p>Lo sentimos, por el momento no hemos podido visualizar la informaci\u00f3n. Revisa tus datos y/o conexi\u00f3n a Internet</p>", "text/html", "utf-8", null);
         try {
@@ -123,7 +123,7 @@ public class NoticiasDriverDet extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_noticias_driver_det);
 
-        if(AppConfig.getInstance() == null)
+        if(AppConfig.getDatabase() == null)
             AppConfig.init(getApplicationContext());
 
         //Carga la configuración global de las fuentes
@@ -189,7 +189,7 @@ public class NoticiasDriverDet extends BaseActivity {
                         String insertPos = "Noticias";
                         String insertLang = "Espanol";
 
-                        insertSucceeded = AppConfig.saveNews(fileToRead, insertPos, response.getJSONArray("news"), insertLang);
+                        insertSucceeded = AppConfig.saveJsonArray(fileToRead, insertPos, response.getJSONArray("news"), insertLang);
 
                     }
                     System.out.println("El resultado de la inserci\u00f3n de noticias es: "+insertSucceeded);

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import model.CategoryItem;
 import model.DriverItem;
@@ -21,7 +21,7 @@ import model.EventItem;
 
 import imageloader.AppUtils;
 
-import data.AppConfig;
+import config.AppConfig;
 
 import adapter.DriversSectionAdapter;
 
@@ -34,7 +34,7 @@ import org.json.JSONObject;
 /**
  * Muestra la lista de pilotos.
  */
-public class Pilotos extends BaseActivity {
+public class Pilotos extends AppCompatActivity {
 
 	ProgressDialog progressDialog;
 	RecyclerView driversRecycler;
@@ -93,7 +93,7 @@ public class Pilotos extends BaseActivity {
 								CategoryItem cate = new CategoryItem();
 								cate.setId(categories.optJSONObject(w).getInt("id"));
 								cate.setStatus(categories.optJSONObject(w).getString("status"));
-								cate.setImageUrl(categories.optJSONObject(w).getString("urlImage"));
+								cate.setUrlImage(categories.optJSONObject(w).getString("urlImage"));
 								cate.setFullName(categories.optJSONObject(w).getString("fullName"));
 								cate.setText(categories.optJSONObject(w).getString("text"));
 								cate.setEditDate(categories.optJSONObject(w).getString("editDate"));
@@ -136,7 +136,7 @@ public class Pilotos extends BaseActivity {
 		setContentView(R.layout.activity_pilotos);
 
 		typeface = Typeface.createFromAsset(getApplicationContext().getAssets(),"fonts/Montserrat-Medium.ttf");
-		if (AppConfig.getInstance() == null) {
+		if (AppConfig.getDatabase() == null) {
 			AppConfig.init(getApplicationContext());
 		}
 
@@ -147,9 +147,9 @@ public class Pilotos extends BaseActivity {
 		drivers = AppConfig.getTable("pilotosEs", "Espanol");
 		categories = AppConfig.getTable("categoriasEs", "Espanol");
 
-		Boolean tableWithRows = AppConfig.hasRows("pilotosEs", "Espanol");
+		Boolean tableWithRows = AppConfig.isCacheExpired("pilotosEs", "Espanol");
 
-		if (AppConfig.isConnected(this)) {
+		if (AppUtils.isNetworkConnected(this)) {
 			if(tableWithRows) {
 				new DownloadDriversTask(IDIOMA).execute();
 			}
@@ -159,7 +159,7 @@ public class Pilotos extends BaseActivity {
 		} 
 
 		if (drivers == null) {
-			if (AppConfig.isConnected(this)) {
+			if (AppUtils.isNetworkConnected(this)) {
 				new DownloadDriversTask(IDIOMA).execute();
 			}			
 		} else {
@@ -196,7 +196,7 @@ public class Pilotos extends BaseActivity {
 		protected JSONObject doInBackground(
 				JSONObject... params) {
 			try {
-				response = AppConfig.requestJson(this.url,
+				response = AppConfig.fetchJson(this.url,
 						Pilotos.this);
 
 				// DEBUGGING
@@ -212,12 +212,12 @@ public class Pilotos extends BaseActivity {
 						
 						if (IDIOMA == 1) {
 							insertOk = AppConfig
-									.insertTable("pilotosEn", "Pilotos",
+									.saveJsonArray("pilotosEn", "Pilotos",
 											response
 											.getJSONArray("drivers"), "Ingles");	
 						} else {
 							insertOk = AppConfig
-									.insertTable("pilotosEs", "Pilotos",
+									.saveJsonArray("pilotosEs", "Pilotos",
 											response
 											.getJSONArray("drivers"), "Espanol");							
 						}
@@ -285,7 +285,7 @@ public class Pilotos extends BaseActivity {
 				JSONObject... params) {
 			try {
 				// Enviando petición al servicio web
-				response = AppConfig.requestJson(this.url,
+				response = AppConfig.fetchJson(this.url,
 						Pilotos.this);
 
 				// DEBUGGING
@@ -301,12 +301,12 @@ public class Pilotos extends BaseActivity {
 						
 						if (IDIOMA == 1) {
 							insertOk = AppConfig
-									.insertTable("categoriasEn", "Categorias",
+									.saveJsonArray("categoriasEn", "Categorias",
 											response
 											.getJSONArray("categories"), "Ingles");	
 						} else {
 							insertOk = AppConfig
-									.insertTable("categoriasEs", "Categorias",
+									.saveJsonArray("categoriasEs", "Categorias",
 											response
 											.getJSONArray("categories"), "Espanol");
 							

@@ -1,6 +1,6 @@
 package com.belvitia.esctelmex;
 
-import data.AppConfig;
+import config.AppConfig;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,11 +18,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.Glide;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import model.CategoryItem;
 import model.DriverItem;
@@ -30,7 +30,7 @@ import model.EventItem;
 
 import imageloader.AppUtils;
 
-import v2.d_2;
+import com.bumptech.glide.signature.ObjectKey;
 
 import adapter.EventsDriverAdapter;
 
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class PilotosDet extends BaseActivity {
+public class PilotosDet extends AppCompatActivity {
 
 	JSONObject response = new JSONObject();
 	Typeface typeface, semiBoldTypeface;
@@ -104,7 +104,7 @@ public class PilotosDet extends BaseActivity {
 								CategoryItem cate = new CategoryItem();
 								cate.setId(categories.optJSONObject(w).getInt("id"));
 								cate.setStatus(categories.optJSONObject(w).getString("status"));
-								cate.setImageUrl(categories.optJSONObject(w).getString("urlImage"));
+								cate.setUrlImage(categories.optJSONObject(w).getString("urlImage"));
 								cate.setFullName(categories.optJSONObject(w).getString("fullName"));
 								cate.setText(categories.optJSONObject(w).getString("text"));
 								cate.setEditDate(categories.optJSONObject(w).getString("editDate"));
@@ -195,19 +195,19 @@ public class PilotosDet extends BaseActivity {
 		eventsRecycler.setAdapter(adapter);
 
 		Glide.
-		t(getApplicationContext()).
-		u(imageUrl).
-		d0(new d_2(pilotos.getEditDate())).
-		V(250, 250).
-		j(j_2.a).
-		x0(avatarDriver1);
+		with(getApplicationContext()).
+		load(imageUrl).
+		signature(new ObjectKey(pilotos.getEditDate())).
+		override(250, 250).
+		diskCacheStrategy(DiskCacheStrategy.ALL).
+		into(avatarDriver1);
 
 		Glide.
-		t(getApplicationContext()).
-		u(imageUrl).
-		d0(new d_2(pilotos.getEditDate())).
-		V(250, 250).
-		j(j_2.a).x0(avatarDriver2);
+		with(getApplicationContext()).
+		load(imageUrl).
+		signature(new ObjectKey(pilotos.getEditDate())).
+		override(250, 250).
+		diskCacheStrategy(DiskCacheStrategy.ALL).into(avatarDriver2);
 	}
 
 	public void openPilotos() {
@@ -226,7 +226,7 @@ public class PilotosDet extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pilotos_detalle);
-		if (AppConfig.getInstance() == null)
+		if (AppConfig.getDatabase() == null)
 			AppConfig.init(getApplicationContext());
 		typeface = Typeface.createFromAsset(getAssets(),"fonts/Montserrat-Medium.ttf");
 		semiBoldTypeface = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-SemiBold.otf");

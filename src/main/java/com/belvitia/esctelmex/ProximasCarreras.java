@@ -1,6 +1,6 @@
 package com.belvitia.esctelmex;
 
-import a3.AppConfig;
+import config.AppConfig;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.ProgressDialog;
@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import e.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import imageloader.AppUtils;
 
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Controller to retrieve and present the Calendar with the forthcoming races
  */
 @TargetApi(3)
-public class ProximasCarreras extends BaseActivity implements View.OnClickListener {
+public class ProximasCarreras extends AppCompatActivity implements View.OnClickListener {
 
     // The created formatter is not kept
     {
@@ -87,7 +87,7 @@ public class ProximasCarreras extends BaseActivity implements View.OnClickListen
 
         setContentView(R.layout.proximas_carreras);
 
-        if (AppConfig.getInstance() == null)
+        if (AppConfig.getDatabase() == null)
             AppConfig.init(getApplicationContext());
 
         regularTypeface =
@@ -154,11 +154,11 @@ public class ProximasCarreras extends BaseActivity implements View.OnClickListen
         calendarGrid = (GridView) findViewById(R.id.calendar);
 
         // Populate the calendar with the records
-        racesArray = AppConfig.getStoredArray("proxCarrerasEs", "Espanol");
-        Boolean refreshStorage = AppConfig.isRefreshNeeded("proxCarrerasEs", "Espanol");
+        racesArray = AppConfig.getTable("proxCarrerasEs", "Espanol");
+        Boolean refreshStorage = AppConfig.isCacheExpired("proxCarrerasEs", "Espanol");
 
         if (racesArray == null) {
-            if (!AppConfig.isNetworkAvailable(this)) {
+            if (!AppUtils.isNetworkConnected(this)) {
                 Toast.makeText(getApplicationContext(), "Verifica tu conexión de internet", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -200,9 +200,9 @@ public class ProximasCarreras extends BaseActivity implements View.OnClickListen
                     System.out.println("Mensaje de Próximas Carreras = " + response.getString("mensaje"));
                     if (response.getString("mensaje").equals("OK")) {
                         if (language == 1)
-                            insertResult = AppConfig.storeArray("proxCarrerasEn", "ProximasCarreras", response.getJSONArray("races"), "Ingles");
+                            insertResult = AppConfig.saveJsonArray("proxCarrerasEn", "ProximasCarreras", response.getJSONArray("races"), "Ingles");
                         else
-                            insertResult = AppConfig.storeArray("proxCarrerasEs", "ProximasCarreras", response.getJSONArray("races"), "Espanol");
+                            insertResult = AppConfig.saveJsonArray("proxCarrerasEs", "ProximasCarreras", response.getJSONArray("races"), "Espanol");
                     }
                     System.out.println("El resultado de la inserción de proxCarreras es: " + insertResult);
                 } catch (JSONException je) {
@@ -231,7 +231,7 @@ public class ProximasCarreras extends BaseActivity implements View.OnClickListen
 
     private void populateCalendar() {
 
-        racesArray = AppConfig.getStoredArray("proxCarrerasEs", "Espanol");
+        racesArray = AppConfig.getTable("proxCarrerasEs", "Espanol");
 
         try {
             raceList = new JSONObject[racesArray.length()];

@@ -1,6 +1,6 @@
 package com.belvitia.esctelmex;
 
-import data.AppConfig;
+import config.AppConfig;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import model.CategoryItem;
 import model.NextRaceItem;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 import adapter.NextRacesSectionAdapter;
 
-public class ProximasCarrerasDet extends BaseActivity {
+public class ProximasCarrerasDet extends AppCompatActivity {
   int language = 0;
   String raceDate = null;
   Bundle extras;
@@ -66,9 +66,9 @@ public class ProximasCarrerasDet extends BaseActivity {
   }
 
   public void showNextRaces (int language) {
-    races = AppConfig.loadJsonArray("proxCarrerasEs", "Espanol");
-    categories = AppConfig.loadJsonArray("categoriasEs", "Espanol");
-    drivers = AppConfig.loadJsonArray("pilotosEs", "Espanol");
+    races = AppConfig.getTable("proxCarrerasEs", "Espanol");
+    categories = AppConfig.getTable("categoriasEs", "Espanol");
+    drivers = AppConfig.getTable("pilotosEs", "Espanol");
     try {
       for (int i = 0; i < races.length(); i++) {
         String datos[] = (races.optJSONObject(i).optString("startDate")).split("/");
@@ -110,9 +110,9 @@ public class ProximasCarrerasDet extends BaseActivity {
                 c.setText(categories.optJSONObject(iC).getString("text"));
                 c.setEditDate(categories.optJSONObject(iC).getString("editDate"));
                 if( (categories.optJSONObject(iC).getString("status").equalsIgnoreCase("PUB")) && !(categories.optJSONObject(iC).getString("text").equals("null"))) {
-                  c.setPosition(srIndex);
+                  c.setOrder(srIndex);
                 }else {
-                  c.setPosition(15);
+                  c.setOrder(15);
                 }
                 categoriasCarrera.add(c);
               }
@@ -150,8 +150,8 @@ public class ProximasCarrerasDet extends BaseActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_proximas_carreras_detalle);
-    if( AppConfig.getInstance() == null ) {
-      AppConfig.initialize(getApplicationContext());
+    if( AppConfig.getDatabase() == null ) {
+      AppConfig.init(getApplicationContext());
     }
     titleTypeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Montserrat-Medium.ttf");
     Typeface.createFromAsset(getApplicationContext().getAssets(),  "fonts/Montserrat-SemiBold.otf");
@@ -164,12 +164,12 @@ public class ProximasCarrerasDet extends BaseActivity {
     String[] sections = this.raceDate.split("-");
     this.day = Integer.parseInt(sections[0]);
     this.month = sections[1];
-    races = AppConfig.loadJsonArray("proxCarrerasEs", "Espanol");
-    categories = AppConfig.loadJsonArray("categoriasEs", "Espanol");
+    races = AppConfig.getTable("proxCarrerasEs", "Espanol");
+    categories = AppConfig.getTable("categoriasEs", "Espanol");
     if((races != null) && (categories !=null)) {
       showNextRaces(this.language);
     } else {
-      if (AppConfig.isNetworkAvailable(this)) {
+      if (AppUtils.isNetworkConnected(this)) {
         new RacesDownloadTask (this.language).execute();
       }else {
         Toast.makeText(getApplicationContext(), "Verifica tu conexión de internet", Toast.LENGTH_SHORT).show();
@@ -215,7 +215,7 @@ public class ProximasCarrerasDet extends BaseActivity {
     @Override
     protected JSONObject doInBackground(JSONObject... params) {
       try {
-        response = AppConfig.downloadJson(url, ProximasCarrerasDet.this);
+        response = AppConfig.fetchJson(url, ProximasCarrerasDet.this);
         try {
           System.out.println("Mensaje de Categorias = " + response.getString("mensaje"));
           if(response.getString("mensaje").equals("OK")) {
@@ -266,7 +266,7 @@ public class ProximasCarrerasDet extends BaseActivity {
     @Override
     protected JSONObject doInBackground(JSONObject... params) {
       try {
-        response = AppConfig.downloadJson(url, ProximasCarrerasDet.this);
+        response = AppConfig.fetchJson(url, ProximasCarrerasDet.this);
         try {
           System.out.println("Mensaje de Próximas Carreras = " + response.getString("mensaje"));
           if(response.getString("mensaje").equals("OK")) {

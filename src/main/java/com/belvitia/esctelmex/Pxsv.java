@@ -11,18 +11,18 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import imageloader.AppUtils;
 
-import browser.CustomTabHelper;
+import androidx.browser.customtabs.CustomTabsIntent;
 
-public class Pxsv extends BaseActivity {
+public class Pxsv extends AppCompatActivity {
     int language = 0;
     WebView webView;
     Typeface titleTypeface;
-    CustomTabHelper style;
-    CustomTabHelper.CustomTabsBuilder styleBuilder;
+    CustomTabsIntent style;
+    CustomTabsIntent.Builder styleBuilder;
     public void loadPreferences() {
         getSharedPreferences("escuderiaPreferencias", Context.MODE_PRIVATE);
         language = 0;
@@ -35,9 +35,9 @@ public class Pxsv extends BaseActivity {
         AppUtils.setupStatusBar(this);
         AppUtils.setupNavigationDrawer(language, getApplicationContext(), this, 8);
         loadPreferences();
-        styleBuilder = new CustomTabHelper.CustomTabsBuilder();
+        styleBuilder = new CustomTabsIntent.Builder();
         int colorValue = Color.parseColor("#000000");
-        styleBuilder.setColor(colorValue);
+        styleBuilder.setToolbarColor(colorValue);
         style = styleBuilder.build();
         TextView titleSection = (TextView) findViewById(R.id.titleSection);
         titleSection.setTypeface(titleTypeface);
@@ -58,7 +58,7 @@ public class Pxsv extends BaseActivity {
             public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
                 WebView.HitTestResult result = view.getHitTestResult();
                 String data = result.getExtra();
-                 style.openUrl(Pxsv.this, Uri.parse(data));
+                 style.launchUrl(Pxsv.this, Uri.parse(data));
                 return false;
             }
         });

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.CategoriesAdapter;
+import adapter.CategoryAdapter;
 import adapter.VideosAdapter;
 
 import com.android.volley.RequestQueue;
@@ -24,10 +24,10 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
-import e.a_2;
-import e.d_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
-import listener.VideoListener;
+import listeners.VideoListener;
 
 import model.VideoItem;
 
@@ -38,7 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RacingCardsStep1 extends d_2 implements VideoListener {
+public class RacingCardsStep1 extends AppCompatActivity implements VideoListener {
     VideosAdapter videosAdapter;
     Typeface titleTypeface = null;
     Typeface bodyTypeface = null;
@@ -109,7 +109,7 @@ public class RacingCardsStep1 extends d_2 implements VideoListener {
     @Override
     public void onVideoSelectionRequested() {
         videosAdapter.enterSelectionMode();
-        videosAdapter.refresh();
+        videosAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -123,9 +123,9 @@ public class RacingCardsStep1 extends d_2 implements VideoListener {
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_racing_cards_step1);
-        a_2 actionDelegate = K();
-        actionDelegate.t(R.drawable.icon_menu);
-        actionDelegate.l();
+        ActionBar actionDelegate = getSupportActionBar();
+        actionDelegate.setHomeAsUpIndicator(R.drawable.icon_menu);
+        actionDelegate.hide();
 
         titleTypeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/MontserratBold.ttf");
         bodyTypeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/GothamMedium.ttf");
@@ -206,7 +206,7 @@ public class RacingCardsStep1 extends d_2 implements VideoListener {
                         e.printStackTrace();
                     }
                     Log.d("RacingCardsStep1", "Videos: " + videoList.size());
-                    CategoriesAdapter categoriesAdapter = new CategoriesAdapter(getApplicationContext(), videoTitles, RacingCardsStep1.this);
+                    CategoryAdapter categoriesAdapter = new CategoryAdapter(getApplicationContext(), videoTitles, RacingCardsStep1.this);
                     categoriesRecycler.setAdapter(categoriesAdapter);
                     LinearLayoutManager mlayoutCategories = new LinearLayoutManager(getApplicationContext(), 0, false);
                     categoriesRecycler.setLayoutManager(mlayoutCategories);

@@ -31,8 +31,8 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import appcompat.ActionBar;
-import appcompat.BaseActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -49,7 +49,7 @@ import java.math.BigDecimal;
 import java.net.URL;
 import java.util.ArrayList;
 
-import keys.CacheKey;
+import com.bumptech.glide.signature.ObjectKey;
 
 import listeners.StickerListener;
 import listeners.ThumbnailListener;
@@ -57,28 +57,28 @@ import listeners.ThumbnailListener;
 import models.CardSticker;
 import models.CardTemplate;
 import models.RacingCard;
-import models.Sticker;
-import models.ThumbnailItem;
+import model.Sticker;
+import model.ThumbnailItem;
 
-import network.Response;
-import network.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import platform.DeviceInfo;
+import com.google.android.exoplayer2.util.Util;
 
-import playback.MediaEntry;
-import playback.PlayerControl;
-import playback.VideoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
-import toolbox.HurlStack;
-import toolbox.Volley;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 
-import urls.UrlUtils;
+import org.apache.commons.io.FilenameUtils;
 
-public class RacingCardsStep2 extends BaseActivity implements StickerListener, ThumbnailListener {
+public class RacingCardsStep2 extends AppCompatActivity implements StickerListener, ThumbnailListener {
 
     RelativeLayout stickerLayout;
     LinearLayout contentCard;
@@ -121,7 +121,7 @@ public class RacingCardsStep2 extends BaseActivity implements StickerListener, T
     String rootPath ="";
 
     /** Descargar video al telefono**/
-    private VideoPlayer player;
+    private SimpleExoPlayer player;
     private int playbackWindow = 0;
     private long playbackPosition = 0;
     @SuppressLint("InlinedApi")
@@ -138,7 +138,7 @@ public class RacingCardsStep2 extends BaseActivity implements StickerListener, T
         progressDialog = ProgressDialog.show(RacingCardsStep2.this, "Por favor espere ...","Cargando información ...", true);
         progressDialog.setCancelable(false);
         if (player == null) {
-            player = new VideoPlayer.Builder(this).build();
+            player = new SimpleExoPlayer.Builder(this).build();
         }
 
         ByteArrayRequest byteArrayRequest = new ByteArrayRequest(0, videoUrl,
@@ -150,7 +150,7 @@ public class RacingCardsStep2 extends BaseActivity implements StickerListener, T
                             try {
                                 /** Obtener el nombre del archivo **/
                                 URL parsedUrl = new URL(videoUrl);
-                                String fileNameFromQuery = UrlUtils.getFileName(parsedUrl.getPath());
+                                String fileNameFromQuery = FilenameUtils.getName(parsedUrl.getPath());
                                 String fileName = fileNameFromQuery;
                                 videoFileName = fileName;
                                 try {
@@ -171,15 +171,15 @@ public class RacingCardsStep2 extends BaseActivity implements StickerListener, T
                                     outFile.close();
 
                                     Glide.with(getApplicationContext()).load(thumbnailUrl)
-                                            .signature(new CacheKey(videoSignature))
+                                            .signature(new ObjectKey(videoSignature))
                                             .into(previewImage);
 
                                     File f = new File(rootPath+fileName);
                                     String videoPath = f.exists() && !videoFileName.isEmpty() ? "file://"+rootPath + videoFileName : videoUrl;
 
-                                    MediaEntry mediaItem = MediaEntry.fromUri(videoPath);
+                                    MediaItem mediaItem = MediaItem.fromUri(videoPath);
 
-                                    player.setMediaEntry(mediaItem);
+                                    player.setMediaItem(mediaItem);
                                     playerView.setPlayer(player);
 
 
@@ -196,7 +196,7 @@ public class RacingCardsStep2 extends BaseActivity implements StickerListener, T
                                     player.seekTo(playbackWindow, playbackPosition);
                                     player.prepare();
 
-                                    player.addEventCallback(new PlayerControl.EventCallback() {
+                                    player.addListener(new Player.Listener() {
                                         @Override
                                         public void onPlaybackStateChanged(int i) {
                                             String stateString;
@@ -402,8 +402,8 @@ public class RacingCardsStep2 extends BaseActivity implements StickerListener, T
     public void onBackPressed() {
         AlertDialog.Builder builder = new AlertDialog.Builder(RacingCardsStep2.this);
         builder.setTitle("Racing Cards");
-        builder.d("¿Descartar los cambios?");
-        builder.g("Si", new DialogInterface.OnClickListener() {
+        builder.setMessage("¿Descartar los cambios?");
+        builder.setPositiveButton("Si", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 Intent intent = new Intent (RacingCardsStep2.this, RacingCardsStep1.class);
@@ -414,7 +414,7 @@ public class RacingCardsStep2 extends BaseActivity implements StickerListener, T
             }
         });
 
-        builder.e("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -454,8 +454,8 @@ public class RacingCardsStep2 extends BaseActivity implements StickerListener, T
 
 
         final ActionBar ab = getSupportActionBar();
-        ab.t(R.drawable.icon_menu );
-        ab.l();
+        ab.setHomeAsUpIndicator(R.drawable.icon_menu );
+        ab.hide();
 
 /********************** Cargamos fonts ************************/
         montserratBoldFont = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/MontserratBold.ttf");
@@ -607,8 +607,8 @@ public class RacingCardsStep2 extends BaseActivity implements StickerListener, T
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(RacingCardsStep2.this);
                 builder.setTitle("Racing Cards");
-                builder.d("¿Descartar los cambios?");
-                builder.g("Si", new DialogInterface.OnClickListener() {
+                builder.setMessage("¿Descartar los cambios?");
+                builder.setPositiveButton("Si", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Intent intent = new Intent (RacingCardsStep2.this, RacingCardsStep1.class);
@@ -619,7 +619,7 @@ public class RacingCardsStep2 extends BaseActivity implements StickerListener, T
                     }
                 });
 
-                builder.e("No", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
@@ -774,7 +774,7 @@ public class RacingCardsStep2 extends BaseActivity implements StickerListener, T
     @Override
     public void onPause() {
         super.onPause();
-        if (DeviceInfo.SDK_INT < 24) {
+        if (Util.SDK_INT < 24) {
             releasePlayer();
         }
     }
@@ -786,7 +786,7 @@ public class RacingCardsStep2 extends BaseActivity implements StickerListener, T
         backgroundVideo.requestFocus();
         backgroundVideo.start();
         hideSystemUi();
-        if (DeviceInfo.SDK_INT < 24 || player == null) {
+        if (Util.SDK_INT < 24 || player == null) {
             startPlayer();
         }
     }
@@ -794,7 +794,7 @@ public class RacingCardsStep2 extends BaseActivity implements StickerListener, T
     @Override
     public void onStart() {
         super.onStart();
-        if (DeviceInfo.SDK_INT >= 24) {
+        if (Util.SDK_INT >= 24) {
             startPlayer();
         }
     }
@@ -802,7 +802,7 @@ public class RacingCardsStep2 extends BaseActivity implements StickerListener, T
     @Override
     public void onStop() {
         super.onStop();
-        if (DeviceInfo.SDK_INT >= 24) {
+        if (Util.SDK_INT >= 24) {
             releasePlayer();
         }
     }
@@ -892,7 +892,7 @@ public class RacingCardsStep2 extends BaseActivity implements StickerListener, T
 
             Glide.with(this)
                     .load(sticker.getUrl())
-                    .signature(new CacheKey(sticker.getSignature()))
+                    .signature(new ObjectKey(sticker.getSignature()))
                     .into(imgvi);
 
             stickerLayout.addView(stickerCardContainer);
@@ -900,8 +900,8 @@ public class RacingCardsStep2 extends BaseActivity implements StickerListener, T
         }else{
             AlertDialog.Builder builder = new AlertDialog.Builder(RacingCardsStep2.this);
             builder.setTitle("Racing Cards");
-            builder.d("Sólo se permiten 6 stickers.");
-            builder.g("Aceptar", null);
+            builder.setMessage("Sólo se permiten 6 stickers.");
+            builder.setPositiveButton("Aceptar", null);
 
             AlertDialog dialog = builder.create();
             dialog.show();
@@ -922,7 +922,7 @@ public class RacingCardsStep2 extends BaseActivity implements StickerListener, T
             selectedBackground = backgroundItem;
             try {
                 URL parsedUrl = new URL(backgroundItem.getVideoUrl());
-                String fileNameFromQuery = UrlUtils.getFileName(parsedUrl.getPath());
+                String fileNameFromQuery = FilenameUtils.getName(parsedUrl.getPath());
                 String fileName = fileNameFromQuery;
                 Log.d("ScreenRatio",cardParentLayout.getWidth()+" : "+cardParentLayout.getHeight());
                 backgroundVideo.setOnPreparedListener(
@@ -1026,8 +1026,8 @@ public class RacingCardsStep2 extends BaseActivity implements StickerListener, T
 
                     try {
 
-                        BigDecimal bd1 = AppUtils.round(percX, 2);
-                        BigDecimal bd2 = AppUtils.round(percY, 2);
+                        BigDecimal bd1 = AppUtils.roundUp(percX, 2);
+                        BigDecimal bd2 = AppUtils.roundUp(percY, 2);
                         stickerPositions.get(stickerIndex).setPercentX(bd1.floatValue());
                         stickerPositions.get(stickerIndex).setPercentY(bd2.floatValue());
 

@@ -1,6 +1,6 @@
 package com.belvitia.esctelmex;
 
-import tracks.TrackGroupList;
+import com.google.android.exoplayer2.Tracks;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -25,8 +25,8 @@ import android.widget.VideoView;
 import com.bumptech.glide.Glide;
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import compat.ActivityDelegate;
-import compat.BaseActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import models.CardSticker;
 import models.CardTemplate;
@@ -37,24 +37,21 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import signatures.CacheKey;
+import com.bumptech.glide.signature.ObjectKey;
 
-import selection.TrackSelectionList;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
-import player.ListenerDefaults;
-import player.MediaEntry;
-import player.MediaInfo;
-import player.MediaTimeline;
-import player.PlaybackFailure;
-import player.PlaybackSettings;
-import player.PlayerApi;
-import player.VideoPlayer;
+import com.google.android.exoplayer2.util.Util;
 
-import platform.SystemInfo;
+import org.apache.commons.io.FilenameUtils;
 
-import utils.UrlUtils;
-
-public class RacingCardsStep3 extends BaseActivity  {
+public class RacingCardsStep3 extends AppCompatActivity  {
   RacingCard cardData;
   CardTemplate templateData;
 
@@ -96,9 +93,9 @@ public class RacingCardsStep3 extends BaseActivity  {
 
     storagePath = getFilesDir() + "/EscuderiaTelmexRacingCards/";
 
-    ActivityDelegate actionBar = getActivityDelegate();
+    ActionBar actionBar = getSupportActionBar();
     int leftDrawable = R.drawable.icon_menu;
-    actionBar.setHomeIcon(leftDrawable);
+    actionBar.setHomeAsUpIndicator(leftDrawable);
     actionBar.hide();
 
     Intent data = getIntent();
@@ -151,7 +148,7 @@ public class RacingCardsStep3 extends BaseActivity  {
     Button btnNext = (Button) findViewById(R.id.btnNextRacingCard);
     btnNext.setTypeface(mediumTypeface);
 
-    Log.d("CardModel", cardData.getModelId() + "");
+    Log.d("CardModel", cardData.getVideoId() + "");
     Log.d("CardTemplate", templateData.getTemplateId());
 
     TextView textSender = (TextView) findViewById(R.id.textFrom);
@@ -203,7 +200,7 @@ public class RacingCardsStep3 extends BaseActivity  {
   public void addStickers() {
     ArrayList<CardSticker> stickerArrayList = cardData.getStickers();
     for (int i = 0; i < stickerArrayList.size(); i++) {
-      Log.d("Sticker", stickerArrayList.get(i).getStickerId() + " : " + stickerArrayList.get(i).getCategory() + " : " + stickerArrayList.get(i).getName());
+      Log.d("Sticker", stickerArrayList.get(i).getId() + " : " + stickerArrayList.get(i).getCategory() + " : " + stickerArrayList.get(i).getName());
       ImageView sticker = new ImageView(getApplicationContext());
 
       RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(230, 230);
@@ -212,12 +209,12 @@ public class RacingCardsStep3 extends BaseActivity  {
 
       sticker.setLayoutParams(lp);
       sticker.setScaleType(ImageView.ScaleType.FIT_CENTER);
-      Glide.with(this).load(stickerArrayList.get(i).getImageUrl()).signature(new CacheKey(stickerArrayList.get(0).getVersion())).into(sticker);
+      Glide.with(this).load(stickerArrayList.get(i).getUrl()).signature(new ObjectKey(stickerArrayList.get(0).getSignature())).into(sticker);
       stickerLayout.addView(sticker);
     }
   }
 
-  private VideoPlayer player;
+  private SimpleExoPlayer player;
 
   @SuppressLint("InlinedApi")
   private void hideSystemUi() {
@@ -235,20 +232,20 @@ public class RacingCardsStep3 extends BaseActivity  {
 
   public void initializePlayer() {
     if (player == null) {
-      player = new VideoPlayer.Builder(this).build();
+      player = new SimpleExoPlayer.Builder(this).build();
     }
 
     try {
       URL video = new URL(cardData.getVideoUrl());
-      String video_url = UrlUtils.getFileName(video.getPath());
-      MediaEntry mediaItem;
+      String video_url = FilenameUtils.getName(video.getPath());
+      MediaItem mediaItem;
       try {
-        Glide.with(getApplicationContext()).load(cardData.getPreviewImageUrl()).signature(new CacheKey(cardData.getPreviewVersion())).into(previewImage);
+        Glide.with(getApplicationContext()).load(cardData.getThumbnailUrl()).signature(new ObjectKey(cardData.getVideoSignature())).into(previewImage);
         File mediaVideo = new File(storagePath + video_url);
         if (video_url.isEmpty() || !mediaVideo.exists()) {
-          mediaItem = MediaEntry.fromUri(cardData.getVideoUrl());
+          mediaItem = MediaItem.fromUri(cardData.getVideoUrl());
         } else {
-          mediaItem = MediaEntry.fromUri("file://" + storagePath + video_url);
+          mediaItem = MediaItem.fromUri("file://" + storagePath + video_url);
         }
         player.setMediaItem(mediaItem);
 
@@ -272,10 +269,10 @@ public class RacingCardsStep3 extends BaseActivity  {
         });
         player.seekTo(mediaWindowIndex, playbackPositionMs);
         player.prepare();
-        player.addListener(new PlayerApi.Listener() {
+        player.addListener(new Player.Listener() {
           @Override
-          public void onCommandsChanged(PlayerApi.Commands commands) {
-            ListenerDefaults.onCommandsChanged(this, commands);
+          public void onAvailableCommandsChanged(Player.Commands commands) {
+            Player.Listener.super.onAvailableCommandsChanged(commands);
           }
 
           @Override
@@ -330,102 +327,92 @@ public class RacingCardsStep3 extends BaseActivity  {
 
           @Override
           public void onPlayWhenReadyChanged(boolean b, int i) {
-            ListenerDefaults.onPlayWhenReadyChanged(this, b, i);
+            Player.Listener.super.onPlayWhenReadyChanged(b, i);
           }
 
           @Override
-          public void onTracksChanged(TrackGroupList trackGroups, TrackSelectionList trackSelections) {
-            ListenerDefaults.onTracksChanged(this, trackGroups, trackSelections);
+          public void onTracksChanged(Tracks tracks) {
+            Player.Listener.super.onTracksChanged(tracks);
           }
 
           @Override
-          public void onShuffleModeChanged(boolean b) {
-            ListenerDefaults.onShuffleModeChanged(this, b);
+          public void onShuffleModeEnabledChanged(boolean b) {
+            Player.Listener.super.onShuffleModeEnabledChanged(b);
           }
 
           @Override
-          public void onTimelineChanged(MediaTimeline timeline, int i) {
-            ListenerDefaults.onTimelineChanged(this, timeline, i);
+          public void onTimelineChanged(Timeline timeline, int i) {
+            Player.Listener.super.onTimelineChanged(timeline, i);
           }
 
           @Override
-          public void onMediaItemTransition(MediaEntry entry, int i) {
-            ListenerDefaults.onMediaItemTransition(this, entry, i);
+          public void onMediaItemTransition(MediaItem entry, int i) {
+            Player.Listener.super.onMediaItemTransition(entry, i);
           }
 
           @Override
           public void onRepeatModeChanged(int i) {
-            ListenerDefaults.onRepeatModeChanged(this, i);
+            Player.Listener.super.onRepeatModeChanged(i);
           }
 
           @Override
-          public void onPositionDiscontinuity(PlayerApi.Position oldPosition, PlayerApi.Position newPosition, int i) {
-            ListenerDefaults.onPositionDiscontinuity(this, oldPosition, newPosition, i);
+          public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int i) {
+            Player.Listener.super.onPositionDiscontinuity(oldPosition, newPosition, i);
           }
 
           @Override
-          public void onPlaybackSettingsChanged(PlaybackSettings settings) {
-            ListenerDefaults.onPlaybackSettingsChanged(this, settings);
+          public void onPlaybackParametersChanged(PlaybackParameters settings) {
+            Player.Listener.super.onPlaybackParametersChanged(settings);
           }
 
           @Override
-          public void onMediaInfoChanged(MediaInfo info) {
-            ListenerDefaults.onMediaInfoChanged(this, info);
+          public void onMediaMetadataChanged(MediaMetadata info) {
+            Player.Listener.super.onMediaMetadataChanged(info);
           }
 
           @Override
-          public void onSuppressionReasonChanged(int i) {
-            ListenerDefaults.onSuppressionReasonChanged(this, i);
+          public void onPlaybackSuppressionReasonChanged(int i) {
+            Player.Listener.super.onPlaybackSuppressionReasonChanged(i);
           }
 
           @Override
           public void onPlayerStateChanged(boolean b, int i) {
-            ListenerDefaults.onPlayerStateChanged(this, b, i);
+            Player.Listener.super.onPlayerStateChanged(b, i);
           }
 
           @Override
-          public void onEvents(PlayerApi playerApi, PlayerApi.Events events) {
-            ListenerDefaults.onEvents(this, playerApi, events);
+          public void onEvents(Player playerApi, Player.Events events) {
+            Player.Listener.super.onEvents(playerApi, events);
           }
 
           @Override
           public void onLoadingChanged(boolean b) {
-            ListenerDefaults.onLoadingChanged(this, b);
+            Player.Listener.super.onLoadingChanged(b);
           }
 
           @Override
-          public void onPlayerErrorChanged(PlaybackFailure failure) {
-            ListenerDefaults.onPlayerErrorChanged(this, failure);
+          public void onPlayerErrorChanged(PlaybackException failure) {
+            Player.Listener.super.onPlayerErrorChanged(failure);
           }
 
           @Override
-          public void onDiscontinuity(int i) {
-            ListenerDefaults.onDiscontinuity(this, i);
+          public void onPositionDiscontinuity(int i) {
+            Player.Listener.super.onPositionDiscontinuity(i);
           }
 
           @Override
-          public void onPlayerError(PlaybackFailure failure) {
-            ListenerDefaults.onPlayerError(this, failure);
+          public void onPlayerError(PlaybackException failure) {
+            Player.Listener.super.onPlayerError(failure);
           }
 
           @Override
-          public void onPlayingChanged(boolean b) {
-            ListenerDefaults.onPlayingChanged(this, b);
-          }
-
-          @Override
-          public void onStaticMetadataChanged(List list) {
-            ListenerDefaults.onStaticMetadataChanged(this, list);
+          public void onIsPlayingChanged(boolean b) {
+            Player.Listener.super.onIsPlayingChanged(b);
           }
 
           @Override
           public void onIsLoadingChanged(boolean b) {
-            ListenerDefaults.onIsLoadingChanged(this, b);
-          }
-
-          @Override
-          public void onSeekProcessed() {
-            ListenerDefaults.onSeekProcessed(this);
+            Player.Listener.super.onIsLoadingChanged(b);
           }
         });
 
@@ -449,17 +436,17 @@ public class RacingCardsStep3 extends BaseActivity  {
 
   public void loadBackgroundVideo() {
     try {
-      URL video = new URL(cardData.getBackgroundVideoUrl());
-      String video_url = UrlUtils.getFileName(video.getPath());
-      Log.d("UrlBG", cardData.getBackgroundVideoUrl() + "  :   " + video_url);
+      URL video = new URL(cardData.getBackgroundUrl());
+      String video_url = FilenameUtils.getName(video.getPath());
+      Log.d("UrlBG", cardData.getBackgroundUrl() + "  :   " + video_url);
 
       Log.d("ScreenRatio", cardParentLayout.getWidth() + " : " + cardParentLayout.getHeight());
 
       try {
         File mediaVideo = new File(storagePath + video_url);
         if (video_url.isEmpty() || !mediaVideo.exists()) {
-          Log.d("ScreenRatio", cardData.getBackgroundVideoUrl());
-          backgroundVideo.setVideoURI(Uri.parse(cardData.getBackgroundVideoUrl()));
+          Log.d("ScreenRatio", cardData.getBackgroundUrl());
+          backgroundVideo.setVideoURI(Uri.parse(cardData.getBackgroundUrl()));
         } else {
           Log.d("ScreenRatio", "file://" + storagePath + video_url);
           backgroundVideo.setVideoPath("file://" + storagePath + video_url);
@@ -496,7 +483,7 @@ public class RacingCardsStep3 extends BaseActivity  {
   @Override
   public void onStart() {
     super.onStart();
-    if (SystemInfo.SDK_VERSION >= 24) {
+    if (Util.SDK_INT >= 24) {
       initializePlayer();
     }
   }
@@ -507,7 +494,7 @@ public class RacingCardsStep3 extends BaseActivity  {
     backgroundVideo.requestFocus();
     backgroundVideo.start();
     hideSystemUi();
-    if (SystemInfo.SDK_VERSION < 24 || player == null) {
+    if (Util.SDK_INT < 24 || player == null) {
       initializePlayer();
     }
   }
@@ -515,7 +502,7 @@ public class RacingCardsStep3 extends BaseActivity  {
   @Override
   public void onPause() {
     super.onPause();
-    if (SystemInfo.SDK_VERSION < 24) {
+    if (Util.SDK_INT < 24) {
       releasePlayer();
     }
   }
@@ -523,7 +510,7 @@ public class RacingCardsStep3 extends BaseActivity  {
   @Override
   public void onStop() {
     super.onStop();
-    if (SystemInfo.SDK_VERSION >= 24) {
+    if (Util.SDK_INT >= 24) {
       releasePlayer();
     }
   }
@@ -543,12 +530,12 @@ public class RacingCardsStep3 extends BaseActivity  {
   public void onWindowFocusChanged(boolean hasFocus) {
     super.onWindowFocusChanged(hasFocus);
     loadBackgroundVideo();
-    if (templateData.hasCustomLayout()) {
+    if (templateData.isResized()) {
       Log.d("CARDTEmp", "true");
 
-      LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(templateData.getFrameSize(), templateData.getFrameSize());
+      LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(templateData.getVideoSize(), templateData.getVideoSize());
       layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-      layoutParams.topMargin = templateData.getFrameTopMargin();
+      layoutParams.topMargin = templateData.getVideoTopMargin();
       frameVideoLayout.setLayoutParams(layoutParams);
 
       LinearLayout.LayoutParams textMessageParams = new LinearLayout.LayoutParams(templateData.getMessageWidth(), templateData.getMessageHeight());

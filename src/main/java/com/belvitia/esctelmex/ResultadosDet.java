@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import model.Championship;
 import model.CategoryGroup;
@@ -38,7 +38,7 @@ import expandable.ExpandableAdapter;
 
 import adapter.RaceResultsAdapter;
 
-public class ResultadosDet extends BaseActivity implements ExpandableListView.OnChildClickListener {
+public class ResultadosDet extends AppCompatActivity implements ExpandableListView.OnChildClickListener {
 
     Bundle extras;
     ExpandableAdapter expandableAdapter;
@@ -78,9 +78,9 @@ public class ResultadosDet extends BaseActivity implements ExpandableListView.On
         extras = getIntent().getExtras();
         idcategoria = extras.getString("id");
 
-        results = AppConfig.loadJsonArray("resultadosEs", "Espanol");
-        categories = AppConfig.loadJsonArray("categoriasEs", "Espanol");
-        edoCampeonato = AppConfig.loadJsonArray("edoCampeonatosEs", "Espanol");
+        results = AppConfig.getTable("resultadosEs", "Espanol");
+        categories = AppConfig.getTable("categoriasEs", "Espanol");
+        edoCampeonato = AppConfig.getTable("edoCampeonatosEs", "Espanol");
 
         Championship campeonato;
 
@@ -335,8 +335,8 @@ public class ResultadosDet extends BaseActivity implements ExpandableListView.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (AppConfig.getInstance() == null) {
-            AppConfig.initialize(getApplicationContext());
+        if (AppConfig.getDatabase() == null) {
+            AppConfig.init(getApplicationContext());
         }
 
         setContentView(R.layout.resultados_detalle);

@@ -13,8 +13,9 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import config.AppConfig;
+import imageloader.AppUtils;
 
-import c2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.Glide;
 
@@ -60,7 +61,7 @@ public class Splash extends Activity {
         splashImage = findViewById(R.id.imageView2);
 
         //Verifica conexion
-        online = AppConfig.isOnline(this);
+        online = AppUtils.isNetworkConnected(this);
 
         if (!online) {
             Toast.makeText(getApplicationContext(), "Verifica tu conexión de internet.", Toast.LENGTH_LONG)
@@ -99,7 +100,7 @@ public class Splash extends Activity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         int id = getResources().getIdentifier("splash", "drawable", getPackageName());
-        Glide.with(getApplicationContext()).load(id).j(j_2.a).into(splashImage);
+        Glide.with(getApplicationContext()).load(id).diskCacheStrategy(DiskCacheStrategy.ALL).into(splashImage);
     }
 
 
@@ -109,23 +110,23 @@ public class Splash extends Activity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            AppConfig.initialize(Splash.this);
+            AppConfig.init(Splash.this);
         }
 
         @Override
         protected JSONObject doInBackground(JSONObject... params) {
 
             //GET SPANISH CONTENT
-            Boolean doCategories = AppConfig.isUpdateDue("categoriasEs", "Espanol");
-            Boolean doDrivers = AppConfig.isUpdateDue("pilotosEs", "Espanol");
+            Boolean doCategories = AppConfig.isCacheExpired("categoriasEs", "Espanol");
+            Boolean doDrivers = AppConfig.isCacheExpired("pilotosEs", "Espanol");
 
             Boolean doNewsJson, doCalJson, catUp, driverUp, newsUp, calUp;
 
             //VERIFY CACHE
             catUp = AppConfig.isCacheStale("categoriasEs", "Espanol");
             driverUp = AppConfig.isCacheStale("pilotosEs", "Espanol");
-            doNewsJson = AppConfig.isContentUpdateDue("noticiasEs", "Espanol");
-            doCalJson = AppConfig.isContentUpdateDue("proxCarrerasEs", "Espanol");
+            doNewsJson = AppConfig.isCacheExpired("noticiasEs", "Espanol");
+            doCalJson = AppConfig.isCacheExpired("proxCarrerasEs", "Espanol");
 
             newsUp = AppConfig.isCacheStale("noticiasEs", "Espanol");
             calUp = AppConfig.isCacheStale("proxCarrerasEs", "Espanol");

@@ -1,6 +1,6 @@
 package com.belvitia.esctelmex;
 
-import data.AppConfig;
+import config.AppConfig;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -27,14 +27,14 @@ import adapter.StoreAdapter;
 
 import listener.CategoryListener;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import model.StoreCategory;
 import model.StoreItem;
 
 import imageloader.AppUtils;
 
-import browser.CustomTabHelper;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Tienda extends BaseActivity implements CategoryListener {
+public class Tienda extends AppCompatActivity implements CategoryListener {
     int language = 0;
     JSONObject storeResponse = new JSONObject();
     JSONArray storeArray = null;
@@ -61,8 +61,8 @@ public class Tienda extends BaseActivity implements CategoryListener {
     ImageButton searchButton;
     TextView noResultsText;
     ImageView noResultsImage;
-    CustomTabHelper.Builder loaderBuilder;
-    CustomTabHelper linkOpener;
+    CustomTabsIntent.Builder loaderBuilder;
+    CustomTabsIntent linkOpener;
     CategoryAdapter categoriesAdapter;
 
     private void onSearchClicked(View view){
@@ -89,7 +89,7 @@ public class Tienda extends BaseActivity implements CategoryListener {
             table = "tiendaEs";
             category="Espanol";
         }
-        storeArray = AppConfig.getCachedArray(table,category);
+        storeArray = AppConfig.getTable(table,category);
 
         try {
 
@@ -251,7 +251,7 @@ public class Tienda extends BaseActivity implements CategoryListener {
 
     public void openUrl(String url){
         Uri uri = Uri.parse(url);
-        linkOpener.launch(this,uri);
+        linkOpener.launchUrl(this,uri);
     }
 
     public void filterItems(String words[]){
@@ -265,7 +265,7 @@ public class Tienda extends BaseActivity implements CategoryListener {
             table = "tiendaEs";
             category="Espanol";
         }
-        storeArray = AppConfig.getCachedArray(table,category);
+        storeArray = AppConfig.getTable(table,category);
 
         try {
 
@@ -324,7 +324,7 @@ public class Tienda extends BaseActivity implements CategoryListener {
             table = "tiendaEs";
             category="Espanol";
         }
-        storeArray = AppConfig.getCachedArray(table,category);
+        storeArray = AppConfig.getTable(table,category);
 
         try {
 
@@ -393,10 +393,10 @@ public class Tienda extends BaseActivity implements CategoryListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tienda);
 
-        if(AppConfig.getInstance()==null)
+        if(AppConfig.getDatabase()==null)
             AppConfig.init(getApplicationContext());
 
-        loaderBuilder = new CustomTabHelper.Builder();
+        loaderBuilder = new CustomTabsIntent.Builder();
         int colorInt = Color.parseColor("#000000"); //black
         loaderBuilder.setToolbarColor(colorInt);
         linkOpener = loaderBuilder.build();
@@ -506,11 +506,11 @@ public class Tienda extends BaseActivity implements CategoryListener {
             table = "tiendaEs";
             category="Espanol";
         }
-        storeArray = AppConfig.getCachedArray(table,category);
+        storeArray = AppConfig.getTable(table,category);
         Boolean mustFetch = AppConfig.isCacheExpired(table,category);
 
         if(storeArray==null){
-            if (AppConfig.isOnline(Tienda.this)){
+            if (AppUtils.isNetworkConnected(Tienda.this)){
                 new StoreLoader().execute(new JSONObject[0]);
             }
             else{
@@ -604,12 +604,12 @@ public class Tienda extends BaseActivity implements CategoryListener {
                         if (language==1){
                             table = "tiendaEn";
                             category="Ingles";
-                            insertedOk = AppConfig.saveToDatabase(table,"Tienda",storeResponse.getJSONArray("products"),category);
+                            insertedOk = AppConfig.saveJsonArray(table,"Tienda",storeResponse.getJSONArray("products"),category);
                         }
                         else{
                             table = "tiendaEs";
                             category="Espanol";
-                            insertedOk = AppConfig.saveToDatabase(table,"Tienda",storeResponse.getJSONArray("products"),category);
+                            insertedOk = AppConfig.saveJsonArray(table,"Tienda",storeResponse.getJSONArray("products"),category);
                         }
 
 

@@ -1,6 +1,6 @@
 package com.belvitia.esctelmex;
 
-import data.AppConfig;
+import config.AppConfig;
 
 import android.app.ProgressDialog;
 import android.graphics.Typeface;
@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.GalleryAdapter3;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import model.Gallery;
 import model.GalleryLink;
@@ -28,14 +28,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import volley.RequestQueue;
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import toolbox.JsonObjectRequest;
-import toolbox.Volley;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
-public class Videos extends BaseActivity {
+public class Videos extends AppCompatActivity {
 
     RequestQueue requestQueue;
     int language = 0;
@@ -53,7 +53,7 @@ public class Videos extends BaseActivity {
     }
 
     public void showVideos(){
-        galleryArray = AppConfig.getCachedArray("galeriaEs","Espanol");
+        galleryArray = AppConfig.getTable("galeriaEs","Espanol");
 
         try {
             Log.i("JSON galeria",galleryArray.toString());
@@ -66,7 +66,7 @@ public class Videos extends BaseActivity {
                     gallery.setEditDate(galleryArray.optJSONObject(i).getString("editDate"));
                     gallery.setStatus(galleryArray.optJSONObject(i).getString("status"));
                     gallery.setTitle(galleryArray.optJSONObject(i).getString("title"));
-                    gallery.setPictureUrl(galleryArray.optJSONObject(i).getString("urlPicture"));
+                    gallery.setUrlPicture(galleryArray.optJSONObject(i).getString("urlPicture"));
                     ArrayList<GalleryLink> links = new ArrayList<GalleryLink>();
                     for (int x = 0; x < videoUrlThumbnailArray.length(); x++) {
                         GalleryLink link = new GalleryLink();
@@ -118,7 +118,7 @@ public class Videos extends BaseActivity {
 
                             if (galleryResponse.getString("mensaje").equals("OK")){
 
-                                insertedOk = AppConfig.saveToDatabase("galeriaEs","Galerias",galleryResponse.getJSONArray("galleries"),"Espanol");
+                                insertedOk = AppConfig.saveJsonArray("galeriaEs","Galerias",galleryResponse.getJSONArray("galleries"),"Espanol");
                             }
 
                             System.out.println("El resultado de la inserción de galerías es: "+insertedOk );
@@ -148,7 +148,7 @@ public class Videos extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_videos);
 
-        if (AppConfig.getInstance() == null)
+        if (AppConfig.getDatabase() == null)
             AppConfig.init(getApplicationContext());
 
         typeface = Typeface.createFromAsset(getApplicationContext().getAssets(),"fonts/Montserrat-Medium.ttf");
@@ -157,13 +157,13 @@ public class Videos extends BaseActivity {
         AppUtils.setupNavigationDrawer(language,getApplicationContext(),this,9);
 
         loadPreferences();
-        galleryArray = AppConfig.getCachedArray("galeriaEs","Espanol");
+        galleryArray = AppConfig.getTable("galeriaEs","Espanol");
         Boolean mustFetch = AppConfig.isCacheExpired("galeriaEs","Espanol");
 
         requestQueue = Volley.newRequestQueue(getApplicationContext());
 
         if (galleryArray == null){
-            if (!AppConfig.isOnline(Videos.this)){
+            if (!AppUtils.isNetworkConnected(Videos.this)){
                 Toast.makeText(getApplicationContext(), "Verifica tu conexión de internet", Toast.LENGTH_SHORT).show();
                 return;
             }

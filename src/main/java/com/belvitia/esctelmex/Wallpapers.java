@@ -14,7 +14,7 @@ import adapter.WallpaperAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import imageloader.AppUtils;
 
@@ -26,14 +26,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import volley.RequestQueue;
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import toolbox.JsonObjectRequest;
-import toolbox.Volley;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
-public class Wallpapers extends BaseActivity {
+public class Wallpapers extends AppCompatActivity {
 
     Typeface titleFont, subtitleFont;
 
@@ -111,7 +111,7 @@ public class Wallpapers extends BaseActivity {
         ((TextView) findViewById(R.id.subtitleSection)).setTypeface(subtitleFont);
 
         recyclerView = (RecyclerView)findViewById(R.id.listWallpapersSection);
-        if (AppConfig.isOnline(Wallpapers.this)) {
+        if (AppUtils.isNetworkConnected(Wallpapers.this)) {
             loadWallpapers();
         } else {
             Toast.makeText(getApplicationContext(), "Verifica tu conexión de internet", Toast.LENGTH_SHORT).show();

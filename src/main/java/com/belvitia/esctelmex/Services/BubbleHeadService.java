@@ -30,7 +30,7 @@ import androidx.core.app.NotificationCompat;
 
 import config.AppConfig;
 
-import c2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.Glide;
 import com.belvitia.esctelmex.InternalBrowser;
@@ -58,14 +58,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v2.d_2;
+import com.bumptech.glide.signature.ObjectKey;
 
-import volley.RequestQueue;
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import toolbox.StringRequest;
-import toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 public class BubbleHeadService extends Service {
 
@@ -113,11 +113,11 @@ public class BubbleHeadService extends Service {
             manager.createNotificationChannel(chan);
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
-            android.app.Notification notification = notificationBuilder.s(true).A(0)
-                    .v(R.mipmap.ic_launcher_round)
-                    .j("Equipo Veloz ejecutandose en segundo plano.")
-                    .t(0)
-                    .f("service").a();
+            android.app.Notification notification = notificationBuilder.setOngoing(true).setVisibility(0)
+                    .setSmallIcon(R.mipmap.ic_launcher_round)
+                    .setContentTitle("Equipo Veloz ejecutandose en segundo plano.")
+                    .setPriority(0)
+                    .setCategory("service").build();
             startForeground(100, notification);
         }
     }
@@ -125,13 +125,13 @@ public class BubbleHeadService extends Service {
     public void showNewsBubble() {
         if (newsList.size() > 0) {
             titleText.setText(newsList.get(0).getTitle());
-            Glide.with(this).load(newsList.get(0).getUrlImagenHD()).j(j_2.a).d0(new d_2(newsList.get(0).getCreationDate())).into(notificationImage);
-            Glide.with(this).load(newsList.get(0).getUrlImagen()).j(j_2.a).into(profileImage);
+            Glide.with(this).load(newsList.get(0).getUrlImagenHD()).diskCacheStrategy(DiskCacheStrategy.ALL).signature(new ObjectKey(newsList.get(0).getCreationDate())).into(notificationImage);
+            Glide.with(this).load(newsList.get(0).getUrlImagen()).diskCacheStrategy(DiskCacheStrategy.ALL).into(profileImage);
         }
     }
 
     public void loadNews() {
-        news = AppConfig.loadJsonArray("noticiasEs", "Espanol");
+        news = AppConfig.getTable("noticiasEs", "Espanol");
         try {
             if(news.length() > 0) {
                 newsList = new ArrayList<>();
@@ -170,7 +170,7 @@ public class BubbleHeadService extends Service {
         }
 
         // Transmission check
-        transmissions = AppConfig.loadJsonArray("transmisionesEs", "Espanol");
+        transmissions = AppConfig.getTable("transmisionesEs", "Espanol");
         if(transmissions != null) {
             transmissionItems = new JSONObject[transmissions.length()];
             for (int i = 0; i < transmissions.length(); i++) {
@@ -216,10 +216,10 @@ public class BubbleHeadService extends Service {
         fetchTransmissions();
 
         if (currentItem != null) {
-            Glide.with(this).load(currentItem.getImageUrl()).j(j_2.a).into(profileImage);
+            Glide.with(this).load(currentItem.getImageUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).into(profileImage);
             titleText.setText(currentItem.getTitle());
-            Glide.with(this).load(currentItem.getImageUrl()).j(j_2.a).into(notificationImage);
-            if(liveNow && item.getType().equals("transmision")) {
+            Glide.with(this).load(currentItem.getImageUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).into(notificationImage);
+            if(liveNow && item.getTipo().equals("transmision")) {
             }
         }
     }
@@ -351,15 +351,15 @@ public class BubbleHeadService extends Service {
             public void onClick(View v) {
                 Intent i = null;
                 if(currentItem != null) {
-                    if (currentItem.getType().equals("noticia") && !currentItem.getId().isEmpty()) {
+                    if (currentItem.getTipo().equals("noticia") && !currentItem.getId().isEmpty()) {
                         i = new Intent(BubbleHeadService.this, NoticiasDet.class);
                         i.putExtra("widgetNoticia", "ok");
                         i.putExtra("id", currentItem.getId());
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    } else if (currentItem.getType().equals("transmision") && !currentItem.getUrl().isEmpty()) {
-                        if (currentItem.getType().equals("transmision") && liveNow) {
+                    } else if (currentItem.getTipo().equals("transmision") && !currentItem.getUrlExterna().isEmpty()) {
+                        if (currentItem.getTipo().equals("transmision") && liveNow) {
                             i = new Intent(BubbleHeadService.this, InternalBrowser.class);
-                            i.putExtra("url", currentItem.getUrl());
+                            i.putExtra("url", currentItem.getUrlExterna());
                         } else {
                             i = new Intent(BubbleHeadService.this, NoticiasDet.class);
                             i.putExtra("widgetNoticia", "ok");
@@ -367,22 +367,22 @@ public class BubbleHeadService extends Service {
                             Log.d("presur", newsList.get(0).getId() + " " );
                         }
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    } else if (currentItem.getType().equals("galeria") && !currentItem.getId().isEmpty()) {
+                    } else if (currentItem.getTipo().equals("galeria") && !currentItem.getId().isEmpty()) {
                         i = new Intent(BubbleHeadService.this, MultimediaImagenes.class);
                         i.putExtra("widgetNoticia", "ok");
                         i.putExtra("id", currentItem.getId());
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    } else if (currentItem.getType().equals("urlExterna") && !currentItem.getUrl().isEmpty()) {
+                    } else if (currentItem.getTipo().equals("urlExterna") && !currentItem.getUrlExterna().isEmpty()) {
                         i = new Intent(BubbleHeadService.this, InternalBrowser.class);
-                        i.putExtra("url", currentItem.getUrl());
+                        i.putExtra("url", currentItem.getUrlExterna());
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    } else if (currentItem.getType().equals("transmision") && !liveNow) {
+                    } else if (currentItem.getTipo().equals("transmision") && !liveNow) {
                         i = new Intent(BubbleHeadService.this, NoticiasDet.class);
                         i.putExtra("widgetNoticia", "ok");
                         i.putExtra("id", String.valueOf(newsList.get(0).getId()));
                         Log.d("presur", newsList.get(0).getId() + " " );
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    } else if (currentItem.getType().equals("transmision") && liveNow) {
+                    } else if (currentItem.getTipo().equals("transmision") && liveNow) {
                         i = new Intent(BubbleHeadService.this, InternalBrowser.class);
                         i.putExtra("url", "http://transmision.equipoveloz.example/");
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -456,13 +456,13 @@ public class BubbleHeadService extends Service {
                                 Log.d("presur", liveNow + " ");
 
                                 if(currentItem != null) {
-                                    if(currentItem.getType().equals("transmision") && !liveNow) {
+                                    if(currentItem.getTipo().equals("transmision") && !liveNow) {
                                         showNewsBubble();
                                     }
-                                    if (currentItem.getType().equals("transmision") && liveNow) {
-                                        Glide.with(v.getContext()).load(currentItem.getImageUrl()).j(j_2.a).into(profileImage);
+                                    if (currentItem.getTipo().equals("transmision") && liveNow) {
+                                        Glide.with(v.getContext()).load(currentItem.getImageUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).into(profileImage);
                                         titleText.setText(currentItem.getTitle());
-                                        Glide.with(v.getContext()).load(currentItem.getImageUrl()).j(j_2.a).into(notificationImage);
+                                        Glide.with(v.getContext()).load(currentItem.getImageUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).into(notificationImage);
                                     }
                                 } else {
                                     showNewsBubble();
@@ -533,8 +533,8 @@ public class BubbleHeadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Initialize preferences if needed
-        if(AppConfig.getPrefs() == null) {
-            AppConfig.initPrefs(this);
+        if(AppConfig.getDatabase() == null) {
+            AppConfig.init(this);
         }
         Log.i("LocalService", "Received start id " + startId + ": " + intent);
         return START_STICKY; // run until explicitly stopped.

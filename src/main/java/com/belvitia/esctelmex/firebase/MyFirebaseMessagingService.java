@@ -1,6 +1,6 @@
 package com.belvitia.esctelmex.firebase;
 
-import config.AppConfig;
+import imageloader.AppUtils;
 
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
@@ -43,7 +43,7 @@ import com.belvitia.esctelmex.Services.BubbleHeadService;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import bubble.BubbleItem;
+import model.BubbleItem;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -71,7 +71,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         deviceId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        if(AppConfig.isNetworkAvailable(this)) {
+        if(AppUtils.isNetworkConnected(this)) {
             String regIdURL = "https://experiencia.example/wss/get_android_fcm";
 
                 StringRequest postRequest = new StringRequest(Request.Method.POST, regIdURL, new Response.Listener<String>() {

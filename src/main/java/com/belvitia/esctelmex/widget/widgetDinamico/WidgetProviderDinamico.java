@@ -39,18 +39,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import target.AppWidgetTarget;
+import com.bumptech.glide.request.target.AppWidgetTarget;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
-import volley.RequestQueue;
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import toolbox.JsonObjectRequest;
-import toolbox.Volley;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 /**
  * App widget that adapts its layout to the widget size and shows news and live transmissions.
@@ -113,7 +113,7 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
     */
     @Override
     public void onDisabled(Context context) {
-        AppUtils.onWidgetDisabled(context);
+        AppUtils.cancelUpdate(context);
     }
 
     /**
@@ -224,24 +224,24 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
 
                 bannerTarget = new AppWidgetTarget(context, R.id.bannerOnline2_1, updateViews, appWidgetIds) {
                     @Override
-                    public void c(Bitmap resource, Transition<? super Bitmap> transition) {
-                        super.c(resource, transition);
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        super.onResourceReady(resource, transition);
                     }
                 };
 
                 RequestOptions options = new RequestOptions()
-                        .V(300,300)
-                        .W(R.drawable.noticias_ovalo)
-                        .l(R.drawable.noticias_ovalo);
+                        .override(300,300)
+                        .placeholder(R.drawable.noticias_ovalo)
+                        .error(R.drawable.noticias_ovalo);
 
-                Glide.t(context.getApplicationContext())
-                        .m()
-                        .r0(Glide.t(context.getApplicationContext())
-                                .m()
-                                .B0(bannerUrl)
-                                .a(options))
-                        .B0(bannerImageUrl)
-                        .a(options).u0(bannerTarget);
+                Glide.with(context.getApplicationContext())
+                        .asBitmap()
+                        .error(Glide.with(context.getApplicationContext())
+                                .asBitmap()
+                                .load(bannerUrl)
+                                .apply(options))
+                        .load(bannerImageUrl)
+                        .apply(options).into(bannerTarget);
             } else {
                 updateViews.setViewVisibility(R.id.transmision2_1, View.GONE);
                 updateViews.setViewVisibility(R.id.btnNoticias2_1, View.VISIBLE);
@@ -270,24 +270,24 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
 
                 bannerTarget = new AppWidgetTarget(context, R.id.bannerOnline4_1, updateViews, appWidgetIds) {
                     @Override
-                    public void c(Bitmap resource, Transition<? super Bitmap> transition) {
-                        super.c(resource, transition);
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        super.onResourceReady(resource, transition);
                     }
                 };
 
                 RequestOptions options = new RequestOptions()
-                        .V(300,300)
-                        .W(R.drawable.noticias_ovalo)
-                        .l(R.drawable.noticias_ovalo);
+                        .override(300,300)
+                        .placeholder(R.drawable.noticias_ovalo)
+                        .error(R.drawable.noticias_ovalo);
 
-                Glide.t(context.getApplicationContext())
-                        .m()
-                        .r0(Glide.t(context.getApplicationContext())
-                                .m()
-                                .B0(bannerUrl)
-                                .a(options))
-                        .B0(bannerImageUrl)
-                        .a(options).u0(bannerTarget);
+                Glide.with(context.getApplicationContext())
+                        .asBitmap()
+                        .error(Glide.with(context.getApplicationContext())
+                                .asBitmap()
+                                .load(bannerUrl)
+                                .apply(options))
+                        .load(bannerImageUrl)
+                        .apply(options).into(bannerTarget);
             } else {
                 updateViews.setViewVisibility(R.id.transmision4_1, View.GONE);
                 updateViews.setViewVisibility(R.id.btnNoticias4_1, View.VISIBLE);
@@ -317,24 +317,24 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
 
                 bannerTarget = new AppWidgetTarget(context, R.id.bannerOnline5_1, updateViews, appWidgetIds) {
                     @Override
-                    public void c(Bitmap resource, Transition<? super Bitmap> transition) {
-                        super.c(resource, transition);
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        super.onResourceReady(resource, transition);
                     }
                 };
 
                 RequestOptions options = new RequestOptions()
-                        .V(300,300)
-                        .W(R.drawable.noticias_ovalo)
-                        .l(R.drawable.noticias_ovalo);
+                        .override(300,300)
+                        .placeholder(R.drawable.noticias_ovalo)
+                        .error(R.drawable.noticias_ovalo);
 
-                Glide.t(context.getApplicationContext())
-                        .m()
-                        .r0(Glide.t(context.getApplicationContext())
-                                .m()
-                                .B0(bannerUrl)
-                                .a(options))
-                        .B0(bannerImageUrl)
-                        .a(options).u0(bannerTarget);
+                Glide.with(context.getApplicationContext())
+                        .asBitmap()
+                        .error(Glide.with(context.getApplicationContext())
+                                .asBitmap()
+                                .load(bannerUrl)
+                                .apply(options))
+                        .load(bannerImageUrl)
+                        .apply(options).into(bannerTarget);
             } else {
                 updateViews.setViewVisibility(R.id.btnTransmision5_1, View.GONE);
                 updateViews.setViewVisibility(R.id.btnNoticias5_1, View.VISIBLE);
@@ -387,24 +387,24 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
 
                 bannerTarget = new AppWidgetTarget(context, R.id.bannerOnline4_4, updateViews, appWidgetIds) {
                     @Override
-                    public void c(Bitmap resource, Transition<? super Bitmap> transition) {
-                        super.c(resource, transition);
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        super.onResourceReady(resource, transition);
                     }
                 };
 
                 RequestOptions options = new RequestOptions()
-                        .V(300,300)
-                        .W(R.drawable.noticias_ovalo)
-                        .l(R.drawable.noticias_ovalo);
+                        .override(300,300)
+                        .placeholder(R.drawable.noticias_ovalo)
+                        .error(R.drawable.noticias_ovalo);
 
-                Glide.t(context.getApplicationContext())
-                        .m()
-                        .r0(Glide.t(context.getApplicationContext())
-                                .m()
-                                .B0(bannerUrl)
-                                .a(options))
-                        .B0(bannerImageUrl)
-                        .a(options).u0(bannerTarget);
+                Glide.with(context.getApplicationContext())
+                        .asBitmap()
+                        .error(Glide.with(context.getApplicationContext())
+                                .asBitmap()
+                                .load(bannerUrl)
+                                .apply(options))
+                        .load(bannerImageUrl)
+                        .apply(options).into(bannerTarget);
             } else {
                 updateViews.setViewVisibility(R.id.noticias4_4, View.VISIBLE);
                 updateViews.setViewVisibility(R.id.transmision4_4, View.GONE);
@@ -413,8 +413,8 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
             if (widgetNews != null) {
                 AppWidgetTarget target1, target2 = target1 = new AppWidgetTarget(context, R.id.imageNoticiasWidget4_4, updateViews, appWidgetIds) {
                     @Override
-                    public void c(Bitmap resource, Transition<? super Bitmap> transition) {
-                        super.c(resource, transition);
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        super.onResourceReady(resource, transition);
                     }
                 };
 
@@ -428,14 +428,14 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
                 }
 
                 RequestOptions options = new RequestOptions()
-                        .V(300,300)
-                        .W(R.drawable.noticias_ovalo)
-                        .l(R.drawable.noticias_ovalo);
+                        .override(300,300)
+                        .placeholder(R.drawable.noticias_ovalo)
+                        .error(R.drawable.noticias_ovalo);
 
-                Glide.t(context.getApplicationContext())
-                        .m()
-                        .B0(urlImagenURLString)
-                        .a(options).u0(target2);
+                Glide.with(context.getApplicationContext())
+                        .asBitmap()
+                        .load(urlImagenURLString)
+                        .apply(options).into(target2);
 
                 try {
                     newsTitle = newsItems.getJSONObject(0).getString("title");
@@ -465,24 +465,24 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
 
                 bannerTarget = new AppWidgetTarget(context, R.id.bannerOnline5_5, updateViews, appWidgetIds) {
                     @Override
-                    public void c(Bitmap resource, Transition<? super Bitmap> transition) {
-                        super.c(resource, transition);
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        super.onResourceReady(resource, transition);
                     }
                 };
 
                 RequestOptions options = new RequestOptions()
-                        .V(300,300)
-                        .W(R.drawable.noticias_ovalo)
-                        .l(R.drawable.noticias_ovalo);
+                        .override(300,300)
+                        .placeholder(R.drawable.noticias_ovalo)
+                        .error(R.drawable.noticias_ovalo);
 
-                Glide.t(context.getApplicationContext())
-                        .m()
-                        .r0(Glide.t(context.getApplicationContext())
-                                .m()
-                                .B0(bannerUrl)
-                                .a(options))
-                        .B0(bannerImageUrl)
-                        .a(options).u0(bannerTarget);
+                Glide.with(context.getApplicationContext())
+                        .asBitmap()
+                        .error(Glide.with(context.getApplicationContext())
+                                .asBitmap()
+                                .load(bannerUrl)
+                                .apply(options))
+                        .load(bannerImageUrl)
+                        .apply(options).into(bannerTarget);
             } else {
                 updateViews.setViewVisibility(R.id.btnTransmision5_5, View.GONE);
                 updateViews.setViewVisibility(R.id.btnCalendario5_5, View.VISIBLE);
@@ -503,14 +503,14 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
     private void loadWidgetData(final Bundle newOptions, final RemoteViews updateViews, final Context context, final AppWidgetManager appWidgetManager) {
         SQLiteDatabase database = AppConfig.getDatabase();
         if(database == null) {
-            AppConfig.openDatabase(context);
+            AppConfig.init(context);
         }
 
-        widgetNews = AppConfig.getJsonArray("widgetDynEs", "Espanol");
-        boolean isElapsedWidget1 = AppConfig.isWidgetDataElapsed("widgetDynEs", "Espanol");
+        widgetNews = AppConfig.getTable("widgetDynEs", "Espanol");
+        boolean isElapsedWidget1 = AppConfig.isCacheExpired("widgetDynEs", "Espanol");
 
-        transmissionRaces = AppConfig.getJsonArray("transmisionesEs", "Espanol");
-        boolean isElapsedRaces = AppConfig.isRaceDataElapsed("transmisionesEs", "Espanol");
+        transmissionRaces = AppConfig.getTable("transmisionesEs", "Espanol");
+        boolean isElapsedRaces = AppConfig.isCacheExpired("transmisionesEs", "Espanol");
 
         // Without an open database the cached data is treated as stale
         if(database == null) {
@@ -523,7 +523,7 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
         int minHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
         int maxHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
 
-        RequestQueue rq = Volley.a(context);
+        RequestQueue rq = Volley.newRequestQueue(context);
 
         if (widgetNews != null)
             Log.d("isElapsedWidget1", isElapsedWidget1 + "widgetItems:" + widgetNews.length());
@@ -531,9 +531,9 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
             Log.d("isElapsedWidget1", isElapsedWidget1 + " + widgetItems: null");
 
         if(widgetNews == null || isElapsedWidget1) {
-            rq.a(new JsonObjectRequest(0, "http://portal.racing-team.example/ws/getnews/1/", null, new Response.Listener<JSONObject>() {
+            rq.add(new JsonObjectRequest(0, "http://portal.racing-team.example/ws/getnews/1/", null, new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     Log.d("isElapsedWidget1", response.toString());
                     try {
                         if(response.getString("mensaje").equals("OK")){
@@ -545,7 +545,7 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
                             }
                         }
 
-                        widgetNews = AppConfig.getJsonArray("widgetDynEs", "Espanol");
+                        widgetNews = AppConfig.getTable("widgetDynEs", "Espanol");
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -553,16 +553,16 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
                 }
             }, new Response.ErrorListener() {
                 @Override
-                public void a(VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.d("VolleResp", error.toString());
                 }
             }));
         }
 
         if(transmissionRaces == null || isElapsedRaces){
-            rq.a(new JsonObjectRequest(0, "https://services.racing-team.example/APP_WS/services/TeamWS/getTransRace?lastUpdate=0000-00-00%2000:00", null, new Response.Listener<JSONObject>() {
+            rq.add(new JsonObjectRequest(0, "https://services.racing-team.example/APP_WS/services/TeamWS/getTransRace?lastUpdate=0000-00-00%2000:00", null, new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     Log.d("ContextUpdateJSON1", response.toString());
                     try {
                         if(response.getString("mensaje").equals("OK")){
@@ -577,7 +577,7 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
                 }
             }, new Response.ErrorListener() {
                 @Override
-                public void a(VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.d("VolleResp", error.toString());
                 }
             }));
@@ -684,7 +684,7 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         if(AppConfig.getDatabase() == null) {
-            AppConfig.openDatabase(context);
+            AppConfig.init(context);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -743,7 +743,7 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
 
             try {
                 if (widgetNews == null) {
-                    widgetNews = AppConfig.getJsonArray("widgetDynEs", "Espanol");
+                    widgetNews = AppConfig.getTable("widgetDynEs", "Espanol");
                 }
 
                 newsId = widgetNews.getJSONObject(0).getString("id");
@@ -777,7 +777,7 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
             updateWidget(context, appWidgetManager, appWidgetId, appWidgetIds);
         }
 
-        AppUtils.onWidgetUpdated(context);
+        AppUtils.scheduleUpdates(context);
     }
 
     /**

@@ -37,20 +37,20 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import target.AppWidgetTarget;
+import com.bumptech.glide.request.target.AppWidgetTarget;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
-import volley.RequestQueue;
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import toolbox.JsonObjectRequest;
-import toolbox.Volley;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
-import data.AppConfig;
+import config.AppConfig;
 
 public class WidgetProviderDinamicoTwo extends AppWidgetProvider {
 
@@ -648,15 +648,15 @@ public class WidgetProviderDinamicoTwo extends AppWidgetProvider {
         SQLiteDatabase database = AppConfig.getDatabase();
         if(database==null){
             //Inicilizar
-            AppConfig.initDatabase(context);
+            AppConfig.init(context);
 
         }
 
-        this.newsItems = AppConfig.loadItems("widgetNoticiasEs", "Espanol");
-        boolean isElapsedNews =  AppConfig.isNewsStale("widgetNoticiasEs", "Espanol");
+        this.newsItems = AppConfig.getTable("widgetNoticiasEs", "Espanol");
+        boolean isElapsedNews =  AppConfig.isCacheExpired("widgetNoticiasEs", "Espanol");
 
-        this.transmissions = AppConfig.loadItems("transmisionesEsTwo", "Espanol");
-        boolean isElapsedTrans =  AppConfig.isTransStale("transmisionesEsTwo", "Espanol");
+        this.transmissions = AppConfig.getTable("transmisionesEsTwo", "Espanol");
+        boolean isElapsedTrans =  AppConfig.isCacheExpired("transmisionesEsTwo", "Espanol");
 
         if(database==null) {
             isElapsedNews = true;
@@ -690,13 +690,13 @@ public class WidgetProviderDinamicoTwo extends AppWidgetProvider {
                         if (response.getString("mensaje").equals("OK")) {
 
                             if (language == 1)
-                                saveResult = AppConfig.saveItems("widgetNoticiasEn", "WidgetDinamicoNoticias", response.getJSONArray("news"), "Ingles");
+                                saveResult = AppConfig.saveJsonArray("widgetNoticiasEn", "WidgetDinamicoNoticias", response.getJSONArray("news"), "Ingles");
                             else
-                                saveResult = AppConfig.saveItems("widgetNoticiasEs", "WidgetDinamicoNoticias", response.getJSONArray("news"), "Espanol");
+                                saveResult = AppConfig.saveJsonArray("widgetNoticiasEs", "WidgetDinamicoNoticias", response.getJSONArray("news"), "Espanol");
 
                         }
 
-                        newsItems = AppConfig.loadItems("widgetNoticiasEs", "Espanol");
+                        newsItems = AppConfig.getTable("widgetNoticiasEs", "Espanol");
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -726,7 +726,7 @@ public class WidgetProviderDinamicoTwo extends AppWidgetProvider {
                     Log.d("ContextUpdateJSON2", response.toString());
                     try {
                         if (response.getString("mensaje").equals("OK")) {
-                            saveResult = AppConfig.saveItems("transmisionesEsTwo", "Transmisiones", response.getJSONArray("race"), "Espanol");
+                            saveResult = AppConfig.saveJsonArray("transmisionesEsTwo", "Transmisiones", response.getJSONArray("race"), "Espanol");
                         }
 
                         transmissions = response.getJSONArray("race");
@@ -928,7 +928,7 @@ public class WidgetProviderDinamicoTwo extends AppWidgetProvider {
     {
         if(AppConfig.getDatabase()==null){
             //Inicilizar
-            AppConfig.initDatabase(context);
+            AppConfig.init(context);
 
         }
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT )
@@ -992,7 +992,7 @@ public class WidgetProviderDinamicoTwo extends AppWidgetProvider {
         //Noticias newsItems
         if (intent.getAction().equals(WidgetProviderDinamicoTwo.TAP_ACTION_NEWS_NUM_ONE)){
 
-            String id = ""; try{ if(this.newsItems == null){this.newsItems = AppConfig.loadItems("widgetNoticiasEs", "Espanol");} id = this.newsItems.getJSONObject(0).getString("id"); }catch (Exception e){ e.printStackTrace(); }
+            String id = ""; try{ if(this.newsItems == null){this.newsItems = AppConfig.getTable("widgetNoticiasEs", "Espanol");} id = this.newsItems.getJSONObject(0).getString("id"); }catch (Exception e){ e.printStackTrace(); }
             Intent activeLauncher = new Intent().setClass(context, NoticiasDet.class);
             activeLauncher.putExtra("id", id);
             activeLauncher.putExtra("widgetNoticia", "ok");
@@ -1003,7 +1003,7 @@ public class WidgetProviderDinamicoTwo extends AppWidgetProvider {
 
         if (intent.getAction().equals(WidgetProviderDinamicoTwo.TAP_ACTION_NEWS_NUM_TWO)){
 
-            String id = ""; try{ if(this.newsItems == null){this.newsItems = AppConfig.loadItems("widgetNoticiasEs", "Espanol");} id = this.newsItems.getJSONObject(1).getString("id"); }catch (Exception e){ e.printStackTrace(); }
+            String id = ""; try{ if(this.newsItems == null){this.newsItems = AppConfig.getTable("widgetNoticiasEs", "Espanol");} id = this.newsItems.getJSONObject(1).getString("id"); }catch (Exception e){ e.printStackTrace(); }
             Intent activeLaunch = new Intent().setClass(context, NoticiasDet.class);
             activeLaunch.putExtra("id", id);
             activeLaunch.putExtra("widgetNoticia", "ok");
@@ -1014,7 +1014,7 @@ public class WidgetProviderDinamicoTwo extends AppWidgetProvider {
 
         if (intent.getAction().equals(WidgetProviderDinamicoTwo.TAP_ACTION_NEWS_NUM_TRE)){
 
-            String id = ""; try{  if(this.newsItems == null){this.newsItems = AppConfig.loadItems("widgetNoticiasEs", "Espanol");}   id = this.newsItems.getJSONObject(2).getString("id"); }catch (Exception e){ e.printStackTrace(); }
+            String id = ""; try{  if(this.newsItems == null){this.newsItems = AppConfig.getTable("widgetNoticiasEs", "Espanol");}   id = this.newsItems.getJSONObject(2).getString("id"); }catch (Exception e){ e.printStackTrace(); }
             Intent activeLaunch= new Intent().setClass(context, NoticiasDet.class);
             activeLaunch.putExtra("id", id);
             activeLaunch.putExtra("widgetNoticia", "ok");

@@ -1,0 +1,5 @@
+package listener;
+
+public interface CategoryListener {
+    void onCategorySelected(int position);
+}
