@@ -410,7 +410,7 @@ public class AppUtils {
                     if (!mDrawerLayout.isDrawerOpen(Gravity.START)) {
                         mDrawerLayout.openDrawer(Gravity.START);
                     } else {
-                        mDrawerLayout.closeDrawer(Gravity.END);
+                        mDrawerLayout.closeDrawer(Gravity.START);
                     }
                 }
             });

@@ -188,6 +188,7 @@ public class VideoBackgroundFragment extends DialogFragment implements Thumbnail
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                progressDialog.dismiss();
             }
         }, null);
 

@@ -86,7 +86,7 @@ public class HomeTienda extends AppCompatActivity {
         categoryFont = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/GothamMedium.ttf");
 
         AppUtils.setupStatusBar(HomeTienda.this);
-        AppUtils.setupNavigationDrawer(language,getApplicationContext(),HomeTienda.this,16);
+        AppUtils.setupNavigationDrawer(language,getApplicationContext(),HomeTienda.this,19);
 
         TextView titleSection = findViewById(R.id.titleSection);
         titleSection.setTypeface(titleFont);

@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity {
         fittipaldiSection = AppConfig.getTable("sectionFittipaldi", lang);
 
         //LOAD LAST NEWS
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; newsItems.size() < 6; i++) {
             try {
                 if(newsArray.optJSONObject(i).getString("status").equals("PUB")){
                     itemNews = new NewsItem2();

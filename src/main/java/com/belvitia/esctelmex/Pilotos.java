@@ -56,6 +56,7 @@ public class Pilotos extends AppCompatActivity {
 
 		drivers = AppConfig.getTable("pilotosEs", "Espanol");
 		categories = AppConfig.getTable("categoriasEs", "Espanol");
+		arrayList = new ArrayList<DriverItem>();
 
 		try {
 

@@ -495,7 +495,7 @@ public class ProximasCarreras extends AppCompatActivity implements View.OnClickL
                 for (int i = 1; i <= daysInMonth; i++) {
                     Log.d(currentMonthName, String.valueOf(i) + " "
                             + monthNameUpper(currentMonth) + " " + yy);
-                    if (i == getCurrentDay() && this.currentMonth == currentMonth) {
+                    if (i == getCurrentDay() && this.currentMonth == currentMonth && yy == Calendar.getInstance().get(Calendar.YEAR)) {
                         cells.add(String.valueOf(i) + "-BLUE-"
                                 + monthNameUpper(currentMonth) + "-" + yy);
                     } else {
@@ -525,7 +525,7 @@ public class ProximasCarreras extends AppCompatActivity implements View.OnClickL
                 for (int i = 1; i <= daysInMonth; i++) {
                     Log.d(currentMonthName, String.valueOf(i) + " "
                             + monthNameUpper(currentMonth) + " " + yy);
-                    if (i == getCurrentDay() && this.currentMonth == currentMonth) {
+                    if (i == getCurrentDay() && this.currentMonth == currentMonth && yy == Calendar.getInstance().get(Calendar.YEAR)) {
                         cells.add(String.valueOf(i) + "-BLUE-"
                                 + monthNameUpper(currentMonth) + "-" + yy);
                     } else {
@@ -624,7 +624,7 @@ public class ProximasCarreras extends AppCompatActivity implements View.OnClickL
                     selectedMonthName = monthNameUpper(Integer.parseInt(sd[0]) - 1);
                     selectedDay = Integer.parseInt(sd[1]);
 
-                    if (selectedMonthName.equals(themonth) && selectedDay == Integer.parseInt(theday))
+                    if (selectedMonthName.equals(themonth) && selectedDay == Integer.parseInt(theday) && sd[2].startsWith(theyear))
 
                     {
                         dayButton.setBackgroundResource(R.color.backgroundRouncedFromTo);
@@ -652,7 +652,7 @@ public class ProximasCarreras extends AppCompatActivity implements View.OnClickL
                 selectedMonthName = monthNameUpper(Integer.parseInt(sd[0]) - 1);
                 selectedDay = Integer.parseInt(sd[1]);
 
-                if (selectedMonthName.equals(checkingNomMonth) && selectedDay == checkingDay)
+                if (raceList[i].optString("status").equals("PUB") && selectedMonthName.equals(checkingNomMonth) && selectedDay == checkingDay && sd[2].startsWith(dateParts[2]))
 
                     match = "ok";
             }

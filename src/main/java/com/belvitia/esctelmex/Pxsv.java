@@ -33,7 +33,7 @@ public class Pxsv extends AppCompatActivity {
         setContentView(R.layout.activity_pxsv);
         titleTypeface = Typeface.createFromAsset(getApplicationContext().getAssets(),  "fonts/Montserrat-Medium.ttf");
         AppUtils.setupStatusBar(this);
-        AppUtils.setupNavigationDrawer(language, getApplicationContext(), this, 8);
+        AppUtils.setupNavigationDrawer(language, getApplicationContext(), this, 10);
         loadPreferences();
         styleBuilder = new CustomTabsIntent.Builder();
         int colorValue = Color.parseColor("#000000");
@@ -63,7 +63,7 @@ public class Pxsv extends AppCompatActivity {
             }
         });
 
-        webView.loadDataWithBaseURL("", "<style>@font-face {font-family: MontserratSemiBold;src: url('file:///android_asset/fonts/Montserrat-SemiBold.otf')} @font-face {font-family: MontserratRegular;src: url('file:///android_asset/fonts/Montserrat-Regular.otf')} p{text-align: left;font-family:MontserratRegular; font-size:10pt; margin-top: 10px;} p strong{font-family:MontserratSemiBold;} .links{ padding-left: 20px; color: #2f7fda; } .links a{text-decoration: none;color: #2f7fda;}</style><p>Pilotos por la Seguridad Vial es una iniciativa que suma los esfuerzos del Gobierno Federal a través de la Secretaría de Salud, la Federación Internacional de Automovilismo (FIA) México, Equipo Velocidad, Cruz Roja Mexicana, así como de otras instituciones públicas y privadas, y tiene como objetivo crear una cultura vial que permita salvar en México más de 60 mil vidas en lo que resta de la década.</p><p class='links'>Conoce más en: <a target='_blank' href='http://pilotosporlaseguridadvial.com/'>http://pilotosporlaseguridadvial.com</a></p><p class='links'><a target='_blank' href='https://twitter.com/PilotosXSV'>Twitter @PilotosXSV</a><br/><br/><a target='_blank' href='https://www.facebook.com/PilotosPorLaSeguridadVial?_rdc=1&_rdr'>Facebook @PilotosPorLaSeguridadVial</a></p><div><iframe width='100%' height='280' src='https://www.youtube.com/embed/cJI27LIda4I' frameborder='0' allowfullscreen></iframe></div>", "text/html", "utf-8", "");
+        webView.loadDataWithBaseURL("file:///android_asset/", "<style>@font-face {font-family: MontserratSemiBold;src: url('file:///android_asset/fonts/Montserrat-SemiBold.otf')} @font-face {font-family: MontserratRegular;src: url('file:///android_asset/fonts/Montserrat-Regular.otf')} p{text-align: left;font-family:MontserratRegular; font-size:10pt; margin-top: 10px;} p strong{font-family:MontserratSemiBold;} .links{ padding-left: 20px; color: #2f7fda; } .links a{text-decoration: none;color: #2f7fda;}</style><p>Pilotos por la Seguridad Vial es una iniciativa que suma los esfuerzos del Gobierno Federal a través de la Secretaría de Salud, la Federación Internacional de Automovilismo (FIA) México, Equipo Velocidad, Cruz Roja Mexicana, así como de otras instituciones públicas y privadas, y tiene como objetivo crear una cultura vial que permita salvar en México más de 60 mil vidas en lo que resta de la década.</p><p class='links'>Conoce más en: <a target='_blank' href='http://pilotosporlaseguridadvial.com/'>http://pilotosporlaseguridadvial.com</a></p><p class='links'><a target='_blank' href='https://twitter.com/PilotosXSV'>Twitter @PilotosXSV</a><br/><br/><a target='_blank' href='https://www.facebook.com/PilotosPorLaSeguridadVial?_rdc=1&_rdr'>Facebook @PilotosPorLaSeguridadVial</a></p><div><iframe width='100%' height='280' src='https://www.youtube.com/embed/cJI27LIda4I' frameborder='0' allowfullscreen></iframe></div>", "text/html", "utf-8", "");
 
     }
 

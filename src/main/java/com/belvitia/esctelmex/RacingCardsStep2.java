@@ -248,6 +248,7 @@ public class RacingCardsStep2 extends AppCompatActivity implements StickerListen
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
+                        progressDialog.dismiss();
                     }
                 },
                 null);
@@ -883,7 +884,7 @@ public class RacingCardsStep2 extends AppCompatActivity implements StickerListen
                             sIndex[0] = i;
                         }
                     }
-                    selectedStickers.remove(sIndex[0]);
+                    selectedStickers.remove(cardSticker);
                     stickerLayout.removeView(stickerCardContainer);
                     Log.d("ListaStickerSave",""+selectedStickers.size());
                 }
@@ -946,9 +947,9 @@ public class RacingCardsStep2 extends AppCompatActivity implements StickerListen
                         });
 
                 File f = null;
-                f = new File(rootPath+fileName);
+                f = new File(getFilesDir() + "/SampleMediaFolder/" + fileName);
                 if (f.exists() && !videoFileName.isEmpty()) {
-                    backgroundVideo.setVideoPath("file://"+rootPath + fileName);
+                    backgroundVideo.setVideoPath("file://" + getFilesDir() + "/SampleMediaFolder/" + fileName);
                 }
                 else{
                     backgroundVideo.setVideoURI(Uri.parse(backgroundItem.getVideoUrl()));

@@ -209,7 +209,7 @@ public class RacingCardsStep3 extends AppCompatActivity  {
 
       sticker.setLayoutParams(lp);
       sticker.setScaleType(ImageView.ScaleType.FIT_CENTER);
-      Glide.with(this).load(stickerArrayList.get(i).getUrl()).signature(new ObjectKey(stickerArrayList.get(0).getSignature())).into(sticker);
+      Glide.with(this).load(stickerArrayList.get(i).getUrl()).signature(new ObjectKey(stickerArrayList.get(i).getSignature())).into(sticker);
       stickerLayout.addView(sticker);
     }
   }
@@ -443,13 +443,13 @@ public class RacingCardsStep3 extends AppCompatActivity  {
       Log.d("ScreenRatio", cardParentLayout.getWidth() + " : " + cardParentLayout.getHeight());
 
       try {
-        File mediaVideo = new File(storagePath + video_url);
+        File mediaVideo = new File(getFilesDir() + "/SampleMediaFolder/" + video_url);
         if (video_url.isEmpty() || !mediaVideo.exists()) {
           Log.d("ScreenRatio", cardData.getBackgroundUrl());
           backgroundVideo.setVideoURI(Uri.parse(cardData.getBackgroundUrl()));
         } else {
           Log.d("ScreenRatio", "file://" + storagePath + video_url);
-          backgroundVideo.setVideoPath("file://" + storagePath + video_url);
+          backgroundVideo.setVideoPath("file://" + getFilesDir() + "/SampleMediaFolder/" + video_url);
         }
         backgroundVideo.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
           @Override

@@ -177,7 +177,7 @@ public class ResultadosDet extends AppCompatActivity implements ExpandableListVi
 
                         ArrayList<DriverResult> resultadosCampeonato = listaCampeonatos.get(j).getResults();
 
-                        Log.d("Results", listaCampeonatos.get(j).getResults().get(1).getDriverName());
+                        Log.d("Results", listaCampeonatos.get(j).getResults().get(0).getDriverName());
 
                         RecyclerView listView = (RecyclerView) findViewById(R.id.listView4);
                         listView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));

@@ -46,10 +46,10 @@ public class AppHost {
         return (MainActivity) next(splash);
     }
 
-    /** Creates, starts and shows the activity an intent names. */
+    /** Creates, starts and shows the activity an intent names, and gives its window the focus. */
     public static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
     }
 
     /** Runs the app until it starts another activity, then opens that one. */
@@ -85,6 +85,7 @@ public class AppHost {
         MainActivity home = start();
         run(() -> ((ViewGroup) home.findViewById(R.id.listNewsHome)).getChildCount() > 0);
         System.out.println("== " + home.getClass().getSimpleName() + "\n" + shown(home.findViewById(R.id.drawer_layout)));
+        System.out.println("live banner: " + (home.findViewById(R.id.onlineRacingHome).getVisibility() == View.VISIBLE ? "shown" : "hidden"));
         WebServices.stop();
     }
 }

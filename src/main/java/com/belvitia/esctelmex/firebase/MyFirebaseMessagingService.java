@@ -171,7 +171,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 String clickAction = remoteMessage.getData().get("click_action");
 
-                String tipo = remoteMessage.getData().get("tipo");
+                String tipo = remoteMessage.getData().getOrDefault("tipo", "");
                 String id = remoteMessage.getData().get("ID");
                 String urlExterna = remoteMessage.getData().get("urlExterna");
 
@@ -192,7 +192,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             String clickAction = remoteMessage.getData().get("click_action");
 
-            String tipo = remoteMessage.getData().get("tipo");
+            String tipo = remoteMessage.getData().getOrDefault("tipo", "");
             String id = remoteMessage.getData().get("ID");
             String urlExterna = remoteMessage.getData().get("urlExterna");
 
@@ -283,7 +283,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        final PendingIntent pendingIntent = PendingIntent.getActivity(this, /* Request code */0, intent,
+        final PendingIntent pendingIntent = PendingIntent.getActivity(this, /* Request code */new Random().nextInt(), intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
         Random random = new Random();
@@ -349,7 +349,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.notify(randomInt, notification);
 
             if (!imageURL.isEmpty()) {
-                NotificationTarget appWidgetTarget = new NotificationTarget(this, R.id.image, mContentView, notification, 0);
+                NotificationTarget appWidgetTarget = new NotificationTarget(this, R.id.image, mContentView, notification, randomInt);
                 Glide.with(getApplicationContext()).asBitmap().load(imageURL).into(appWidgetTarget);
             }
         }

@@ -336,7 +336,7 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
                         .load(bannerImageUrl)
                         .apply(options).into(bannerTarget);
             } else {
-                updateViews.setViewVisibility(R.id.btnTransmision5_1, View.GONE);
+                updateViews.setViewVisibility(R.id.transmision5_1, View.GONE);
                 updateViews.setViewVisibility(R.id.btnNoticias5_1, View.VISIBLE);
                 updateViews.setViewVisibility(R.id.btnPilotos5_1, View.VISIBLE);
                 updateViews.setViewVisibility(R.id.btnGaleria5_1, View.VISIBLE);

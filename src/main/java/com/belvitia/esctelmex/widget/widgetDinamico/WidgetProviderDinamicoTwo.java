@@ -823,7 +823,7 @@ public class WidgetProviderDinamicoTwo extends AppWidgetProvider {
         views.setOnClickPendingIntent( R.id.tituloNoticia5_5_3, createTapIntent( context, TAP_ACTION_NEWS_NUM_TRE, appWidgetIds) );
         views.setOnClickPendingIntent( R.id.textUltimasNoticias5_5, createTapIntent( context, TAP_ACTION_NEWS, appWidgetIds) );
         views.setOnClickPendingIntent( R.id.animation_online_5_5, createTapIntent( context, TAP_ACTION_TRANS, appWidgetIds) );
-        views.setOnClickPendingIntent( R.id.animation_online_5_5, createTapIntent( context, TAP_ACTION_TRANS, appWidgetIds) );
+        views.setOnClickPendingIntent( R.id.bannerOnline5_5, createTapIntent( context, TAP_ACTION_TRANS, appWidgetIds) );
         views.setOnClickPendingIntent( R.id.bannerAnimated_5_5, createTapIntent( context, TAP_ACTION_TRANS, appWidgetIds) );
 
         for( int appWidgetId : appWidgetIds)
@@ -892,7 +892,7 @@ public class WidgetProviderDinamicoTwo extends AppWidgetProvider {
         views.setOnClickPendingIntent( R.id.tituloNoticia5_5_3, createTapIntent( context, TAP_ACTION_NEWS_NUM_TRE, appWidgetIds) );
         views.setOnClickPendingIntent( R.id.textUltimasNoticias5_5, createTapIntent( context, TAP_ACTION_NEWS, appWidgetIds) );
         views.setOnClickPendingIntent( R.id.animation_online_5_5, createTapIntent( context, TAP_ACTION_TRANS, appWidgetIds) );
-        views.setOnClickPendingIntent( R.id.animation_online_5_5, createTapIntent( context, TAP_ACTION_TRANS, appWidgetIds) );
+        views.setOnClickPendingIntent( R.id.bannerOnline5_5, createTapIntent( context, TAP_ACTION_TRANS, appWidgetIds) );
         views.setOnClickPendingIntent( R.id.bannerAnimated_5_5, createTapIntent( context, TAP_ACTION_TRANS, appWidgetIds) );
         // get the Options
         Bundle newOptions = appWidgetManager.getAppWidgetOptions(appWidgetId);
@@ -1102,7 +1102,7 @@ public class WidgetProviderDinamicoTwo extends AppWidgetProvider {
         views.setOnClickPendingIntent( R.id.tituloNoticia5_5_3, createTapIntent( context, TAP_ACTION_NEWS_NUM_TRE, appWidgetIds) );
         views.setOnClickPendingIntent( R.id.textUltimasNoticias5_5, createTapIntent( context, TAP_ACTION_NEWS, appWidgetIds) );
         views.setOnClickPendingIntent( R.id.animation_online_5_5, createTapIntent( context, TAP_ACTION_TRANS, appWidgetIds) );
-        views.setOnClickPendingIntent( R.id.animation_online_5_5, createTapIntent( context, TAP_ACTION_TRANS, appWidgetIds) );
+        views.setOnClickPendingIntent( R.id.bannerOnline5_5, createTapIntent( context, TAP_ACTION_TRANS, appWidgetIds) );
         views.setOnClickPendingIntent( R.id.bannerAnimated_5_5, createTapIntent( context, TAP_ACTION_TRANS, appWidgetIds) );
 
 
