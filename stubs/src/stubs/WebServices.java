@@ -96,7 +96,12 @@ public class WebServices {
         return registrations;
     }
 
+    /** With the argument "keystore" (the build, before the tests' JVM starts) it only makes the trust store. */
     public static void main(String[] args) throws Exception {
+        if (args.length > 0 && args[0].equals("keystore")) {
+            sslContext();
+            return;
+        }
         start();
         Runtime.getRuntime().addShutdownHook(new Thread(WebServices::stop));
         System.out.println("Servicios web de prueba en http://127.0.0.1:80 y https://127.0.0.1:443 (Ctrl-C para detener)");
