@@ -92,7 +92,6 @@ public class HomeJobsTest {
     public void offlineSplashSaysSoAndStillOpensHome() throws Exception {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         MainActivity home = AppHost.start();
-        focus(home);
         assertEquals("Verifica tu conexión de internet.", ShadowToast.getTextOfLatestToast());
         assertNull(AppConfig.getTable("noticiasEs", "Espanol"));
         assertTrue(AppHost.shown(home.findViewById(R.id.nextRacesHomeL)).contains("No hay próximas carreras"));
@@ -150,7 +149,6 @@ public class HomeJobsTest {
         AppConfig.saveJsonArray("transmisionesEs", "Transmisiones", new JSONArray("[{\"startDate\":\"01/05/2020 10:00\","
                 + "\"endDate\":\"01/05/2020 12:00\",\"editDate\":\"\",\"bannerURL\":\"null\",\"url\":\"http://stream.example/\"}]"), "Espanol");
         MainActivity home = (MainActivity) AppHost.open(new Intent(app, MainActivity.class));
-        focus(home);
         assertTrue(AppHost.shown(home.findViewById(R.id.nextRacesHomeL)).contains("No hay próximas carreras"));
         assertEquals(View.GONE, home.findViewById(R.id.onlineRacingHome).getVisibility());
 
@@ -168,7 +166,6 @@ public class HomeJobsTest {
     @Config(qualifiers = "w360dp-h2000dp")
     public void configurationReordersTheHomeSections() throws Exception {
         MainActivity home = AppHost.start();
-        focus(home);
         String before = AppHost.shown(home.findViewById(R.id.drawer_layout));
         assertTrue(before.indexOf("Últimas noticias") < before.indexOf("Checo News"));
 
@@ -185,7 +182,6 @@ public class HomeJobsTest {
         settings.findViewById(R.id.layoutDone).performClick();
 
         MainActivity saved = (MainActivity) AppHost.next(settings);
-        focus(saved);
         String after = AppHost.shown(saved.findViewById(R.id.drawer_layout));
         assertTrue(after.indexOf("Checo News") < after.indexOf("Últimas noticias"));
         saved.findViewById(R.id.top_btn_configuration).performClick();
@@ -237,12 +233,6 @@ public class HomeJobsTest {
         List<Integer> sizes = new ArrayList<>();
         for (String key : KEYS) sizes.add(AppConfig.getTable(key, "Espanol").length());
         return sizes.toString();
-    }
-
-    /** The window manager's part: the shown activity gets the window focus. */
-    private static void focus(Activity activity) {
-        activity.getWindow().getDecorView().dispatchWindowFocusChanged(true);
-        ShadowLooper.idleMainLooper();
     }
 
     /** The drawing's part: one frame of the drawer's slide. */
