@@ -66,6 +66,7 @@ import com.android.volley.toolbox.Volley;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -204,7 +205,15 @@ public class AppUtils {
                 -1,
                 1.0F));
 
-        Volley.newRequestQueue(context).add(jsonObjReq);
+        getRequestQueue(context).add(jsonObjReq);
+    }
+
+    private static RequestQueue requestQueue;
+
+    /** The app's one request queue, on the application context: its worker threads serve every request. */
+    public static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
     }
 
     public static void setupNavigationDrawer(int idioma, Context mContext, final Activity activity, int... position) {

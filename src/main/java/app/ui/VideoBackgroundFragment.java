@@ -37,8 +37,7 @@ import java.util.ArrayList;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.Volley;
+import imageloader.AppUtils;
 
 import adapter.ThumbnailAdapter;
 
@@ -192,7 +191,7 @@ public class VideoBackgroundFragment extends DialogFragment implements Thumbnail
             }
         }, null);
 
-        Volley.newRequestQueue(context, new HurlStack()).add(byteArrayRequest);
+        AppUtils.getRequestQueue(context).add(byteArrayRequest);
     }
 
     @Override

@@ -31,7 +31,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import adapter.GalleryAdapter2;
 
@@ -155,7 +154,7 @@ public class Galeria extends AppCompatActivity {
         galleriesArray = AppConfig.getTable("galeriaEs","Espanol");
         Boolean neverUpdatedGalleries = AppConfig.isCacheExpired("galeriaEs","Espanol");
 
-        requestQueue = Volley.newRequestQueue(getApplicationContext());
+        requestQueue = AppUtils.getRequestQueue(getApplicationContext());
 
         //Se descarga si no hay datos guardados o si deben actualizarse
         if(galleriesArray == null) {

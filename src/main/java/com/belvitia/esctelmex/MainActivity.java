@@ -61,7 +61,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -327,7 +326,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             };
 
-            Volley.newRequestQueue(this).add(postRequest);
+            AppUtils.getRequestQueue(this).add(postRequest);
         }
     }
 

@@ -22,7 +22,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import imageloader.AppUtils;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -162,7 +162,7 @@ public class RacingCardsStep1 extends AppCompatActivity implements VideoListener
             }
         });
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = AppUtils.getRequestQueue(this);
 
         progressDialog = ProgressDialog.show(this, "Por favor espere ...", "Cargando informaci\u00f3n ...", true);
         progressDialog.setCancelable(true);

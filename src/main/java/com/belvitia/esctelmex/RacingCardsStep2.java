@@ -73,8 +73,6 @@ import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
-import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.Volley;
 
 import org.apache.commons.io.FilenameUtils;
 
@@ -253,7 +251,7 @@ public class RacingCardsStep2 extends AppCompatActivity implements StickerListen
                 },
                 null);
 
-        Volley.newRequestQueue(getApplicationContext(),new HurlStack()).add(byteArrayRequest);
+        AppUtils.getRequestQueue(getApplicationContext()).add(byteArrayRequest);
     }
 
     private void releasePlayer() {

@@ -33,7 +33,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 public class Videos extends AppCompatActivity {
 
@@ -160,7 +159,7 @@ public class Videos extends AppCompatActivity {
         galleryArray = AppConfig.getTable("galeriaEs","Espanol");
         Boolean mustFetch = AppConfig.isCacheExpired("galeriaEs","Espanol");
 
-        requestQueue = Volley.newRequestQueue(getApplicationContext());
+        requestQueue = AppUtils.getRequestQueue(getApplicationContext());
 
         if (galleryArray == null){
             if (!AppUtils.isNetworkConnected(Videos.this)){

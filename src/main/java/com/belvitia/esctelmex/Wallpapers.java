@@ -31,7 +31,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 public class Wallpapers extends AppCompatActivity {
 
@@ -58,7 +57,7 @@ public class Wallpapers extends AppCompatActivity {
         this.progressDialog = ProgressDialog.show(Wallpapers.this, "Por favor espere ...", "Descargando información de Wallpapers ...", true);
         this.progressDialog.setCancelable(true);
 
-        requestQueue = Volley.newRequestQueue(getApplicationContext());
+        requestQueue = AppUtils.getRequestQueue(getApplicationContext());
 
         // Method 0 is GET
         JsonObjectRequest request = new JsonObjectRequest(0, "https://rebrand.ly/wallpaperset2021", null, new Response.Listener<JSONObject>() {

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import adapter.ConfigAdapter;
 import config.AppConfig;
+import imageloader.AppUtils;
 import model.ConfigRow;
 import stubs.WebServices;
 
@@ -56,6 +57,8 @@ public class HomeJobsTest {
     @Before
     public void emptyStore() {
         AppConfig.init(app);
+        // the app's one request queue outlives a test too: what an earlier test left in it is dropped
+        AppUtils.getRequestQueue(app).cancelAll(request -> true);
         AppConfig.getDatabase().delete("store", null, null);
     }
 

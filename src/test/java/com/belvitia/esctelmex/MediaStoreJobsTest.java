@@ -23,6 +23,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import config.AppConfig;
+import imageloader.AppUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +50,8 @@ public class MediaStoreJobsTest {
     @Before
     public void forgetGalleriesAndProducts() {
         AppConfig.init(app);
+        // the app's one request queue outlives a test too: what an earlier test left in it is dropped
+        AppUtils.getRequestQueue(app).cancelAll(request -> true);
         AppConfig.getDatabase().delete("store", "name IN ('galeriaEs', 'tiendaEs')", null);
     }
 

@@ -37,6 +37,7 @@ import com.belvitia.esctelmex.widget.widgetDinamico.WidgetProviderDinamicoTwo;
 import com.google.firebase.messaging.RemoteMessage;
 
 import config.AppConfig;
+import imageloader.AppUtils;
 
 import model.BubbleItem;
 
@@ -71,6 +72,8 @@ public class PushBubbleWidgetsTest {
     @Before
     public void setUp() {
         AppConfig.init(app);
+        // the app's one request queue outlives a test too: what an earlier test left in it is dropped
+        AppUtils.getRequestQueue(app).cancelAll(request -> true);
         AppConfig.getDatabase().delete("store", null, null);
         // WorkManager's manifest initializer does not run under Robolectric: the test does its part
         Configuration configuration = new Configuration.Builder().build();
@@ -138,8 +141,10 @@ public class PushBubbleWidgetsTest {
         assertEquals(View.GONE, overlay(R.id.chat_head_root).getVisibility());
         assertEquals(View.GONE, overlay(R.id.chat_head_root_content).getVisibility());
 
+        long threads = AppHost.volleyThreads();
         bubble.showNotification(item("transmision", "http://stream.racing-team.example/mexico"));
         AppHost.run(() -> AppConfig.getTable("transmisionesEs", "Espanol") != null);
+        assertEquals(threads, AppHost.volleyThreads());
         assertEquals(View.VISIBLE, overlay(R.id.chat_head_root).getVisibility());
         touch(0, 0);
         assertEquals(View.VISIBLE, overlay(R.id.chat_head_root_content).getVisibility());
@@ -210,9 +215,11 @@ public class PushBubbleWidgetsTest {
     @Test
     public void widgetOneShowsTheLiveBannerAndTheLatestNewsOpensItsScreensAndStopsItsUpdates() throws Exception {
         WebServices.start();
+        long threads = AppHost.volleyThreads();
         int id = widget(WidgetProviderDinamico.class, R.layout.widget_dinamico_2020, 300, 300);
         AppHost.run(() -> AppConfig.getTable("widgetDynEs", "Espanol") != null && AppConfig.getTable("transmisionesEs", "Espanol") != null);
         update(WidgetProviderDinamico.class);
+        assertEquals(threads, AppHost.volleyThreads());
 
         View view = shadowOf(widgets).getViewFor(id);
         assertEquals(View.VISIBLE, view.findViewById(R.id.transmision4_4).getVisibility());

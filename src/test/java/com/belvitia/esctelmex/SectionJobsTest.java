@@ -25,6 +25,7 @@ import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import config.AppConfig;
+import imageloader.AppUtils;
 
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
@@ -50,6 +51,8 @@ public class SectionJobsTest {
     @Before
     public void emptyStore() {
         AppConfig.init(RuntimeEnvironment.getApplication());
+        // the app's one request queue outlives a test too: what an earlier test left in it is dropped
+        AppUtils.getRequestQueue(RuntimeEnvironment.getApplication()).cancelAll(request -> true);
         AppConfig.getDatabase().delete("store", null, null);
     }
 
@@ -91,11 +94,14 @@ public class SectionJobsTest {
     @Test
     public void driverFeedListsDriverEightsNewsAndGalleriesAndOpensEach() throws Exception {
         MainActivity home = AppHost.start();
+        long threads = AppHost.volleyThreads();
         home.goToChecoNews(null);
         Activity feed = AppHost.next(home);
         assertEquals(2, marked(feed));
         RecyclerView rows = feed.findViewById(R.id.listNewsSection);
         AppHost.run(() -> rows.getAdapter() != null);
+        // both downloads went through the app's one request queue: no new threads
+        assertEquals(threads, AppHost.volleyThreads());
         assertEquals(Arrays.asList(
                 "Noticia Sergio Campos arranca tercero en México", "Galería Fotos: calificación en México",
                 "Noticia El equipo presenta su nuevo monoplaza", "Video Video: una vuelta a bordo",

@@ -65,7 +65,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 public class BubbleHeadService extends Service {
 
@@ -225,7 +224,7 @@ public class BubbleHeadService extends Service {
     }
 
     public void fetchTransmissions() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppUtils.getRequestQueue(this);
 
         StringRequest stringRequest = new StringRequest(0, "https://webservices.equipoveloz.example/EV_MX_APP_WS/services/EquipoVelozWS/getTransRace?lastUpdate=0000-00-00%2000:00", new Response.Listener<String>() {
             @Override

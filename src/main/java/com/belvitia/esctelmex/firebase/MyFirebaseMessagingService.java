@@ -31,7 +31,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.NotificationTarget;
 import com.belvitia.esctelmex.InternalBrowser;
@@ -93,7 +92,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                 };
 
-                Volley.newRequestQueue(this).add(postRequest);
+                AppUtils.getRequestQueue(this).add(postRequest);
         }
     }
 

@@ -50,7 +50,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 /**
  * App widget that adapts its layout to the widget size and shows news and live transmissions.
@@ -523,7 +522,7 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
         int minHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
         int maxHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
 
-        RequestQueue rq = Volley.newRequestQueue(context);
+        RequestQueue rq = AppUtils.getRequestQueue(context);
 
         if (widgetNews != null)
             Log.d("isElapsedWidget1", isElapsedWidget1 + "widgetItems:" + widgetNews.length());

@@ -48,7 +48,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import config.AppConfig;
 
@@ -669,7 +668,7 @@ public class WidgetProviderDinamicoTwo extends AppWidgetProvider {
         int minHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
         int maxHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = AppUtils.getRequestQueue(context);
 
 
         if (this.newsItems !=null)
