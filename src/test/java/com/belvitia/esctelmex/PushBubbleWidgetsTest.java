@@ -106,6 +106,10 @@ public class PushBubbleWidgetsTest {
         assertEquals(View.VISIBLE, overlay(R.id.chat_head_root).getVisibility());
         assertEquals("Arranca el GP", ((TextView) overlay(R.id.notificationTitleBubble)).getText().toString());
         assertTrue(worked());
+
+        push.onMessageReceived(message("title", "Liga", "body", "Con dl", "dl", "https://tienda.racingteam.example/"));
+        push.onMessageReceived(message("gcm.n.e", "1", "gcm.n.title", "Aviso", "gcm.n.body", "Sin dl"));
+        assertEquals(3, notifications().size());
     }
 
     @Test
@@ -119,6 +123,9 @@ public class PushBubbleWidgetsTest {
         Intent none = tap(push(message("gcm.n.e", "1", "gcm.n.title", "Aviso", "gcm.n.body", "Sin tipo")));
         Intent deepLink = tap(push(message("gcm.n.e", "1", "gcm.n.title", "Aviso", "gcm.n.body", "Bloque",
                 "title", "Liga", "body", "Con dl", "dl", "https://tienda.racingteam.example/", "tipo", "urlExterna", "urlExterna", "https://tienda.racingteam.example/")));
+        Intent both = tap(push(message("gcm.n.e", "1", "gcm.n.title", "Aviso", "gcm.n.body", "Bloque", "title", "Noticia", "body", "Tres", "tipo", "noticia", "ID", "106")));
+        Intent noId = tap(push(message("title", "Noticia", "body", "Sin id", "tipo", "noticia")));
+        Intent noUrl = tap(push(message("title", "En vivo", "body", "Sin url", "tipo", "transmision")));
 
         assertEquals(NoticiasDet.class.getName(), first.getComponent().getClassName());
         assertEquals("108", first.getStringExtra("id"));
@@ -131,6 +138,9 @@ public class PushBubbleWidgetsTest {
         assertEquals("https://tienda.racingteam.example/", link.getStringExtra("url"));
         assertEquals(MainActivity.class.getName(), none.getComponent().getClassName());
         assertEquals(InternalBrowser.class.getName(), deepLink.getComponent().getClassName());
+        assertEquals("106", both.getStringExtra("id"));
+        assertEquals(MainActivity.class.getName(), noId.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), noUrl.getComponent().getClassName());
     }
 
     @Test

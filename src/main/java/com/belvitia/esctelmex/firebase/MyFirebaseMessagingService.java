@@ -113,6 +113,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Log.d("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
         Log.d("MyFirebaseMsgService", "Message: " + remoteMessage.toString());
+        hasDeepLink = false;
+        boolean notified = false;
         if (remoteMessage.getData().size() > 0) {
 
             Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.getData());
@@ -175,12 +177,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 String urlExterna = remoteMessage.getData().get("urlExterna");
 
                 showNotification(msg, mTitle, urlImage, iconImage, clickAction, tipo, id, urlExterna);
+                notified = true;
             }
 
             scheduleMyWorker();
         }
 
-        if (remoteMessage.getNotification() != null && !hasDeepLink) {
+        if (remoteMessage.getNotification() != null && !hasDeepLink && !notified) {
             String msg = remoteMessage.getNotification().getBody();
             String mTitle = remoteMessage.getNotification().getTitle();
             String urlImage = "";
@@ -259,6 +262,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationData.setId(id);
         notificationData.setUrlExterna(urlExterna);
         notificationData.prepare();
+        id = notificationData.getId();
+        urlExterna = notificationData.getUrlExterna();
 
         Intent intent;
 
@@ -401,6 +406,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return bitmap;
         } catch (IOException e) {
             e.printStackTrace();
