@@ -164,6 +164,8 @@ public class PushBubbleWidgetsTest {
         touch(140, 310);
         assertTrue(shadowOf(bubble).isStoppedBySelf());
         assertEquals(View.GONE, overlay(R.id.chat_head_root).getVisibility());
+        bubble.onDestroy();
+        assertTrue(overlay(R.id.chat_head_root) == null);
 
         new BubbleHeadRestarterBroadcastReceiver().onReceive(app, new Intent());
         assertEquals(BubbleHeadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -194,6 +196,10 @@ public class PushBubbleWidgetsTest {
         touch(0, 0);
         assertEquals("Última noticia", ((TextView) overlay(R.id.notificationTitleBubble)).getText().toString());
         assertEquals("6", readMore().getStringExtra("id"));
+
+        AppConfig.saveJsonArray("noticiasEs", "Noticias", new JSONArray().put(news(7, "BOR", "Borrador")), "Espanol");
+        touch(0, 0);
+        assertEquals(MainActivity.class.getName(), readMore().getComponent().getClassName());
     }
 
     @Test

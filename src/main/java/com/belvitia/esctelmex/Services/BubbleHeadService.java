@@ -151,7 +151,7 @@ public class BubbleHeadService extends Service {
                 }
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
@@ -355,6 +355,9 @@ public class BubbleHeadService extends Service {
                         i.putExtra("widgetNoticia", "ok");
                         i.putExtra("id", currentItem.getId());
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    } else if (currentItem.getTipo().equals("transmision") && !liveNow && newsList.isEmpty()) {
+                        i = new Intent(BubbleHeadService.this, MainActivity.class);
+                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     } else if (currentItem.getTipo().equals("transmision") && !currentItem.getUrlExterna().isEmpty()) {
                         if (currentItem.getTipo().equals("transmision") && liveNow) {
                             i = new Intent(BubbleHeadService.this, InternalBrowser.class);
@@ -503,7 +506,7 @@ public class BubbleHeadService extends Service {
                             // Nothing
                         } else {
                             if(isClick) {
-                                if(distance(pressX, pressY, event.getX(), event.getY()) > 15) {
+                                if(distance(initialTouchX, initialTouchY, event.getRawX(), event.getRawY()) > 15) {
                                     isClick = false;
                                 }
                             }
@@ -526,6 +529,12 @@ public class BubbleHeadService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A closed bubble's windows go with the service; one still shown stays (the push service only binds this service)
+        if (bubbleRoot.getVisibility() == View.GONE) {
+            windowManager.removeView(bubbleView);
+            windowManager.removeView(contentView);
+            windowManager.removeView(closeView);
+        }
         Log.i("EXIT", "ondestroy!");
     }
 
