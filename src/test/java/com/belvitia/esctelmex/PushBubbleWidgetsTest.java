@@ -233,14 +233,18 @@ public class PushBubbleWidgetsTest {
         WebServices.start();
         long threads = AppHost.volleyThreads();
         int id = widget(WidgetProviderDinamico.class, R.layout.widget_dinamico_2020, 300, 300);
-        AppHost.run(() -> AppConfig.getTable("widgetDynEs", "Espanol") != null && AppConfig.getTable("transmisionesEs", "Espanol") != null);
-        update(WidgetProviderDinamico.class);
-        assertEquals(threads, AppHost.volleyThreads());
+        int small = widget(WidgetProviderDinamico.class, R.layout.widget_dinamico_2020, 400, 100);
+        // the downloads bring the widgets up to date, each with its own layout when the banner image arrives
+        AppHost.run(() -> AppConfig.getTable("widgetDynEs", "Espanol") != null && AppConfig.getTable("transmisionesEs", "Espanol") != null
+                && ((ImageView) shadowOf(widgets).getViewFor(id).findViewById(R.id.bannerOnline4_4)).getDrawable() != null);
 
         View view = shadowOf(widgets).getViewFor(id);
         assertEquals(View.VISIBLE, view.findViewById(R.id.transmision4_4).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.noticias4_4).getVisibility());
         assertEquals("Sergio Campos arranca tercero en México", ((TextView) view.findViewById(R.id.textNoticia4_4)).getText().toString());
+        assertEquals(View.VISIBLE, shadowOf(widgets).getViewFor(small).findViewById(R.id.content5_1).getVisibility());
+        update(WidgetProviderDinamico.class);
+        assertEquals(threads, AppHost.volleyThreads());
         assertEquals(Pilotos.class.getName(), tap(id, R.id.btnPilotos4_4).getComponent().getClassName());
         assertEquals(ProximasCarreras.class.getName(), tap(id, R.id.btnCalendario4_4).getComponent().getClassName());
         assertEquals("http://stream.racing-team.example/mexico", tap(id, R.id.transmision4_4).getDataString());
@@ -254,7 +258,6 @@ public class PushBubbleWidgetsTest {
         WebServices.start();
         int id = widget(WidgetProviderDinamicoTwo.class, R.layout.widget_dinamico_2_2020, 300, 400);
         AppHost.run(() -> AppConfig.getTable("widgetNoticiasEs", "Espanol") != null && AppConfig.getTable("transmisionesEsTwo", "Espanol") != null);
-        update(WidgetProviderDinamicoTwo.class);
 
         View view = shadowOf(widgets).getViewFor(id);
         assertEquals(View.VISIBLE, view.findViewById(R.id.bannerAnimated_5_5).getVisibility());
@@ -262,6 +265,7 @@ public class PushBubbleWidgetsTest {
         assertEquals("El equipo presenta su nuevo monoplaza", ((TextView) view.findViewById(R.id.tituloNoticia5_5_2)).getText().toString());
         assertEquals("Esteban Ríos gana en Monterrey", ((TextView) view.findViewById(R.id.tituloNoticia5_5_3)).getText().toString());
         assertTrue(((TextView) view.findViewById(R.id.textoFecha5_5_3)).getText().toString().matches("\\d\\d/\\d\\d/\\d{4}"));
+        update(WidgetProviderDinamicoTwo.class);
         assertEquals("107", tap(id, R.id.tituloNoticia5_5_2).getStringExtra("id"));
         assertEquals("105", tap(id, R.id.imagenNoticia5_5_3).getStringExtra("id"));
         assertEquals(Galeria.class.getName(), tap(id, R.id.btnGaleria5_5).getComponent().getClassName());

@@ -124,8 +124,9 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
      * @param maxHeight the max height
      * @param updateViews the update views
      * @param context the context
+     * @param appWidgetId the id of the widget these views are for
      */
-    private void applyLayoutForSize(int minWidth, int maxWidth, int minHeight, int maxHeight, final RemoteViews updateViews, Context context) {
+    private void applyLayoutForSize(int minWidth, int maxWidth, int minHeight, int maxHeight, final RemoteViews updateViews, Context context, int appWidgetId) {
         if (widgetNews != null) {
             newsItems = widgetNews;
         }
@@ -149,6 +150,7 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
 
             races = new JSONObject[transmissionRaces.length()];
             bannerActive = new boolean[transmissionRaces.length()];
+            transmissionUrl = null;
 
             for (int i = 0; i < transmissionRaces.length(); i++) {
                 races[i] = transmissionRaces.optJSONObject(i);
@@ -199,7 +201,7 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
             }
         }
 
-        final int[] appWidgetIds = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, WidgetProviderDinamico.class));
+        final int[] appWidgetIds = {appWidgetId};
 
         if (transmissionOnline) {
             Log.d("BannerWidget", bannerUrl);
@@ -252,7 +254,7 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
 
             updateViews.removeAllViews(R.id.marquee4_4);
         }
-        if (minWidth > 250 && minHeight < 180) {
+        if (minWidth >= 250 && minHeight < 180) {
             updateViews.setViewVisibility(R.id.content2_1, View.GONE);
             updateViews.setViewVisibility(R.id.content4_1, View.VISIBLE);
             updateViews.setViewVisibility(R.id.content5_1, View.GONE);
@@ -346,7 +348,7 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
             updateViews.removeAllViews(R.id.marquee4_4);
         }
 
-        if (minWidth > 250 && minHeight > 180) {
+        if (minWidth >= 250 && minHeight >= 180) {
             updateViews.setViewVisibility(R.id.content2_1, View.GONE);
             updateViews.setViewVisibility(R.id.content4_1, View.GONE);
             updateViews.setViewVisibility(R.id.content5_1, View.GONE);
@@ -498,8 +500,9 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
      * @param updateViews the update views
      * @param context the context
      * @param appWidgetManager the app widget manager
+     * @param appWidgetId the id of the widget these views are for
      */
-    private void loadWidgetData(final Bundle newOptions, final RemoteViews updateViews, final Context context, final AppWidgetManager appWidgetManager) {
+    private void loadWidgetData(final Bundle newOptions, final RemoteViews updateViews, final Context context, final AppWidgetManager appWidgetManager, int appWidgetId) {
         SQLiteDatabase database = AppConfig.getDatabase();
         if(database == null) {
             AppConfig.init(context);
@@ -542,6 +545,7 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
                             else {
                                 saveresult = AppConfig.saveJsonArray("widgetDynEs", "WidgetDinamico", response.getJSONArray("news"), "Espanol");
                             }
+                            if (saveresult) refreshAllWidgets(context);
                         }
 
                         widgetNews = AppConfig.getTable("widgetDynEs", "Espanol");
@@ -566,6 +570,7 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
                     try {
                         if(response.getString("mensaje").equals("OK")){
                             saveresult = AppConfig.saveJsonArray("transmisionesEs", "Transmisiones", response.getJSONArray("race"), "Espanol");
+                            if (saveresult) refreshAllWidgets(context);
                         }
 
                         transmissionRaces = response.getJSONArray("race");
@@ -582,7 +587,7 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
             }));
         }
 
-        applyLayoutForSize(minWidth, maxWidth, minHeight, maxHeight, updateViews, context);
+        applyLayoutForSize(minWidth, maxWidth, minHeight, maxHeight, updateViews, context, appWidgetId);
     }
 
     /**
@@ -645,10 +650,11 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
 
         for (int appWidgetId : appWidgetIds) {
             Bundle newOptions = appWidgetManager.getAppWidgetOptions(appWidgetId);
+            RemoteViews widgetViews = updateViews.clone();
 
-            loadWidgetData(newOptions, updateViews, context, appWidgetManager);
+            loadWidgetData(newOptions, widgetViews, context, appWidgetManager, appWidgetId);
 
-            appWidgetManager.updateAppWidget(appWidgetId, updateViews);
+            appWidgetManager.updateAppWidget(appWidgetId, widgetViews);
         }
     }
 
@@ -836,7 +842,7 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
         Bundle newOptions = appWidgetManager.getAppWidgetOptions(appWidgetId);
 
         if (appWidgetIds.length > 0)
-            loadWidgetData(newOptions, updateViews, context, appWidgetManager);
+            loadWidgetData(newOptions, updateViews, context, appWidgetManager, appWidgetId);
 
         // Instruct the widget manager to update the widget
         appWidgetManager.updateAppWidget(appWidgetId, updateViews);
@@ -901,7 +907,7 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
         updateViews.setOnClickPendingIntent(R.id.btnCalendario5_5, createTapIntent(context, "com.belvitia.esctelemx.TAP_ACTION_CALENDARIO", appWidgetIds));
         updateViews.setOnClickPendingIntent(R.id.btnCalendarioImagen5_5, createTapIntent(context, "com.belvitia.esctelemx.TAP_ACTION_CALENDARIO", appWidgetIds));
 
-        loadWidgetData(newOptions, updateViews, context, appWidgetManagerWidget);
+        loadWidgetData(newOptions, updateViews, context, appWidgetManagerWidget, appWidgetId);
 
         appWidgetManagerWidget.updateAppWidget(appWidgetId, updateViews);
     }

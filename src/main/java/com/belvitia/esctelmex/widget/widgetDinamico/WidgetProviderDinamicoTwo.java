@@ -67,7 +67,7 @@ public class WidgetProviderDinamicoTwo extends AppWidgetProvider {
     boolean transmissionActive[];
     public static String layoutType="";
 
-    private void updateViews(int minWidth, int maxWidth, int minHeight, int maxHeight, RemoteViews views, Context context) {
+    private void updateViews(int minWidth, int maxWidth, int minHeight, int maxHeight, RemoteViews views, Context context, int appWidgetId) {
 
         if(newsItems != null) { sharedNewsItems = newsItems; }
 
@@ -96,6 +96,7 @@ public class WidgetProviderDinamicoTwo extends AppWidgetProvider {
             }
             this.transmissionItems = new JSONObject[this.transmissions.length()];
             transmissionActive = new boolean[this.transmissions.length()];
+            streamUrl = null;
 
 
             for(int i=0;i<this.transmissions.length();i++){
@@ -186,7 +187,7 @@ public class WidgetProviderDinamicoTwo extends AppWidgetProvider {
         ComponentName watchWidget = new ComponentName(context,
                 WidgetProviderDinamicoTwo.class);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        int[] ids = manager.getAppWidgetIds(watchWidget);
+        int[] ids = {appWidgetId};
 
         if (bannerVisible){
             Log.d("BannerWidget", this.bannerUrl);
@@ -308,7 +309,7 @@ public class WidgetProviderDinamicoTwo extends AppWidgetProvider {
             }
 
 
-        }else if(minHeight > 250 && minHeight < 320){
+        }else if(minHeight >= 250 && minHeight < 320){
 
             layoutType = "four";
 
@@ -447,7 +448,7 @@ public class WidgetProviderDinamicoTwo extends AppWidgetProvider {
 
 
 
-        }else if(minHeight > 320){
+        }else if(minHeight >= 320){
 
             layoutType = "five";
 
@@ -642,7 +643,7 @@ public class WidgetProviderDinamicoTwo extends AppWidgetProvider {
 
 
 
-    private void loadDataAndUpdate(Bundle newOptions, RemoteViews views, Context context, AppWidgetManager appWidgetManager ) {
+    private void loadDataAndUpdate(Bundle newOptions, RemoteViews views, Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
 
         SQLiteDatabase database = AppConfig.getDatabase();
         if(database==null){
@@ -692,6 +693,7 @@ public class WidgetProviderDinamicoTwo extends AppWidgetProvider {
                                 saveResult = AppConfig.saveJsonArray("widgetNoticiasEn", "WidgetDinamicoNoticias", response.getJSONArray("news"), "Ingles");
                             else
                                 saveResult = AppConfig.saveJsonArray("widgetNoticiasEs", "WidgetDinamicoNoticias", response.getJSONArray("news"), "Espanol");
+                            if (saveResult) refreshWidget(context);
 
                         }
 
@@ -726,6 +728,7 @@ public class WidgetProviderDinamicoTwo extends AppWidgetProvider {
                     try {
                         if (response.getString("mensaje").equals("OK")) {
                             saveResult = AppConfig.saveJsonArray("transmisionesEsTwo", "Transmisiones", response.getJSONArray("race"), "Espanol");
+                            if (saveResult) refreshWidget(context);
                         }
 
                         transmissions = response.getJSONArray("race");
@@ -745,7 +748,7 @@ public class WidgetProviderDinamicoTwo extends AppWidgetProvider {
             queue.add(jsonObjectRequest);
         }
 
-        updateViews(minWidth, maxWidth, minHeight, maxHeight, views, context);
+        updateViews(minWidth, maxWidth, minHeight, maxHeight, views, context, appWidgetId);
 
     }
 
@@ -828,9 +831,10 @@ public class WidgetProviderDinamicoTwo extends AppWidgetProvider {
         for( int appWidgetId : appWidgetIds)
         {
             Bundle newOptions = appWidgetManager.getAppWidgetOptions(appWidgetId);
-            this.loadDataAndUpdate(newOptions, views, context, appWidgetManager);
+            RemoteViews widgetViews = views.clone();
+            this.loadDataAndUpdate(newOptions, widgetViews, context, appWidgetManager, appWidgetId);
 
-            appWidgetManager.updateAppWidget( appWidgetId, views );
+            appWidgetManager.updateAppWidget( appWidgetId, widgetViews );
         }
 
 
@@ -898,7 +902,7 @@ public class WidgetProviderDinamicoTwo extends AppWidgetProvider {
 
         if (appWidgetIds.length > 0){
 
-        this.loadDataAndUpdate(newOptions, views, context, appWidgetManager);
+        this.loadDataAndUpdate(newOptions, views, context, appWidgetManager, appWidgetId);
 
     }
 
@@ -1106,7 +1110,7 @@ public class WidgetProviderDinamicoTwo extends AppWidgetProvider {
 
 
 
-        this.loadDataAndUpdate(newOptions, views, context, appWidgetManager2);
+        this.loadDataAndUpdate(newOptions, views, context, appWidgetManager2, appWidgetId);
         appWidgetManager2.updateAppWidget(appWidgetId, views);
     }
 
