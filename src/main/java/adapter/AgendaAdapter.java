@@ -149,7 +149,7 @@ public class AgendaAdapter extends RecyclerView.Adapter<AgendaAdapter.AgendaView
     }
 
     private void onLinkClick(int position, View v) {
-        if ( items.get( position ).getEventLink() != null ){
+        if ( items.get( position ).getEventLink() != null && ! items.get( position ).getEventLink().isEmpty() ){
 
             if ( ! items.get( position ).getEventLink().isEmpty() ) {
                 agenda.openLink( items.get( position ).getEventLink() );
@@ -157,7 +157,7 @@ public class AgendaAdapter extends RecyclerView.Adapter<AgendaAdapter.AgendaView
 
         } else {
 
-            AlertDialog.Builder alert = new AlertDialog.Builder(context);
+            AlertDialog.Builder alert = new AlertDialog.Builder(agenda);
             alert.setTitle("Agenda Racing - FASTmag");
             alert.setMessage("No disponible por el momento.");
             alert.setPositiveButton("Aceptar", null);

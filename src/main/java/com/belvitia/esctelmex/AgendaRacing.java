@@ -85,6 +85,8 @@ public class AgendaRacing extends AppCompatActivity{
 		filterLabel = (TextView) findViewById(R.id.textFilterBy);
 		allEventsButton = (Button) findViewById(R.id.btnAllEvents);
 		etEventsButton = (Button) findViewById(R.id.btnETEvents);
+		eventsList = (RecyclerView) findViewById(R.id.listAgendaRacing);
+		eventsList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
 		//set fonts
 		filterLabel.setTypeface(typeface);
@@ -173,7 +175,7 @@ public class AgendaRacing extends AppCompatActivity{
 	public void showEvents(){
 
 
-		loadAllEvents();
+		if(filter.equals("et")) loadEtEvents(); else loadAllEvents();
 
 		for(int i = 0; i < events.size(); i++){
 
@@ -240,6 +242,11 @@ public class AgendaRacing extends AppCompatActivity{
 
 				Log.d("requestChecoNews", message.toString());
 
+				//se elimina el dialogo y se muestran los eventos guardados
+				progressDialog.dismiss();
+				Toast.makeText(getApplicationContext(), "Intenta más tarde.", Toast.LENGTH_SHORT).show();
+				showEvents();
+
 			}
 		}, null);
 
@@ -266,6 +273,7 @@ public class AgendaRacing extends AppCompatActivity{
 			JSONArray races;
 
 			for(int i = 0; i < cachedEvents.length(); i++){
+				try{
 
 				races = cachedEvents.optJSONObject(i).getJSONArray("races");
 
@@ -302,6 +310,8 @@ public class AgendaRacing extends AppCompatActivity{
 
 				}
 
+				}
+				catch (JSONException e) { e.printStackTrace(); }
 			}
 
 		} catch(Exception e){}
@@ -330,6 +340,7 @@ public class AgendaRacing extends AppCompatActivity{
 			JSONArray races;
 
 			for(int i = 0; i < cachedEvents.length(); i++){
+				try{
 
 				races = cachedEvents.optJSONObject(i).getJSONArray("races");
 
@@ -367,6 +378,8 @@ public class AgendaRacing extends AppCompatActivity{
                         events.add(event);
                     }
 				}
+				}
+				catch (JSONException e) { e.printStackTrace(); }
 			}
 
 		} catch(Exception e){}

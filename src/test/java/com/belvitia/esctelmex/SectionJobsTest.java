@@ -43,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.WebServices;
+
 /** J5-J11: each section screen run from the home screen on the stand-in's data, as a person would. */
 @RunWith(RobolectricTestRunner.class)
 public class SectionJobsTest {
@@ -249,6 +251,23 @@ public class SectionJobsTest {
         Spanned links = (Spanned) channels.getText();
         links.getSpans(0, links.length(), ClickableSpan.class)[0].onClick(channels);
         assertCustomTab("http://stream.racing-team.example/mexico", shadowOf(agenda).getNextStartedActivity());
+
+        // the download fails: the saved agenda is shown
+        WebServices.stop();
+        home.goToAgendaRacing(null);
+        AgendaRacing saved = (AgendaRacing) AppHost.next(home);
+        RecyclerView savedRows = saved.findViewById(R.id.listAgendaRacing);
+        AppHost.run(() -> savedRows.getAdapter() != null);
+        assertFalse(saved.progressDialog.isShowing());
+        assertEquals(4, savedRows.getAdapter().getItemCount());
+
+        // offline with nothing saved: a filter shows an empty list
+        AppConfig.getDatabase().delete("store", "name = ?", new String[]{"agendaRacingEs"});
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        home.goToAgendaRacing(null);
+        Activity offline = AppHost.next(home);
+        offline.findViewById(R.id.btnETEvents).performClick();
+        assertEquals(0, ((RecyclerView) offline.findViewById(R.id.listAgendaRacing)).getAdapter().getItemCount());
     }
 
     private static void assertCustomTab(String url, Intent intent) {
