@@ -172,7 +172,7 @@ public class CategoriasDet extends AppCompatActivity{
 			@Override
 			public void onClick(View view) {
 
-				returnToList();
+				onBackPressed();
 
 			}
 		});

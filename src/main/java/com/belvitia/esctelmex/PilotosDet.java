@@ -280,7 +280,7 @@ public class PilotosDet extends AppCompatActivity {
 
 			@Override
 			public void onClick(View view) {
-				openPilotos();
+				onBackPressed();
 			}
 		});
 	}

@@ -179,7 +179,7 @@ public class ProximasCarrerasDet extends AppCompatActivity {
     back.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        openRaceList();
+        onBackPressed();
       }
     });
   }

@@ -145,7 +145,7 @@ public class SectionJobsTest {
         RecyclerView career = profile.findViewById(R.id.listEventsDriver);
         assertEquals(2, career.getAdapter().getItemCount());
         assertTrue(AppHost.shown(row(career, 0)).contains("Debut en Fórmula 1"));
-        assertEquals(Pilotos.class.getName(), back(profile));
+        assertTrue(closes(profile));
     }
 
     @Test
@@ -177,7 +177,7 @@ public class SectionJobsTest {
         RecyclerView rows = races202.findViewById(R.id.listNextRaces);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertTrue(AppHost.shown(row(rows, 0)).matches("(?s)Fórmula 2\nCarrera principal de Fórmula 2\n.*Esteban Ríos\n"));
-        assertEquals(ProximasCarreras.class.getName(), back(races202));
+        assertTrue(closes(races202));
     }
 
     @Test
@@ -227,7 +227,7 @@ public class SectionJobsTest {
         assertEquals("Fórmula 2", text(page, R.id.titleCategoryItem));
         assertEquals(color(page, R.color.colorCategories_2), ((ColorDrawable) page.findViewById(R.id.titleCategoryItem).getBackground()).getColor());
         assertTrue(web(page, R.id.txtDetalleCategoria).endsWith("<p>La antesala de la Fórmula 1.</p>"));
-        assertEquals(Categorias.class.getName(), back(page));
+        assertTrue(closes(page));
     }
 
     @Test
@@ -292,6 +292,12 @@ public class SectionJobsTest {
     private static String back(Activity screen) {
         screen.findViewById(R.id.top_btn_back).performClick();
         return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** The top back button closes the screen, back to the one under it, and starts none. */
+    private static boolean closes(Activity screen) {
+        screen.findViewById(R.id.top_btn_back).performClick();
+        return screen.isFinishing() && shadowOf(screen).getNextStartedActivity() == null;
     }
 
     private static <T extends View> T lay(T view) {
