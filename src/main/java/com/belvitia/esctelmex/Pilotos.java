@@ -61,6 +61,7 @@ public class Pilotos extends AppCompatActivity {
 		try {
 
 			for (int i=0; i<drivers.length(); i++) {
+				try {
 				if (drivers.optJSONObject(i).optString("status").equalsIgnoreCase("PUB")) {
 					DriverItem pilotos = new DriverItem();
 					pilotos.setId(drivers.optJSONObject(i).getInt("id"));
@@ -89,7 +90,7 @@ public class Pilotos extends AppCompatActivity {
 					if (categoriesArray.length() > 0) {
 						ArrayList<CategoryItem> categories_ = new ArrayList<CategoryItem>();
 						int orderCat = 0;
-						for (int w=0; w<categories.length(); w++) {
+						for (int w=0; categories != null && w<categories.length(); w++) {
 							if (categoriesArray.getInt(0) == categories.optJSONObject(w).getInt("id")) {
 								CategoryItem cate = new CategoryItem();
 								cate.setId(categories.optJSONObject(w).getInt("id"));
@@ -110,10 +111,11 @@ public class Pilotos extends AppCompatActivity {
 								orderCat++;
 							}
 						}
-						pilotos.setCategories(categories_);
+						if (!categories_.isEmpty()) pilotos.setCategories(categories_);
 					}
 					arrayList.add(pilotos);
 				}
+				} catch (JSONException e) { e.printStackTrace(); }
 			}
 
 		}catch (Exception e){

@@ -119,7 +119,7 @@ public class PilotosDet extends AppCompatActivity {
 								orderCat++;
 							}
 						}
-						pilotos.setCategories(categories_);
+						if (!categories_.isEmpty()) pilotos.setCategories(categories_);
 					}
 				}
 			}
@@ -191,6 +191,7 @@ public class PilotosDet extends AppCompatActivity {
 
 		RecyclerView eventsRecycler = (RecyclerView) findViewById(R.id.listEventsDriver);
 		eventsRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+		if (pilotos.getEvents() == null) pilotos.setEvents(new ArrayList<EventItem>());
 		EventsDriverAdapter adapter = new EventsDriverAdapter(getApplicationContext(), pilotos.getEvents());
 		eventsRecycler.setAdapter(adapter);
 

@@ -146,6 +146,17 @@ public class SectionJobsTest {
         assertEquals(2, career.getAdapter().getItemCount());
         assertTrue(AppHost.shown(row(career, 0)).contains("Debut en Fórmula 1"));
         assertTrue(closes(profile));
+
+        // a driver whose category is no longer in the categories table: shown with none
+        JSONArray categories = AppConfig.getTable("categoriasEs", "Espanol");
+        categories.remove(2); // IndyCar
+        AppConfig.saveJsonArray("categoriasEs", "Categorias", categories, "Espanol");
+        home.pilotosActivity(null);
+        RecyclerView again = AppHost.next(home).findViewById(R.id.listDriversSection);
+        assertEquals("Patricio Ortega", texts(again, R.id.titleCategory, R.id.driverName).get(2));
+        Activity ortega = AppHost.open(new Intent(home, PilotosDet.class).putExtra("id", "12"));
+        assertEquals("", text(ortega, R.id.titleCategory));
+        assertEquals("Patricio Ortega", text(ortega, R.id.resNombreCompleto));
     }
 
     @Test
