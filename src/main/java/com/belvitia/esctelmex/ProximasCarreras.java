@@ -220,6 +220,8 @@ public class ProximasCarreras extends AppCompatActivity implements View.OnClickL
         @Override
         protected void onPostExecute(JSONObject result) {
             progressDialog.dismiss();
+            if (!insertResult)
+                Toast.makeText(getApplicationContext(), "Intenta más tarde.", Toast.LENGTH_SHORT).show();
             populateCalendar();
         }
 

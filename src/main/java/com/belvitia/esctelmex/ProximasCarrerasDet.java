@@ -71,6 +71,7 @@ public class ProximasCarrerasDet extends AppCompatActivity {
     drivers = AppConfig.getTable("pilotosEs", "Espanol");
     try {
       for (int i = 0; i < races.length(); i++) {
+        try {
         String datos[] = (races.optJSONObject(i).optString("startDate")).split("/");
         this.monthName = localizedMonthName(Integer.parseInt(datos[0])-1);
         this.raceDay = Integer.parseInt(datos[1]);
@@ -120,10 +121,11 @@ public class ProximasCarrerasDet extends AppCompatActivity {
                 srIndex++;
               }
             }
-            item.setCategories(categoriasCarrera);
+            if (!categoriasCarrera.isEmpty()) item.setCategories(categoriasCarrera);
           }
           nextRaces.add(item);
         }
+        } catch (Exception e) { e.printStackTrace(); }
       }
     }catch (Exception err) {
     }
@@ -235,6 +237,7 @@ public class ProximasCarrerasDet extends AppCompatActivity {
 
     @Override
     protected void onPostExecute(JSONObject res) {
+      if (!res.optString("mensaje").equals("OK")) Toast.makeText(getApplicationContext(), "Intenta más tarde.", Toast.LENGTH_SHORT).show();
       showNextRaces(language);
       categoriesDialog.dismiss();
     }
@@ -288,6 +291,7 @@ public class ProximasCarrerasDet extends AppCompatActivity {
 
     @Override
     protected void onPostExecute(JSONObject res) {
+      if (!res.optString("mensaje").equals("OK")) Toast.makeText(getApplicationContext(), "Intenta más tarde.", Toast.LENGTH_SHORT).show();
       new CategoriesDownloadTask(language).execute();
       racesDialog.dismiss();
     }

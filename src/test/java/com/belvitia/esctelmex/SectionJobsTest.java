@@ -189,6 +189,14 @@ public class SectionJobsTest {
         assertEquals(1, rows.getAdapter().getItemCount());
         assertTrue(AppHost.shown(row(rows, 0)).matches("(?s)Fórmula 2\nCarrera principal de Fórmula 2\n.*Esteban Ríos\n"));
         assertTrue(closes(races202));
+
+        // another race that day lacks its location: the day's race is still listed
+        JSONObject bad = new JSONObject(race(races, 202).toString()).put("id", 299);
+        bad.remove("location");
+        AppConfig.saveJsonArray("proxCarrerasEs", "ProximasCarreras", new JSONArray().put(bad).put(race(races, 202)), "Espanol");
+        raceDay.performClick();
+        RecyclerView still = AppHost.next(calendar).findViewById(R.id.listNextRaces);
+        assertEquals(1, still.getAdapter().getItemCount());
     }
 
     @Test
