@@ -270,6 +270,9 @@ public class Categorias extends AppCompatActivity{
 
 				progressDialog.dismiss();
 
+				//si la descarga falla se avisa al usuario
+				if(!insertResult) Toast.makeText(getApplicationContext(), "Intenta más tarde.", Toast.LENGTH_SHORT).show();
+
 				//Añade el contenido a las listas
 				showCategories();
 
