@@ -60,9 +60,14 @@ public class Resultados extends AppCompatActivity {
         try {
             for (int i = 0; i < categories.length(); i++) {
                 JSONObject category = categories.optJSONObject(i);
-                if (category.optString("status").equalsIgnoreCase("PUB") && withResults.contains(category.getInt("id"))) {
-                    categoryIds.add(String.valueOf(category.getInt("id")));
-                    categoryNames.add(category.getString("fullName"));
+                try {
+                    if (category.optString("status").equalsIgnoreCase("PUB") && withResults.contains(category.getInt("id"))) {
+                        String name = category.getString("fullName");
+                        categoryIds.add(String.valueOf(category.getInt("id")));
+                        categoryNames.add(name);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         } catch (Exception e) {
@@ -88,11 +93,15 @@ public class Resultados extends AppCompatActivity {
     private void addCategories(JSONArray items, HashSet<Integer> ids) {
         try {
             for (int i = 0; i < items.length(); i++) {
-                if (items.optJSONObject(i).getString("status").equals("PUB")) {
-                    JSONArray itemCategories = items.optJSONObject(i).getJSONArray("categories");
-                    for (int j = 0; j < itemCategories.length(); j++) {
-                        ids.add(itemCategories.getInt(j));
+                try {
+                    if (items.optJSONObject(i).getString("status").equals("PUB")) {
+                        JSONArray itemCategories = items.optJSONObject(i).getJSONArray("categories");
+                        for (int j = 0; j < itemCategories.length(); j++) {
+                            ids.add(itemCategories.getInt(j));
+                        }
                     }
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         } catch (Exception e) {
@@ -156,7 +165,11 @@ public class Resultados extends AppCompatActivity {
                     insertResult = AppConfig.saveJsonArray("edoCampeonatosEs", "Resultados", response.getJSONArray("championships"), "Espanol") && insertResult;
                 }
                 System.out.println("El resultado de la inserción de resultados es: " + insertResult);
-
+            } catch (JSONException e) {
+                e.printStackTrace();
+                Log.e("Error en el insert:", "error", e);
+            }
+            try {
                 if (categories == null) {
                     JSONObject categoriesResponse = AppConfig.fetchJson(categoriesUrl, Resultados.this);
                     if (categoriesResponse.getString("mensaje").equals("OK")) {
@@ -173,6 +186,9 @@ public class Resultados extends AppCompatActivity {
         @Override
         protected void onPostExecute(JSONObject result) {
             progressDialog.dismiss();
+            if (!insertResult) {
+                Toast.makeText(getApplicationContext(), "Intenta más tarde.", Toast.LENGTH_SHORT).show();
+            }
             showCategories();
         }
     }
