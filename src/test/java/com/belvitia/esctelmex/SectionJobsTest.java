@@ -43,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.WebServices;
+
 /** J5-J11: each section screen run from the home screen on the stand-in's data, as a person would. */
 @RunWith(RobolectricTestRunner.class)
 public class SectionJobsTest {
@@ -143,7 +145,18 @@ public class SectionJobsTest {
         RecyclerView career = profile.findViewById(R.id.listEventsDriver);
         assertEquals(2, career.getAdapter().getItemCount());
         assertTrue(AppHost.shown(row(career, 0)).contains("Debut en Fórmula 1"));
-        assertEquals(Pilotos.class.getName(), back(profile));
+        assertTrue(closes(profile));
+
+        // a driver whose category is no longer in the categories table: shown with none
+        JSONArray categories = AppConfig.getTable("categoriasEs", "Espanol");
+        categories.remove(2); // IndyCar
+        AppConfig.saveJsonArray("categoriasEs", "Categorias", categories, "Espanol");
+        home.pilotosActivity(null);
+        RecyclerView again = AppHost.next(home).findViewById(R.id.listDriversSection);
+        assertEquals("Patricio Ortega", texts(again, R.id.titleCategory, R.id.driverName).get(2));
+        Activity ortega = AppHost.open(new Intent(home, PilotosDet.class).putExtra("id", "12"));
+        assertEquals("", text(ortega, R.id.titleCategory));
+        assertEquals("Patricio Ortega", text(ortega, R.id.resNombreCompleto));
     }
 
     @Test
@@ -175,7 +188,15 @@ public class SectionJobsTest {
         RecyclerView rows = races202.findViewById(R.id.listNextRaces);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertTrue(AppHost.shown(row(rows, 0)).matches("(?s)Fórmula 2\nCarrera principal de Fórmula 2\n.*Esteban Ríos\n"));
-        assertEquals(ProximasCarreras.class.getName(), back(races202));
+        assertTrue(closes(races202));
+
+        // another race that day lacks its location: the day's race is still listed
+        JSONObject bad = new JSONObject(race(races, 202).toString()).put("id", 299);
+        bad.remove("location");
+        AppConfig.saveJsonArray("proxCarrerasEs", "ProximasCarreras", new JSONArray().put(bad).put(race(races, 202)), "Espanol");
+        raceDay.performClick();
+        RecyclerView still = AppHost.next(calendar).findViewById(R.id.listNextRaces);
+        assertEquals(1, still.getAdapter().getItemCount());
     }
 
     @Test
@@ -225,7 +246,7 @@ public class SectionJobsTest {
         assertEquals("Fórmula 2", text(page, R.id.titleCategoryItem));
         assertEquals(color(page, R.color.colorCategories_2), ((ColorDrawable) page.findViewById(R.id.titleCategoryItem).getBackground()).getColor());
         assertTrue(web(page, R.id.txtDetalleCategoria).endsWith("<p>La antesala de la Fórmula 1.</p>"));
-        assertEquals(Categorias.class.getName(), back(page));
+        assertTrue(closes(page));
     }
 
     @Test
@@ -249,6 +270,23 @@ public class SectionJobsTest {
         Spanned links = (Spanned) channels.getText();
         links.getSpans(0, links.length(), ClickableSpan.class)[0].onClick(channels);
         assertCustomTab("http://stream.racing-team.example/mexico", shadowOf(agenda).getNextStartedActivity());
+
+        // the download fails: the saved agenda is shown
+        WebServices.stop();
+        home.goToAgendaRacing(null);
+        AgendaRacing saved = (AgendaRacing) AppHost.next(home);
+        RecyclerView savedRows = saved.findViewById(R.id.listAgendaRacing);
+        AppHost.run(() -> savedRows.getAdapter() != null);
+        assertFalse(saved.progressDialog.isShowing());
+        assertEquals(4, savedRows.getAdapter().getItemCount());
+
+        // offline with nothing saved: a filter shows an empty list
+        AppConfig.getDatabase().delete("store", "name = ?", new String[]{"agendaRacingEs"});
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        home.goToAgendaRacing(null);
+        Activity offline = AppHost.next(home);
+        offline.findViewById(R.id.btnETEvents).performClick();
+        assertEquals(0, ((RecyclerView) offline.findViewById(R.id.listAgendaRacing)).getAdapter().getItemCount());
     }
 
     private static void assertCustomTab(String url, Intent intent) {
@@ -273,6 +311,12 @@ public class SectionJobsTest {
     private static String back(Activity screen) {
         screen.findViewById(R.id.top_btn_back).performClick();
         return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** The top back button closes the screen, back to the one under it, and starts none. */
+    private static boolean closes(Activity screen) {
+        screen.findViewById(R.id.top_btn_back).performClick();
+        return screen.isFinishing() && shadowOf(screen).getNextStartedActivity() == null;
     }
 
     private static <T extends View> T lay(T view) {
