@@ -161,7 +161,7 @@ public class AppUtils {
     }
 
     public static void requestJson(Context context, String url, final ApiCallback callback, Map<String, String> params) {
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(params == null ? Request.Method.GET : Request.Method.POST,
                 url, params == null ? null : new JSONObject(params), new Response.Listener<JSONObject>() {
 
             @Override

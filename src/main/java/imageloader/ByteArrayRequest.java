@@ -37,7 +37,7 @@ public class ByteArrayRequest extends Request<byte[]> {
     }
 
     @Override
-    protected Map<String, String> getParams() {
-        return headers;
+    public Map<String, String> getHeaders() {
+        return headers != null ? headers : new HashMap<String, String>();
     }
 }
