@@ -49,7 +49,8 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
     private boolean isReady = false;
     int playingPosition = -1;
     RecyclerView recyclerView;
-    com.danikula.videocache.HttpProxyCacheServer cache;
+    static com.danikula.videocache.HttpProxyCacheServer cache;
+    private Player.Listener playbackListener;
     private int screenWidth = 0;
     private int screenHeight = 0;
 
@@ -61,6 +62,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
         ProgressBar loadingProgress;
         TextView titleText;
         ImageView previewImage;
+        RecyclerView.OnScrollListener scrollListener;
 
         public VideoViewHolder(final View itemView) {
             super(itemView);
@@ -134,7 +136,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
         }
 
         if(!selectionMode){
-            cache = buildCache();
+            if (cache == null) cache = buildCache();
             String uri = cache.getProxyUrl(videos.get(position).getVideoUrl());
 
             if(playingPosition > -1) {
@@ -156,7 +158,8 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
                     player.setPlayWhenReady(true);
                     player.seekTo(0, 0);
 
-                    player.addListener(new Player.Listener() {
+                    if (playbackListener != null) player.removeListener(playbackListener);
+                    player.addListener(playbackListener = new Player.Listener() {
                         @Override
                         public void onPlaybackStateChanged(int state) {
                             String stateString;
@@ -219,7 +222,8 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
             }
         }
 
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (holder.scrollListener != null) recyclerView.removeOnScrollListener(holder.scrollListener);
+        recyclerView.addOnScrollListener(holder.scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -267,6 +271,12 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
         });
     }
 
+    @Override
+    public void onViewRecycled(VideoViewHolder holder) {
+        recyclerView.removeOnScrollListener(holder.scrollListener);
+        holder.scrollListener = null;
+    }
+
     private int visibleSurfaceHeight(int currentPosition) {
         LinearLayoutManager llm = (LinearLayoutManager) this.recyclerView.getLayoutManager();
         int at = currentPosition - llm.findFirstVisibleItemPosition();
@@ -282,7 +292,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
         child.getLocationInWindow(location);
 
         if (location[1] < 0) {
-            return location[1] + this.screenWidth;
+            return location[1] + child.getHeight();
         } else {
             return this.screenHeight - location[1];
         }

@@ -80,6 +80,8 @@ public class RacingCardsTest {
         row(videos, 0).findViewById(R.id.play_button).performClick();
         assertEquals(Player.STATE_BUFFERING, ((PlayerView) row(videos, 0).findViewById(R.id.videoPlayer)).getPlayer().getPlaybackState());
         row(videos, 1).findViewById(R.id.driverSelector).performClick();
+        row(videos, 0);
+        assertEquals(2, scrollListeners(videos));
         step1.findViewById(R.id.btnNextRacingCard).performClick();
 
         // Paso 2: descarga el clip, stickers, fondo y textos
@@ -220,6 +222,12 @@ public class RacingCardsTest {
                 .putExtra("idVideo", idVideo)
                 .putExtra("racingCardAssets", new String(Files.readAllBytes(Paths.get("stubs/data/servicio.json")), StandardCharsets.UTF_8));
         return (RacingCardsStep2) AppHost.open(intent);
+    }
+
+    private static int scrollListeners(RecyclerView list) throws Exception {
+        java.lang.reflect.Field listeners = RecyclerView.class.getDeclaredField("mScrollListeners");
+        listeners.setAccessible(true);
+        return ((java.util.List<?>) listeners.get(list)).size();
     }
 
     private static void drag(View sticker, int x, int y) {
