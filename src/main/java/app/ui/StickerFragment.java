@@ -41,6 +41,10 @@ public class StickerFragment extends DialogFragment implements StickerListener {
     RecyclerView stickersView;
     RecyclerView categoriesView;
 
+    /** The framework makes the dialog again this way (rotation, process restore): without its data it closes. */
+    public StickerFragment() {
+    }
+
     public StickerFragment(Context context, ArrayList<Sticker> stickers, ArrayList<String> categories, JSONObject jsonObject, StickerListener listener){
         this.context = context;
         this.stickers = stickers;
@@ -69,6 +73,7 @@ public class StickerFragment extends DialogFragment implements StickerListener {
     @Override
     public void onViewCreated(View view, Bundle b) {
         super.onViewCreated(view, b);
+        if (context == null) { dismiss(); return; }
 
         getActivity().getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.fragment.app.DialogFragment;
@@ -58,6 +59,10 @@ public class VideoBackgroundFragment extends DialogFragment implements Thumbnail
 
     String videoDir;
 
+    /** The framework makes the dialog again this way (rotation, process restore): without its data it closes. */
+    public VideoBackgroundFragment() {
+    }
+
     public VideoBackgroundFragment(Context context, String uri, String video_id, String thumbnailVideo, String cadenaAlfanumerica, ArrayList<ThumbnailItem> videos, ThumbnailListener videoListener){
         this.context = context;
         this.token = uri;
@@ -91,6 +96,7 @@ public class VideoBackgroundFragment extends DialogFragment implements Thumbnail
     public void onViewCreated(View view, Bundle b) {
 
         super.onViewCreated(view, b);
+        if (context == null) { dismiss(); return; }
 
         getActivity().getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -147,8 +153,7 @@ public class VideoBackgroundFragment extends DialogFragment implements Thumbnail
                             }
 
                             FileOutputStream fos = new FileOutputStream(new File(videoDir,lastSegmentURL));
-                            fos.write(response);
-                            fos.close();
+                            try { fos.write(response); } finally { fos.close(); }
 
                             backgroundVideo.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                 @Override
@@ -174,6 +179,7 @@ public class VideoBackgroundFragment extends DialogFragment implements Thumbnail
                             backgroundVideo.start();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "Intenta más tarde.", Toast.LENGTH_SHORT).show();
                         }
 
                         progressDialog.dismiss();
@@ -242,6 +248,8 @@ public class VideoBackgroundFragment extends DialogFragment implements Thumbnail
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            progressDialog.dismiss();
+            Toast.makeText(context, "Intenta más tarde.", Toast.LENGTH_SHORT).show();
         }
 
 

@@ -55,6 +55,10 @@ public class WallpaperFragment extends DialogFragment {
     Typeface typeface;
     ProgressDialog progressDialog;
 
+    /** The framework makes the dialog again this way (rotation, process restore): without its data it closes. */
+    public WallpaperFragment() {
+    }
+
     public WallpaperFragment(Context context, ArrayList<Wallpaper> wallpapers, int startPosition){
         this.context = context;
         this.wallpapers = wallpapers;
@@ -96,6 +100,7 @@ public class WallpaperFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (context == null) { dismiss(); return; }
 
         getActivity().getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,

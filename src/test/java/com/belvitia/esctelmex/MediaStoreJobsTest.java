@@ -1,6 +1,7 @@
 package com.belvitia.esctelmex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWallpaperManager;
 import org.robolectric.shadows.ShadowWebView;
@@ -139,6 +141,11 @@ public class MediaStoreJobsTest {
         ShadowWallpaperManager manager = shadowOf(WallpaperManager.getInstance(app));
         assertNotNull(manager.getBitmap(WallpaperManager.FLAG_SYSTEM));
         assertNotNull(manager.getBitmap(WallpaperManager.FLAG_LOCK));
+
+        // Turned while it is shown, the screen is made again and the full view closes
+        wallpapers.recreate();
+        AppHost.run(() -> wallpapers.isDestroyed() && !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

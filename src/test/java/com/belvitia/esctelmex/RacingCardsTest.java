@@ -33,9 +33,12 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.WebServices;
 
@@ -107,6 +110,10 @@ public class RacingCardsTest {
 
         step2.findViewById(R.id.btnVideoBackground).performClick();
         View backgrounds = shown(step2, "fragment_list_video_background");
+        step2.backgrounds.get(0).setVideoUrl("");
+        row(backgrounds.findViewById(R.id.listVideoBackground), 0).findViewById(R.id.thumbnailVideo).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Intenta más tarde.", ShadowToast.getTextOfLatestToast());
         row(backgrounds.findViewById(R.id.listVideoBackground), 1).findViewById(R.id.thumbnailVideo).performClick();
         AppHost.run(() -> !ShadowDialog.getLatestDialog().isShowing());
         File background = new File(step2.getFilesDir(), "SampleMediaFolder/32.mp4");
@@ -149,6 +156,20 @@ public class RacingCardsTest {
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         step2.onBackPressed();
         assertEquals("¿Descartar los cambios?", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void step2sDialogsCloseWhenTheScreenIsMadeAgain() throws Exception {
+        String[] tags = {"fragment_list_stickers", "fragment_list_video_background"};
+        int[] buttons = {R.id.btnStickers, R.id.btnVideoBackground};
+        for (int i = 0; i < tags.length; i++) {
+            ActivityController<RacingCardsStep2> step2 = Robolectric.buildActivity(RacingCardsStep2.class, compose(1).getIntent()).setup();
+            step2.get().findViewById(buttons[i]).performClick();
+            shown(step2.get(), tags[i]);
+            step2.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(step2.get().getSupportFragmentManager().findFragmentByTag(tags[i]));
+        }
     }
 
     @Test
