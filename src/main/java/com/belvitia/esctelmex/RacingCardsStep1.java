@@ -11,6 +11,7 @@ import android.view.animation.LayoutAnimationController;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -180,6 +181,7 @@ public class RacingCardsStep1 extends AppCompatActivity implements VideoListener
                     racingCardsJson = new JSONObject(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Intenta más tarde.", Toast.LENGTH_SHORT).show();
                 }
                 if (racingCardsJson != null) {
                     try {
@@ -223,6 +225,7 @@ public class RacingCardsStep1 extends AppCompatActivity implements VideoListener
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 Log.d("RacingCardsStep1", "Error: " + error.getMessage());
+                Toast.makeText(getApplicationContext(), "Intenta más tarde.", Toast.LENGTH_SHORT).show();
             }
         });
         queue.add(request);

@@ -27,6 +27,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -165,8 +166,7 @@ public class RacingCardsStep2 extends AppCompatActivity implements StickerListen
                                     File file = new File(rootPath + videoFileName);
                                     if (file.exists()) file.delete();
                                     FileOutputStream outFile = new FileOutputStream(new File(rootPath, videoFileName));
-                                    outFile.write(response);
-                                    outFile.close();
+                                    try { outFile.write(response); } finally { outFile.close(); }
 
                                     Glide.with(getApplicationContext()).load(thumbnailUrl)
                                             .signature(new ObjectKey(videoSignature))
@@ -231,6 +231,7 @@ public class RacingCardsStep2 extends AppCompatActivity implements StickerListen
                                     });
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Toast.makeText(getApplicationContext(), "Intenta más tarde.", Toast.LENGTH_SHORT).show();
                                 }
                                 progressDialog.dismiss();
                             }
@@ -448,7 +449,7 @@ public class RacingCardsStep2 extends AppCompatActivity implements StickerListen
 
         if(intent.hasExtra("cardTemplate") && b.getString("cardTemplate")!=null){
             String json = b.getString("cardTemplate");
-            CardTemplate.fromJson(b.getString("cardTemplate"));
+            cardTemplate = CardTemplate.fromJson(b.getString("cardTemplate"));
         }
 
 

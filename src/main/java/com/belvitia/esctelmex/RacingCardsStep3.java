@@ -85,6 +85,7 @@ public class RacingCardsStep3 extends AppCompatActivity  {
   String storagePath = "";
 
   boolean playing = false;
+  boolean backgroundLoaded = false;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -424,6 +425,7 @@ public class RacingCardsStep3 extends AppCompatActivity  {
             player.seekTo(0L);
             player.play();
             playing = true;
+            playButton.setImageResource(R.drawable.btn_pause_preview);
           }
         });
       } catch (Exception e) {
@@ -523,13 +525,16 @@ public class RacingCardsStep3 extends AppCompatActivity  {
       mediaWindowIndex = player.getCurrentWindowIndex();
       player.release();
       player = null;
+      playing = false;
+      playButton.setImageResource(R.drawable.btn_play_preview);
     }
   }
 
   @Override
   public void onWindowFocusChanged(boolean hasFocus) {
     super.onWindowFocusChanged(hasFocus);
-    loadBackgroundVideo();
+    if (!backgroundLoaded) loadBackgroundVideo();
+    backgroundLoaded = true;
     if (templateData.isResized()) {
       Log.d("CARDTEmp", "true");
 
