@@ -107,6 +107,8 @@ public class MainActivity extends AppCompatActivity {
     String configJson = "";
     Typeface typeface;
     ImageButton hnosFittipaldiButton;
+    Timer newsTimer;
+    CountDownTimer scrollFade, topFade, socialFade;
 
     private boolean isMyServiceRunning(Class<?> serviceClass) {
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -207,9 +209,14 @@ public class MainActivity extends AppCompatActivity {
             snapHelper.attachToRecyclerView(newsRecycler);
             ScrollingPagerIndicator indicatorNews = (ScrollingPagerIndicator) findViewById(R.id.dotNewsHome);
             indicatorNews.attachToRecyclerView(newsRecycler);
-            new Timer().schedule(new TimerTask() {
+            newsTimer = new Timer();
+            newsTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    runOnUiThread(this::advance);
+                }
+
+                void advance() {
                     if(layoutManager.findLastCompletelyVisibleItemPosition() < newsAdapter.getItemCount()-1){
                         layoutManager.smoothScrollToPosition(newsRecycler,new RecyclerView.State(), layoutManager.findLastCompletelyVisibleItemPosition()+1);
                     }else if(layoutManager.findLastCompletelyVisibleItemPosition() == newsAdapter.getItemCount()-1){
@@ -303,7 +310,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void registerDevice() {
         if (AppUtils.isNetworkConnected(MainActivity.this)) {
-            StringRequest postRequest = new StringRequest(1,  "http://experience.team.example/wss/get_android_fcm",
+            StringRequest postRequest = new StringRequest(1,  "https://experience.team.example/wss/get_android_fcm",
                     new Response.Listener<String>()
                     {
                         @Override
@@ -393,7 +400,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void fadeInScrollBackground() {
-        new CountDownTimer(2000, 1000) {
+        scrollFade = new CountDownTimer(2000, 1000) {
             public void onTick(long millisUntilFinished) {
                 scrollBackground.startTransition(1000);
 
@@ -406,7 +413,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void fadeInTopBackground() {
-        new CountDownTimer(2000, 1000) {
+        topFade = new CountDownTimer(2000, 1000) {
             public void onTick(long millisUntilFinished) {
                 topBackground.startTransition(1000);
 
@@ -419,7 +426,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void fadeInSocialBackground() {
-        new CountDownTimer(2000, 1000) {
+        socialFade = new CountDownTimer(2000, 1000) {
             public void onTick(long millisUntilFinished) {
                 socialBarBackground.startTransition(1000);
 
@@ -432,7 +439,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void fadeOutScrollBackground() {
-        new CountDownTimer(2000, 1000) {
+        scrollFade = new CountDownTimer(2000, 1000) {
             public void onTick(long millisUntilFinished) {
                 scrollBackground.reverseTransition(1000);
 
@@ -498,7 +505,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void fadeOutTopBackground() {
-        new CountDownTimer(2000, 1000) {
+        topFade = new CountDownTimer(2000, 1000) {
             public void onTick(long millisUntilFinished) {
                 topBackground.reverseTransition(1000);
 
@@ -511,7 +518,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void fadeOutSocialBackground() {
-        new CountDownTimer(2000, 1000) {
+        socialFade = new CountDownTimer(2000, 1000) {
             public void onTick(long millisUntilFinished) {
                 socialBarBackground.reverseTransition(1000);
 
@@ -521,6 +528,13 @@ public class MainActivity extends AppCompatActivity {
                 fadeInSocialBackground();
             }
         }.start();
+    }
+
+    /** Stops the three background fades, each of which restarts itself when it finishes. */
+    public void stopFades() {
+        if (scrollFade != null) scrollFade.cancel();
+        if (topFade != null) topFade.cancel();
+        if (socialFade != null) socialFade.cancel();
     }
 
     public void loadOnlineStreams() {
@@ -543,6 +557,7 @@ public class MainActivity extends AppCompatActivity {
         RelativeLayout onlineRL = (RelativeLayout) findViewById(R.id.onlineRacingHome);
         if (transmissions != null) {
             onlineEvents = new JSONObject[transmissions.length()];
+            onlineRL.setVisibility(View.GONE);
             for (int j = 0; j < transmissions.length(); j++) {
                 onlineEvents[j] = transmissions.optJSONObject(j);
                 Date startDate = null, endDate = null;
@@ -604,6 +619,7 @@ public class MainActivity extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        break;
                     }
                 } else {
                     Log.d("Trans", "GONE 2 " + nowUnixDate + " - " + startUnixDate);
@@ -669,6 +685,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         Log.i("MAINACT", "onDestroy!");
+        stopFades();
+        if (newsTimer != null) newsTimer.cancel();
         super.onDestroy();
     }
 
@@ -871,6 +889,7 @@ public class MainActivity extends AppCompatActivity {
         scrollBackground = (TransitionDrawable) scrollMainContent.getBackground();
         topBackground = (TransitionDrawable) topMainContent.getBackground();
         socialBarBackground = (TransitionDrawable) topBarSocialMedia.getBackground();
+        stopFades();
         fadeInScrollBackground();
         fadeInTopBackground();
         fadeInSocialBackground();

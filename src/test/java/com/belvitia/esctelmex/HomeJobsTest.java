@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -22,10 +25,13 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
@@ -34,8 +40,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -141,6 +149,9 @@ public class HomeJobsTest {
         assertEquals("MISSING_INSTANCEID_SERVICE", ShadowLog.getLogsForTag("FirebaseMainActivity").get(0).throwable.getMessage());
         home.fcmToken = "token-fcm";
         home.registerDevice();
+        List<String> queued = new ArrayList<>();
+        AppUtils.getRequestQueue(app).cancelAll(request -> !queued.add(request.getUrl()));
+        assertTrue(queued.contains("https://experience.team.example/wss/get_android_fcm"));
         AppHost.run(() -> WebServices.registrations().containsKey("a1b2c3d4e5f60718"));
         assertEquals("token-fcm", WebServices.registrations().get("a1b2c3d4e5f60718"));
     }
@@ -154,6 +165,15 @@ public class HomeJobsTest {
         MainActivity home = (MainActivity) AppHost.open(new Intent(app, MainActivity.class));
         assertTrue(AppHost.shown(home.findViewById(R.id.nextRacesHomeL)).contains("No hay próximas carreras"));
         assertEquals(View.GONE, home.findViewById(R.id.onlineRacingHome).getVisibility());
+        // a live transmission, then one with no end yet: the banner shows until the live one is over
+        long now = System.currentTimeMillis();
+        AppConfig.saveJsonArray("transmisionesEs", "Transmisiones", new JSONArray("[" + transmission(now - 3600000, now + 3600000) + ","
+                + transmission(now + 86400000, 0) + "]"), "Espanol");
+        home.loadOnlineStreams();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.onlineRacingHome).getVisibility());
+        AppConfig.saveJsonArray("transmisionesEs", "Transmisiones", new JSONArray("[" + transmission(now - 3600000, now - 60000) + "]"), "Espanol");
+        home.loadOnlineStreams();
+        assertEquals(View.GONE, home.findViewById(R.id.onlineRacingHome).getVisibility());
 
         String[] sections = {"[{\"link\":\"https://uno.example/\"},{\"link\":\"https://dos.example/\"}]", "[{\"link\":\"https://uno.example/\"}]", "[]"};
         List<String> opened = new ArrayList<>();
@@ -163,6 +183,31 @@ public class HomeJobsTest {
             opened.add(target(shadowOf(home).getNextStartedActivity()));
         }
         assertEquals(Arrays.asList("Fittipaldi", "https://uno.example/", "https://rebrand.ly/example-videos"), opened);
+    }
+
+    @Test
+    public void homeRunsOneFadePerBackgroundAndStopsItsTimersWhenClosed() throws Exception {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        long timers = timerThreads();
+        int[] fades = {0};
+        screen.get().findViewById(R.id.scrollMainContent).setBackground(new TransitionDrawable(new Drawable[]{new ColorDrawable(0), new ColorDrawable(0)}) {
+            @Override
+            public void startTransition(int durationMillis) {
+                fades[0]++;
+            }
+        });
+        // the window gains, loses and regains the focus: then one fade runs, not three
+        screen.windowFocusChanged(true).windowFocusChanged(false).windowFocusChanged(true);
+        fades[0] = 0;
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, fades[0]);
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(1, fades[0]);
+        // the news carousel's timer ends with the screen
+        AppHost.run(() -> timerThreads() <= timers);
+        assertEquals(timers, timerThreads());
     }
 
     @Test
@@ -224,6 +269,18 @@ public class HomeJobsTest {
     /** The activity a screen opened (its short name) or the page a Custom Tab opened. */
     private static String target(Intent intent) {
         return intent.getComponent() != null ? intent.getComponent().getClassName().replace("com.belvitia.esctelmex.", "") : intent.getDataString();
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
+    }
+
+    /** A stored transmission from start to end (0: no end yet), as the service writes its dates. */
+    private static String transmission(long start, long end) {
+        SimpleDateFormat mexico = new SimpleDateFormat("MM/dd/yyyy HH:mm", Locale.US);
+        mexico.setTimeZone(TimeZone.getTimeZone("America/Mexico_City"));
+        return "{\"startDate\":\"" + mexico.format(start) + "\",\"endDate\":\"" + (end == 0 ? "null" : mexico.format(end))
+                + "\",\"editDate\":\"\",\"bannerURL\":\"null\",\"url\":\"http://stream.example/\"}";
     }
 
     /** Runs Splash until it opens the next screen; returns that screen's class. */
