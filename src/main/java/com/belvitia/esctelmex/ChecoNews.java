@@ -186,6 +186,8 @@ public class ChecoNews extends AppCompatActivity {
                     public void onError(String error)
                     {
                         Log.d("requestChecoNewsGaleria", ":"+error);
+                        progressDialog.dismiss();
+                        populateList();
                     }
                 }, null);
 
@@ -195,6 +197,8 @@ public class ChecoNews extends AppCompatActivity {
             public void onError(String error)
             {
                 Log.d("requestChecoNews", error.toString());
+                progressDialog.dismiss();
+                populateList();
             }
         }, null);
     }
@@ -249,4 +253,9 @@ public class ChecoNews extends AppCompatActivity {
         AppUtils.closeDrawer(getWindow().getDecorView().getRootView(), this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+        super.onDestroy();
+    }
 }

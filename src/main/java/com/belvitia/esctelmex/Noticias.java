@@ -209,4 +209,10 @@ public class Noticias extends AppCompatActivity {
         super.onResume ();
         AppUtils.closeDrawer(getWindow().getDecorView().getRootView(),Noticias.this);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+        super.onDestroy();
+    }
 }

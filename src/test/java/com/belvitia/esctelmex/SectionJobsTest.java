@@ -39,9 +39,14 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.WebServices;
 
 /** J5-J11: each section screen run from the home screen on the stand-in's data, as a person would. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +89,17 @@ public class SectionJobsTest {
         AppHost.run(() -> text(fromWidget, R.id.titleNewItem).length() > 0);
         assertEquals(published.get(2).getString("title"), text(fromWidget, R.id.titleNewItem));
 
+        // the news are due again and the screen is closed before their download ends: its dialog goes with it
+        AppConfig.getDatabase().delete("store", "name = ?", new String[]{"noticiasEs"});
+        List<Runnable> downloads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        ActivityController<Noticias> closed = Robolectric.buildActivity(Noticias.class).setup();
+        closed.pause().stop().destroy();
+        assertFalse(closed.get().progressDialog.isShowing());
+        ShadowPausedAsyncTask.reset();
+        downloads.forEach(Runnable::run);
+        AppHost.run(() -> !closed.get().newsItems.isEmpty());
+
         AppConfig.getDatabase().delete("store", "name = ?", new String[]{"noticiasEs"});
         shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Activity offline = drawer(home, 1);
@@ -120,6 +136,15 @@ public class SectionJobsTest {
         assertTrue(web(article, R.id.txtDetalleNoticia).contains("saldrá tercero"));
         article.findViewById(R.id.top_btn_back).performClick();
         assertTrue(article.isFinishing());
+
+        // the feed is due again and its download fails: the dialog goes and the stored feed is shown
+        AppConfig.getDatabase().execSQL("UPDATE store SET saved_at = 0 WHERE name = 'noticiasChecoEs'");
+        WebServices.stop();
+        home.goToChecoNews(null);
+        ChecoNews stale = (ChecoNews) AppHost.next(home);
+        AppHost.run(() -> !stale.progressDialog.isShowing());
+        assertFalse(stale.progressDialog.isShowing());
+        assertEquals(6, ((RecyclerView) stale.findViewById(R.id.listNewsSection)).getAdapter().getItemCount());
     }
 
     @Test
