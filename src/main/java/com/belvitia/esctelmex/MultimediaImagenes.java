@@ -245,6 +245,12 @@ public class MultimediaImagenes extends AppCompatActivity {
         AppUtils.closeDrawer(getWindow().getDecorView().getRootView(),MultimediaImagenes.this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+        super.onDestroy();
+    }
+
 
     private RecyclerView.LayoutManager layoutManager;
     private Parcelable recyclerState;

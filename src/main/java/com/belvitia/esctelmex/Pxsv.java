@@ -58,6 +58,7 @@ public class Pxsv extends AppCompatActivity {
             public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
                 WebView.HitTestResult result = view.getHitTestResult();
                 String data = result.getExtra();
+                if (data == null) return false;
                  style.launchUrl(Pxsv.this, Uri.parse(data));
                 return false;
             }

@@ -1,7 +1,9 @@
 package com.belvitia.esctelmex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,9 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import config.AppConfig;
 import imageloader.AppUtils;
 
@@ -32,9 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWallpaperManager;
 import org.robolectric.shadows.ShadowWebView;
@@ -80,6 +87,17 @@ public class MediaStoreJobsTest {
         AppHost.run(() -> pictures.getAdapter() != null);
         assertEquals("Fotos: calificación en México", text(pushed, R.id.titleGallery));
         assertEquals(3, pictures.getAdapter().getItemCount());
+
+        // the screen is closed before a pushed gallery's download ends: its dialog goes with it
+        List<Runnable> downloads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        ActivityController<MultimediaImagenes> closed = Robolectric.buildActivity(MultimediaImagenes.class,
+                new Intent(app, MultimediaImagenes.class).putExtra("widgetNoticia", "ok").putExtra("id", "401")).setup();
+        closed.pause().stop().destroy();
+        assertFalse(closed.get().progressDialog.isShowing());
+        ShadowPausedAsyncTask.reset();
+        downloads.forEach(Runnable::run);
+        AppHost.run(() -> closed.get().gallery != null);
     }
 
     @Test
@@ -207,6 +225,10 @@ public class MediaStoreJobsTest {
         shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://twitter.com/PilotosXSV"));
         shadowOf(web).getWebChromeClient().onCreateWindow(web, false, true, null);
         assertEquals("https://twitter.com/PilotosXSV", shadowOf(page).getNextStartedActivity().getDataString());
+        // a window the page's script opens carries no link: nothing opens
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.UNKNOWN_TYPE, null));
+        shadowOf(web).getWebChromeClient().onCreateWindow(web, false, false, null);
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test
