@@ -124,6 +124,7 @@ public class Galeria extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e("Error insertando en BD:", "error", e);
+                    populateGalleries();
                 }
             }
         }, new Response.ErrorListener() {
@@ -178,5 +179,11 @@ public class Galeria extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         AppUtils.closeDrawer(getWindow().getDecorView().getRootView(), this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -218,4 +218,10 @@ public class NoticiasDriverDet extends AppCompatActivity {
         super.onResume();
         AppUtils.closeDrawer(getWindow().getDecorView().getRootView(), this);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
+        super.onDestroy();
+    }
 }

@@ -638,4 +638,9 @@ public class Tienda extends AppCompatActivity implements CategoryListener {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+        super.onDestroy();
+    }
 }

@@ -128,6 +128,7 @@ public class Videos extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Log.e("Error insertando en BD:","error",e);
+                            showVideos();
                         }
 
                     }
@@ -185,4 +186,9 @@ public class Videos extends AppCompatActivity {
         AppUtils.closeDrawer(view,this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+        super.onDestroy();
+    }
 }

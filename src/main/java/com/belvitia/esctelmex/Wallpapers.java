@@ -123,4 +123,10 @@ public class Wallpapers extends AppCompatActivity {
         super.onResume();
         AppUtils.closeDrawer(getWindow().getDecorView().getRootView(), this);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+        super.onDestroy();
+    }
 }
