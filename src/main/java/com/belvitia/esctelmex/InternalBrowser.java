@@ -40,8 +40,8 @@ public class InternalBrowser extends AppCompatActivity {
         customTabs = tabBuilder.build();
 
         extras = getIntent().getExtras();
-        url = extras.getString("url");
-        Log.d("urlToView",url);
+        url = getIntent().getStringExtra("url");
+        Log.d("urlToView", String.valueOf(url));
 
         //Verifica la conexión
         if (!AppUtils.isNetworkConnected(this)){
