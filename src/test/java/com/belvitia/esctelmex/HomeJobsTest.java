@@ -149,6 +149,7 @@ public class HomeJobsTest {
         assertEquals("MISSING_INSTANCEID_SERVICE", ShadowLog.getLogsForTag("FirebaseMainActivity").get(0).throwable.getMessage());
         home.fcmToken = "token-fcm";
         home.registerDevice();
+        // the queue's requests are read, none cancelled: the registration goes over https
         List<String> queued = new ArrayList<>();
         AppUtils.getRequestQueue(app).cancelAll(request -> !queued.add(request.getUrl()));
         assertTrue(queued.contains("https://experience.team.example/wss/get_android_fcm"));
