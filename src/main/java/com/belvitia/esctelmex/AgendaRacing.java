@@ -183,8 +183,6 @@ public class AgendaRacing extends AppCompatActivity{
 
 		}
 
-		eventsList = (RecyclerView) findViewById(R.id.listAgendaRacing);
-		eventsList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 		eventsAdapter  = new AgendaAdapter(events,getApplicationContext(), this);
 
 		eventsList.setAdapter(eventsAdapter);

@@ -412,8 +412,6 @@ public class BubbleHeadService extends Service {
             private float initialTouchX;
             private float initialTouchY;
             long lastTapTime = 0;
-            float pressX = 0f;
-            float pressY = 0f;
             private boolean isClick;
 
             private float distance(float x1, float y1, float x2, float y2) {
@@ -444,8 +442,6 @@ public class BubbleHeadService extends Service {
                         initialTouchX = event.getRawX();
                         initialTouchY = event.getRawY();
                         lastTapTime = System.currentTimeMillis();
-                        pressX = event.getX();
-                        pressY = event.getY();
                         isClick = true;
                         break;
                     case MotionEvent.ACTION_UP:
