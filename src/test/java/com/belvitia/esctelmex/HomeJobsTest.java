@@ -56,7 +56,7 @@ import imageloader.AppUtils;
 import model.ConfigRow;
 import stubs.WebServices;
 
-/** J1-J4: the start, the home screen, its layout settings and the drawer, run as AppHost starts the app. */
+/** The start, the home screen, its layout settings and the drawer, run as AppHost starts the app. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private static final String[] KEYS = {"sectionFittipaldi", "categoriasEs", "pilotosEs", "noticiasEs", "proxCarrerasEs", "transmisionesEs"};

@@ -49,7 +49,10 @@ import org.robolectric.shadows.ShadowWebView;
 
 import stubs.WebServices;
 
-/** J12-J17, J19 and J24: each run from the home screen on the web-service stand-in's data. */
+/**
+ * Galleries, videos, wallpapers, the store, Fittipaldi, the road-safety page, the internal browser and the about
+ * screen, each run from the home screen on the web-service stand-in's data.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MediaStoreJobsTest {
 

@@ -62,7 +62,7 @@ import java.util.TimeZone;
 
 import stubs.WebServices;
 
-/** J20-J23: push messages, the floating bubble and both home-screen widgets, driven as Android drives them. */
+/** Push messages, the floating bubble and both home-screen widgets, driven as Android drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class PushBubbleWidgetsTest {
 

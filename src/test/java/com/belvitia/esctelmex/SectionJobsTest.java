@@ -48,7 +48,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.WebServices;
 
-/** J5-J11: each section screen run from the home screen on the stand-in's data, as a person would. */
+/**
+ * Each section screen (news, driver feed, drivers, calendar, results, categories, agenda) run from the home screen
+ * on the stand-in's data, as a person would.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SectionJobsTest {
 
