@@ -56,8 +56,8 @@ public class AppConfig {
         return savedAt != null && System.currentTimeMillis() - Long.parseLong(savedAt) >= REFRESH_PERIOD;
     }
 
-    // Splash reads it as "up to date": true when the row exists and is younger than REFRESH_PERIOD
-    public static boolean isCacheStale(String key, String language) {
+    // true when the row exists and is younger than REFRESH_PERIOD
+    public static boolean isCacheFresh(String key, String language) {
         return read(key, language, "saved_at") != null && !isCacheExpired(key, language);
     }
 

@@ -45,13 +45,13 @@ public class AppConfigTest {
     @Test
     public void refreshIsDueOnlyForAnOldRow() throws Exception {
         assertFalse(AppConfig.isCacheExpired("pilotosEs", "Espanol"));
-        assertFalse(AppConfig.isCacheStale("pilotosEs", "Espanol"));
+        assertFalse(AppConfig.isCacheFresh("pilotosEs", "Espanol"));
         AppConfig.saveJsonArray("pilotosEs", "Pilotos", new JSONArray("[]"), "Espanol");
         assertFalse(AppConfig.isCacheExpired("pilotosEs", "Espanol"));
-        assertTrue(AppConfig.isCacheStale("pilotosEs", "Espanol"));
+        assertTrue(AppConfig.isCacheFresh("pilotosEs", "Espanol"));
         AppConfig.getDatabase().execSQL("UPDATE store SET saved_at = saved_at - ?", new Object[]{AppConfig.REFRESH_PERIOD});
         assertTrue(AppConfig.isCacheExpired("pilotosEs", "Espanol"));
-        assertFalse(AppConfig.isCacheStale("pilotosEs", "Espanol"));
+        assertFalse(AppConfig.isCacheFresh("pilotosEs", "Espanol"));
     }
 
     @Test

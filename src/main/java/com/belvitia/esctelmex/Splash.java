@@ -123,13 +123,13 @@ public class Splash extends Activity {
             Boolean doNewsJson, doCalJson, catUp, driverUp, newsUp, calUp;
 
             //VERIFY CACHE
-            catUp = AppConfig.isCacheStale("categoriasEs", "Espanol");
-            driverUp = AppConfig.isCacheStale("pilotosEs", "Espanol");
+            catUp = AppConfig.isCacheFresh("categoriasEs", "Espanol");
+            driverUp = AppConfig.isCacheFresh("pilotosEs", "Espanol");
             doNewsJson = AppConfig.isCacheExpired("noticiasEs", "Espanol");
             doCalJson = AppConfig.isCacheExpired("proxCarrerasEs", "Espanol");
 
-            newsUp = AppConfig.isCacheStale("noticiasEs", "Espanol");
-            calUp = AppConfig.isCacheStale("proxCarrerasEs", "Espanol");
+            newsUp = AppConfig.isCacheFresh("noticiasEs", "Espanol");
+            calUp = AppConfig.isCacheFresh("proxCarrerasEs", "Espanol");
 
             if(online) {
                 //Load New JSONs
