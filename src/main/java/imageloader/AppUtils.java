@@ -78,7 +78,7 @@ public class AppUtils {
 
     public static void setupStatusBar(Activity activity) {
         androidx.appcompat.app.AppCompatActivity baseActivity = (androidx.appcompat.app.AppCompatActivity) activity;
-        androidx.appcompat.app.ActionBar delegate = ((androidx.appcompat.app.AppCompatActivity) activity).getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) activity).getSupportActionBar();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             baseActivity.getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(activity, R.color.black));
         }
@@ -86,7 +86,7 @@ public class AppUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             decor.setSystemUiVisibility(decor.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        delegate.hide();
+        actionBar.hide();
 
     }
 
@@ -145,10 +145,10 @@ public class AppUtils {
     public static boolean isAutoStartAvailable(Context context) {
         Intent miui = new Intent("miui.intent.action.OP_AUTO_START").addCategory(Intent.CATEGORY_DEFAULT);
         Intent miui2 = new Intent().setComponent(new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity"));
-        Intent oppo = new Intent("miui.intent.action.POWER_HIDE_MODE_APP_LIST").addCategory(Intent.CATEGORY_DEFAULT);
-        Intent oppo2 = new Intent().setComponent(new ComponentName("com.miui.securitycenter", "com.miui.powercenter.PowerSettings"));
+        Intent miuiPowerHideMode = new Intent("miui.intent.action.POWER_HIDE_MODE_APP_LIST").addCategory(Intent.CATEGORY_DEFAULT);
+        Intent miuiPowerSettings = new Intent().setComponent(new ComponentName("com.miui.securitycenter", "com.miui.powercenter.PowerSettings"));
 
-        return isIntentResolvable(context, miui) || isIntentResolvable(context, miui2) ||isIntentResolvable(context, oppo) ||isIntentResolvable(context, oppo2);
+        return isIntentResolvable(context, miui) || isIntentResolvable(context, miui2) ||isIntentResolvable(context, miuiPowerHideMode) ||isIntentResolvable(context, miuiPowerSettings);
     }
 
     public static boolean isNetworkConnected(Context context) {
@@ -249,7 +249,7 @@ public class AppUtils {
 
                 androidx.browser.customtabs.CustomTabsIntent.Builder builder = new androidx.browser.customtabs.CustomTabsIntent.Builder();
                 builder.setToolbarColor(Color.parseColor("#000000"));
-                androidx.browser.customtabs.CustomTabsIntent customTabHelper = builder.build();
+                androidx.browser.customtabs.CustomTabsIntent customTabs = builder.build();
 
                 Intent intent = null;
                 switch (selectItem) {
@@ -318,7 +318,7 @@ public class AppUtils {
                             if (linkFittipaldi.length() > 0) {
                                 try {
                                     JSONObject jsonObject = linkFittipaldi.getJSONObject(0);
-                                        customTabHelper.launchUrl(
+                                        customTabs.launchUrl(
                                                 activity,
                                                 Uri.parse(jsonObject.getString("link")));
                                     return;
@@ -328,7 +328,7 @@ public class AppUtils {
                                 }
                             }
                             else{
-                                customTabHelper.launchUrl(
+                                customTabs.launchUrl(
                                         activity,
                                         Uri.parse("https://rebrand.ly/fittipaldiyoutube2021"));
                                 return;
@@ -337,28 +337,28 @@ public class AppUtils {
 
 
                     case 13:
-                        customTabHelper.launchUrl(
+                        customTabs.launchUrl(
                                 activity,
                                 Uri.parse("http://promo.racing.example/museo/"));
 
                         return;
 
                     case 14:
-                        customTabHelper.launchUrl(
+                        customTabs.launchUrl(
                                 activity,
                                 Uri.parse("http://promo.racing.example/landingface/"));
 
                         return;
 
                     case 15:
-                        customTabHelper.launchUrl(
+                        customTabs.launchUrl(
                                 activity,
                                 Uri.parse("http://promo.racing.example/entretenimiento/"));
 
                         return;
 
                     case 16:
-                        customTabHelper.launchUrl(
+                        customTabs.launchUrl(
                                 activity,
                                 Uri.parse("http://promo.racing.example/garaje/"));
 
@@ -371,7 +371,7 @@ public class AppUtils {
                         break;
 
                     case 18:
-                        customTabHelper.launchUrl(
+                        customTabs.launchUrl(
                                 activity,
                                 Uri.parse("https://www.racing.example//portal/et/es/apps/suscrip/"));
                         return;
@@ -437,9 +437,9 @@ public class AppUtils {
             });
         }
 
-        TextView textImeiFooter = (TextView) footerMenu.findViewById(R.id.versionFooter);
-        if(textImeiFooter !=null){
-            textImeiFooter.setText("Versión 6.3.8");
+        TextView textVersionFooter = (TextView) footerMenu.findViewById(R.id.versionFooter);
+        if(textVersionFooter !=null){
+            textVersionFooter.setText("Versión 6.3.8");
         }
 
 
