@@ -10,6 +10,12 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> {
     AppRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
@@ -17,12 +23,12 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> addListener(com.bumptech.glide.request.RequestListener<TranscodeType> listener) {
+    public AppRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> listener) {
         return (AppRequestBuilder<TranscodeType>) super.addListener(listener);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> apply(com.bumptech.glide.request.BaseRequestOptions<?> options) {
+    public AppRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> options) {
         return (AppRequestBuilder<TranscodeType>) super.apply(options);
     }
 
@@ -42,7 +48,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) {
+    public AppRequestBuilder<TranscodeType> downsample(DownsampleStrategy strategy) {
         return (AppRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
@@ -112,12 +118,12 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public <Y> AppRequestBuilder<TranscodeType> set(com.bumptech.glide.load.Option<Y> option, Y value) {
+    public <Y> AppRequestBuilder<TranscodeType> set(Option<Y> option, Y value) {
         return (AppRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> signature(com.bumptech.glide.load.Key key) {
+    public AppRequestBuilder<TranscodeType> signature(Key key) {
         return (AppRequestBuilder<TranscodeType>) super.signature(key);
     }
 
@@ -132,7 +138,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> transform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+    public AppRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
         return (AppRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 

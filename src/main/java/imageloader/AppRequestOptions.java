@@ -10,6 +10,10 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 public final class AppRequestOptions extends RequestOptions {
 
@@ -39,12 +43,12 @@ public final class AppRequestOptions extends RequestOptions {
     }
 
     @Override
-    public <Y> AppRequestOptions set(com.bumptech.glide.load.Option<Y> option, Y value) {
+    public <Y> AppRequestOptions set(Option<Y> option, Y value) {
         return (AppRequestOptions) super.set(option, value);
     }
 
     @Override
-    public AppRequestOptions signature(com.bumptech.glide.load.Key key) {
+    public AppRequestOptions signature(Key key) {
         return (AppRequestOptions) super.signature(key);
     }
 
@@ -59,7 +63,7 @@ public final class AppRequestOptions extends RequestOptions {
     }
 
     @Override
-    public AppRequestOptions transform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+    public AppRequestOptions transform(Transformation<Bitmap> transformation) {
         return (AppRequestOptions) super.transform(transformation);
     }
 
@@ -69,7 +73,7 @@ public final class AppRequestOptions extends RequestOptions {
     }
 
     @Override
-    public AppRequestOptions apply(com.bumptech.glide.request.BaseRequestOptions<?> options) {
+    public AppRequestOptions apply(BaseRequestOptions<?> options) {
         return (AppRequestOptions) super.apply(options);
     }
 

@@ -26,6 +26,11 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.belvitia.esctelmex.AcercaDe;
@@ -64,6 +69,7 @@ import network.ApiCallback;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -77,10 +83,10 @@ public class AppUtils {
     private static final AtomicInteger seq = new AtomicInteger(15000000);
 
     public static void setupStatusBar(Activity activity) {
-        androidx.appcompat.app.AppCompatActivity baseActivity = (androidx.appcompat.app.AppCompatActivity) activity;
-        androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) activity).getSupportActionBar();
+        AppCompatActivity baseActivity = (AppCompatActivity) activity;
+        ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            baseActivity.getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(activity, R.color.black));
+            baseActivity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, R.color.black));
         }
         View decor = baseActivity.getWindow().getDecorView();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -200,7 +206,7 @@ public class AppUtils {
         };
 
         // Adding request to request queue
-        jsonObjReq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 -1,
                 1.0F));
@@ -247,9 +253,9 @@ public class AppUtils {
                 int selectItem = (int) id;
                 Log.d("MenuPosition", "" + selectItem);
 
-                androidx.browser.customtabs.CustomTabsIntent.Builder builder = new androidx.browser.customtabs.CustomTabsIntent.Builder();
+                CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
                 builder.setToolbarColor(Color.parseColor("#000000"));
-                androidx.browser.customtabs.CustomTabsIntent customTabs = builder.build();
+                CustomTabsIntent customTabs = builder.build();
 
                 Intent intent = null;
                 switch (selectItem) {
@@ -397,7 +403,7 @@ public class AppUtils {
             }
         });
 
-        mDrawerLayout.addDrawerListener(new androidx.appcompat.app.ActionBarDrawerToggle(activity, mDrawerLayout, R.string.drawer_open,
+        mDrawerLayout.addDrawerListener(new ActionBarDrawerToggle(activity, mDrawerLayout, R.string.drawer_open,
                 R.string.drawer_close) {
             public void onDrawerOpened(View view) {
             }
@@ -481,7 +487,7 @@ public class AppUtils {
         PreferenceManager.getDefaultSharedPreferences(context);
         // Get the alarm manager
         AlarmManager alarmManager =
-                (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+                (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         // Update interval in minutes
         int interval = Integer.parseInt("1");
@@ -507,7 +513,7 @@ public class AppUtils {
         PreferenceManager.getDefaultSharedPreferences(context);
         // Get the alarm manager
         AlarmManager alarmManager =
-                (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+                (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         // Update interval in minutes
         int interval = Integer.parseInt("1");

@@ -9,11 +9,12 @@ import android.util.Log;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 public class InternalBrowser extends AppCompatActivity {
 
-    androidx.browser.customtabs.CustomTabsIntent customTabs;
-    androidx.browser.customtabs.CustomTabsIntent.Builder tabBuilder;
+    CustomTabsIntent customTabs;
+    CustomTabsIntent.Builder tabBuilder;
 
     Bundle extras;
     String url;
@@ -34,7 +35,7 @@ public class InternalBrowser extends AppCompatActivity {
 
         setContentView(R.layout.activity_internal_browser);
 
-        tabBuilder = new androidx.browser.customtabs.CustomTabsIntent.Builder();
+        tabBuilder = new CustomTabsIntent.Builder();
         int backColor = Color.parseColor("#000000");
         tabBuilder.setToolbarColor(backColor);
         customTabs = tabBuilder.build();
