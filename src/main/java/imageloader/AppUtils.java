@@ -84,7 +84,7 @@ public class AppUtils {
 
     public static void setupStatusBar(Activity activity) {
         AppCompatActivity baseActivity = (AppCompatActivity) activity;
-        ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
+        ActionBar actionBar = baseActivity.getSupportActionBar();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             baseActivity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, R.color.black));
         }
