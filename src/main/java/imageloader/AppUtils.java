@@ -490,7 +490,7 @@ public class AppUtils {
                 (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         // Update interval in minutes
-        int interval = Integer.parseInt("1");
+        int interval = 1;
 
         // Convert minutes to milliseconds
         interval = interval * 60 * 1000;
@@ -516,7 +516,7 @@ public class AppUtils {
                 (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         // Update interval in minutes
-        int interval = Integer.parseInt("1");
+        int interval = 1;
 
         // Convert minutes to milliseconds
         interval = interval * 60 * 1000;
