@@ -209,7 +209,7 @@ public class AppUtils {
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 -1,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         getRequestQueue(context).add(jsonObjReq);
     }

@@ -57,6 +57,7 @@ import com.bumptech.glide.signature.ObjectKey;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -310,7 +311,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void registerDevice() {
         if (AppUtils.isNetworkConnected(MainActivity.this)) {
-            StringRequest postRequest = new StringRequest(1,  "https://experience.team.example/wss/get_android_fcm",
+            StringRequest postRequest = new StringRequest(Request.Method.POST,  "https://experience.team.example/wss/get_android_fcm",
                     new Response.Listener<String>()
                     {
                         @Override
