@@ -21,8 +21,8 @@ public class Pxsv extends AppCompatActivity {
     int language = 0;
     WebView webView;
     Typeface titleTypeface;
-    CustomTabsIntent style;
-    CustomTabsIntent.Builder styleBuilder;
+    CustomTabsIntent customTabs;
+    CustomTabsIntent.Builder tabBuilder;
     public void loadPreferences() {
         getSharedPreferences("escuderiaPreferencias", Context.MODE_PRIVATE);
         language = 0;
@@ -35,10 +35,10 @@ public class Pxsv extends AppCompatActivity {
         AppUtils.setupStatusBar(this);
         AppUtils.setupNavigationDrawer(language, getApplicationContext(), this, 10);
         loadPreferences();
-        styleBuilder = new CustomTabsIntent.Builder();
+        tabBuilder = new CustomTabsIntent.Builder();
         int colorValue = Color.parseColor("#000000");
-        styleBuilder.setToolbarColor(colorValue);
-        style = styleBuilder.build();
+        tabBuilder.setToolbarColor(colorValue);
+        customTabs = tabBuilder.build();
         TextView titleSection = (TextView) findViewById(R.id.titleSection);
         titleSection.setTypeface(titleTypeface);
 
@@ -59,7 +59,7 @@ public class Pxsv extends AppCompatActivity {
                 WebView.HitTestResult result = view.getHitTestResult();
                 String data = result.getExtra();
                 if (data == null) return false;
-                 style.launchUrl(Pxsv.this, Uri.parse(data));
+                 customTabs.launchUrl(Pxsv.this, Uri.parse(data));
                 return false;
             }
         });
