@@ -730,7 +730,7 @@ public class MainActivity extends AppCompatActivity {
         LinearLayout topMainContent = (LinearLayout) findViewById(R.id.topMainContent), topBarSocialMedia = (LinearLayout) findViewById(R.id.topBarSocialMedia), categoriesDriversGallery = (LinearLayout) findViewById(R.id.categoriesDriversGalleryHome), videosResultsMuseum = (LinearLayout) findViewById(R.id.videosResultsMuseumHome), raStorePxsvHome = (LinearLayout) findViewById(R.id.raStorePxsvHome), racingCardsLinearLayout = (LinearLayout) findViewById(R.id.racingCardsHome), recomendationsHome = (LinearLayout) findViewById(R.id.recomendationsHome);
         RelativeLayout newsItemHome = (RelativeLayout) findViewById(R.id.newsItemHome), checoNewsRelativeLayout = (RelativeLayout) findViewById(R.id.checoNewsHome), agendaRacingRelativeLayout = (RelativeLayout) findViewById(R.id.agendaRacingHome), onlineRacingRelativeLayout = (RelativeLayout) findViewById(R.id.onlineRacingHome), nextRacesHomeRelativeLayout = (RelativeLayout) findViewById(R.id.nextRacesHomeL), newsLetterRelativeLayout = (RelativeLayout) findViewById(R.id.newsLetterHome), availableHomeRelativeLayout = (RelativeLayout) findViewById(R.id.availableHome);
         LinearLayout widthOrders = (LinearLayout) findViewById(R.id.widthOrders), scrollMainContent = (LinearLayout) findViewById(R.id.scrollMainContent);
-        LinearLayout.LayoutParams warmLayoutParams;
+        LinearLayout.LayoutParams newsLayoutParams;
 
         int heightBar = 0;
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -752,9 +752,9 @@ public class MainActivity extends AppCompatActivity {
             int heightTotalDisplay = Resources.getSystem().getDisplayMetrics().heightPixels;
             int heightOnScroll = heightTotalDisplay - totalLayout;
             int eachHeight = heightOnScroll / 4;
-            warmLayoutParams = new LinearLayout.LayoutParams(widthOrders.getWidth(), eachHeight);
-            warmLayoutParams.topMargin = marginTops;
-            newsItemHome.setLayoutParams(warmLayoutParams);
+            newsLayoutParams = new LinearLayout.LayoutParams(widthOrders.getWidth(), eachHeight);
+            newsLayoutParams.topMargin = marginTops;
+            newsItemHome.setLayoutParams(newsLayoutParams);
             loadOnlineStreams();
             LinearLayout.LayoutParams paramsOnline = new LinearLayout.LayoutParams(widthOrders.getWidth(), eachHeight);
             paramsOnline.topMargin = marginTops;
@@ -797,9 +797,9 @@ public class MainActivity extends AppCompatActivity {
             int heightTotalDisplay = Resources.getSystem().getDisplayMetrics().heightPixels;
             int heightOnScroll = heightTotalDisplay - totalLayout;
             int eachHeight = heightOnScroll / 5;
-            warmLayoutParams = new LinearLayout.LayoutParams(widthOrders.getWidth(), eachHeight);
-            warmLayoutParams.topMargin = marginTops;
-            newsItemHome.setLayoutParams(warmLayoutParams);
+            newsLayoutParams = new LinearLayout.LayoutParams(widthOrders.getWidth(), eachHeight);
+            newsLayoutParams.topMargin = marginTops;
+            newsItemHome.setLayoutParams(newsLayoutParams);
             loadOnlineStreams();
             LinearLayout.LayoutParams paramsOnline = new LinearLayout.LayoutParams(widthOrders.getWidth(), eachHeight);
             paramsOnline.topMargin = marginTops;
