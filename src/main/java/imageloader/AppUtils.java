@@ -26,6 +26,11 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.belvitia.esctelmex.AcercaDe;
@@ -64,6 +69,7 @@ import network.ApiCallback;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -77,16 +83,16 @@ public class AppUtils {
     private static final AtomicInteger seq = new AtomicInteger(15000000);
 
     public static void setupStatusBar(Activity activity) {
-        androidx.appcompat.app.AppCompatActivity baseActivity = (androidx.appcompat.app.AppCompatActivity) activity;
-        androidx.appcompat.app.ActionBar delegate = ((androidx.appcompat.app.AppCompatActivity) activity).getSupportActionBar();
+        AppCompatActivity baseActivity = (AppCompatActivity) activity;
+        ActionBar actionBar = baseActivity.getSupportActionBar();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            baseActivity.getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(activity, R.color.black));
+            baseActivity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, R.color.black));
         }
         View decor = baseActivity.getWindow().getDecorView();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             decor.setSystemUiVisibility(decor.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        delegate.hide();
+        actionBar.hide();
 
     }
 
@@ -145,10 +151,10 @@ public class AppUtils {
     public static boolean isAutoStartAvailable(Context context) {
         Intent miui = new Intent("miui.intent.action.OP_AUTO_START").addCategory(Intent.CATEGORY_DEFAULT);
         Intent miui2 = new Intent().setComponent(new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity"));
-        Intent oppo = new Intent("miui.intent.action.POWER_HIDE_MODE_APP_LIST").addCategory(Intent.CATEGORY_DEFAULT);
-        Intent oppo2 = new Intent().setComponent(new ComponentName("com.miui.securitycenter", "com.miui.powercenter.PowerSettings"));
+        Intent miuiPowerHideMode = new Intent("miui.intent.action.POWER_HIDE_MODE_APP_LIST").addCategory(Intent.CATEGORY_DEFAULT);
+        Intent miuiPowerSettings = new Intent().setComponent(new ComponentName("com.miui.securitycenter", "com.miui.powercenter.PowerSettings"));
 
-        return isIntentResolvable(context, miui) || isIntentResolvable(context, miui2) ||isIntentResolvable(context, oppo) ||isIntentResolvable(context, oppo2);
+        return isIntentResolvable(context, miui) || isIntentResolvable(context, miui2) ||isIntentResolvable(context, miuiPowerHideMode) ||isIntentResolvable(context, miuiPowerSettings);
     }
 
     public static boolean isNetworkConnected(Context context) {
@@ -200,10 +206,10 @@ public class AppUtils {
         };
 
         // Adding request to request queue
-        jsonObjReq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 -1,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         getRequestQueue(context).add(jsonObjReq);
     }
@@ -247,9 +253,9 @@ public class AppUtils {
                 int selectItem = (int) id;
                 Log.d("MenuPosition", "" + selectItem);
 
-                androidx.browser.customtabs.CustomTabsIntent.Builder builder = new androidx.browser.customtabs.CustomTabsIntent.Builder();
+                CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
                 builder.setToolbarColor(Color.parseColor("#000000"));
-                androidx.browser.customtabs.CustomTabsIntent customTabHelper = builder.build();
+                CustomTabsIntent customTabs = builder.build();
 
                 Intent intent = null;
                 switch (selectItem) {
@@ -318,7 +324,7 @@ public class AppUtils {
                             if (linkFittipaldi.length() > 0) {
                                 try {
                                     JSONObject jsonObject = linkFittipaldi.getJSONObject(0);
-                                        customTabHelper.launchUrl(
+                                        customTabs.launchUrl(
                                                 activity,
                                                 Uri.parse(jsonObject.getString("link")));
                                     return;
@@ -328,7 +334,7 @@ public class AppUtils {
                                 }
                             }
                             else{
-                                customTabHelper.launchUrl(
+                                customTabs.launchUrl(
                                         activity,
                                         Uri.parse("https://rebrand.ly/fittipaldiyoutube2021"));
                                 return;
@@ -337,28 +343,28 @@ public class AppUtils {
 
 
                     case 13:
-                        customTabHelper.launchUrl(
+                        customTabs.launchUrl(
                                 activity,
                                 Uri.parse("http://promo.racing.example/museo/"));
 
                         return;
 
                     case 14:
-                        customTabHelper.launchUrl(
+                        customTabs.launchUrl(
                                 activity,
                                 Uri.parse("http://promo.racing.example/landingface/"));
 
                         return;
 
                     case 15:
-                        customTabHelper.launchUrl(
+                        customTabs.launchUrl(
                                 activity,
                                 Uri.parse("http://promo.racing.example/entretenimiento/"));
 
                         return;
 
                     case 16:
-                        customTabHelper.launchUrl(
+                        customTabs.launchUrl(
                                 activity,
                                 Uri.parse("http://promo.racing.example/garaje/"));
 
@@ -371,7 +377,7 @@ public class AppUtils {
                         break;
 
                     case 18:
-                        customTabHelper.launchUrl(
+                        customTabs.launchUrl(
                                 activity,
                                 Uri.parse("https://www.racing.example//portal/et/es/apps/suscrip/"));
                         return;
@@ -397,7 +403,7 @@ public class AppUtils {
             }
         });
 
-        mDrawerLayout.addDrawerListener(new androidx.appcompat.app.ActionBarDrawerToggle(activity, mDrawerLayout, R.string.drawer_open,
+        mDrawerLayout.addDrawerListener(new ActionBarDrawerToggle(activity, mDrawerLayout, R.string.drawer_open,
                 R.string.drawer_close) {
             public void onDrawerOpened(View view) {
             }
@@ -437,9 +443,9 @@ public class AppUtils {
             });
         }
 
-        TextView textImeiFooter = (TextView) footerMenu.findViewById(R.id.versionFooter);
-        if(textImeiFooter !=null){
-            textImeiFooter.setText("Versión 6.3.8");
+        TextView textVersionFooter = (TextView) footerMenu.findViewById(R.id.versionFooter);
+        if(textVersionFooter !=null){
+            textVersionFooter.setText("Versión 6.3.8");
         }
 
 
@@ -481,10 +487,10 @@ public class AppUtils {
         PreferenceManager.getDefaultSharedPreferences(context);
         // Get the alarm manager
         AlarmManager alarmManager =
-                (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+                (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         // Update interval in minutes
-        int interval = Integer.parseInt("1");
+        int interval = 1;
 
         // Convert minutes to milliseconds
         interval = interval * 60 * 1000;
@@ -507,10 +513,10 @@ public class AppUtils {
         PreferenceManager.getDefaultSharedPreferences(context);
         // Get the alarm manager
         AlarmManager alarmManager =
-                (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+                (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         // Update interval in minutes
-        int interval = Integer.parseInt("1");
+        int interval = 1;
 
         // Convert minutes to milliseconds
         interval = interval * 60 * 1000;
