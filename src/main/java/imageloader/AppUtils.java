@@ -209,7 +209,7 @@ public class AppUtils {
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 -1,
-                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                1.0F));
 
         getRequestQueue(context).add(jsonObjReq);
     }
