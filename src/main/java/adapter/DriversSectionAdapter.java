@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.ObjectKey;
 
 import com.bumptech.glide.Glide;
 import com.belvitia.esctelmex.PilotosDet;
@@ -90,7 +91,7 @@ public class DriversSectionAdapter extends RecyclerView.Adapter<DriversSectionAd
         //Hacemos llamada a Glide para cargar la imagen
         Glide.with( context )
                 .load( items.get( position ).getImageUrl() )
-                .signature( new com.bumptech.glide.signature.ObjectKey( items.get( position ).getEditDate() ))
+                .signature( new ObjectKey( items.get( position ).getEditDate() ))
                 .override( 250 , 250 )
                 .diskCacheStrategy( DiskCacheStrategy.ALL )
                 .into( holder.driverImage );

@@ -10,8 +10,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.ObjectKey;
 
 import com.bumptech.glide.Glide;
 import com.belvitia.esctelmex.R;
@@ -51,7 +53,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         holder.caption.setText( items.get( position ).getCaption() );
 
         //Instance de spinner
-        androidx.swiperefreshlayout.widget.CircularProgressDrawable spinner = new androidx.swiperefreshlayout.widget.CircularProgressDrawable( context );
+        CircularProgressDrawable spinner = new CircularProgressDrawable( context );
         spinner.setColorSchemeColors( context.getResources().getColor( R.color.colorIconSocialMedia ) );
         spinner.setCenterRadius( 40F );
         spinner.setStrokeWidth( 20F );
@@ -60,7 +62,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         //Hacemos llamada a Glide para cargar la imagen
         Glide.with( context )
                 .load( items.get( position ).getUrlFullPicture() )
-                .signature( new com.bumptech.glide.signature.ObjectKey( items.get( position ).getEditDate() ))
+                .signature( new ObjectKey( items.get( position ).getEditDate() ))
                 .diskCacheStrategy( DiskCacheStrategy.ALL )
                 .placeholder( spinner )
                 .error( R.drawable.gen_noticia )

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.ObjectKey;
 
 import com.bumptech.glide.Glide;
 import com.belvitia.esctelmex.ChecoNews;
@@ -159,7 +160,7 @@ public class NewsHomeAdapter extends RecyclerView.Adapter<NewsHomeAdapter.ViewHo
                 .load( items.get( position ).getImageUrl() )
                 .placeholder( R.drawable.noticias_ovalo )
                 .error( R.drawable.noticias_ovalo )
-                .signature( new com.bumptech.glide.signature.ObjectKey( items.get(position).getCreationDate() ))
+                .signature( new ObjectKey( items.get(position).getCreationDate() ))
                 .override( 300 , 300 )
                 .diskCacheStrategy( DiskCacheStrategy.ALL )
                 .into( holder.image );

@@ -35,6 +35,8 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
+import com.danikula.videocache.HttpProxyCacheServer;
+
 public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewHolder> implements Player.Listener{
 
     private static final String TAG = "VideosAdapter";
@@ -49,7 +51,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
     private boolean isReady = false;
     int playingPosition = -1;
     RecyclerView recyclerView;
-    static com.danikula.videocache.HttpProxyCacheServer cache;
+    static HttpProxyCacheServer cache;
     private Player.Listener playbackListener;
     private int screenWidth = 0;
     private int screenHeight = 0;
@@ -298,8 +300,8 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
         }
     }
 
-    private com.danikula.videocache.HttpProxyCacheServer buildCache(){
-        return new com.danikula.videocache.HttpProxyCacheServer.Builder(context).maxCacheSize(1 * 1024 * 1024 * 1024L).build();
+    private HttpProxyCacheServer buildCache(){
+        return new HttpProxyCacheServer.Builder(context).maxCacheSize(1 * 1024 * 1024 * 1024L).build();
     }
 
     @Override

@@ -38,6 +38,8 @@ import java.util.ArrayList;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
+import org.apache.commons.io.FilenameUtils;
+
 import imageloader.AppUtils;
 
 import adapter.ThumbnailAdapter;
@@ -137,7 +139,7 @@ public class VideoBackgroundFragment extends DialogFragment implements Thumbnail
                 if (response!=null) {
                     try {
                         URL url = new URL(aVideoURL.getVideoUrl());
-                        String lastSegmentURL = org.apache.commons.io.FilenameUtils.getName(url.getPath());
+                        String lastSegmentURL = FilenameUtils.getName(url.getPath());
                         try {
                             Log.d("rootPath", videoDir);
 
@@ -215,7 +217,7 @@ public class VideoBackgroundFragment extends DialogFragment implements Thumbnail
         URL url;
         try {
             url = new URL(video.getVideoUrl());
-            String file = org.apache.commons.io.FilenameUtils.getName(url.getPath());
+            String file = FilenameUtils.getName(url.getPath());
 
             File videoFile = new File(videoDir+file);
             if (videoFile.exists() && (videoFile.lastModified() + (86400000/2) >= System.currentTimeMillis())) {

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import adapter.WallpaperAdapter2;
 
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 public class WallpaperFragment extends DialogFragment {
@@ -134,7 +135,7 @@ public class WallpaperFragment extends DialogFragment {
         int height = dm.heightPixels;
         int width = dm.widthPixels;
 
-        Glide.with(context).asBitmap().override(width, height).load(walls.get(position).getWallpaperSuperHDAndroid()).apply(RequestOptions.centerInsideTransform()).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+        Glide.with(context).asBitmap().override(width, height).load(walls.get(position).getWallpaperSuperHDAndroid()).apply(RequestOptions.centerInsideTransform()).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(final Bitmap resource, Transition<? super Bitmap> transition) {
                 //Que se hace una vez que recibe el archivo
