@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.Target;
 
 import com.bumptech.glide.Glide;
 import com.belvitia.esctelmex.ProximasCarrerasDet;
@@ -70,7 +71,7 @@ public class NextRacesHomeAdapter extends RecyclerView.Adapter<NextRacesHomeAdap
         Glide.with(context)
                 .load(resId)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                 .into(holder.imageView);
 
         holder.imageView.setOnClickListener(new View.OnClickListener() {

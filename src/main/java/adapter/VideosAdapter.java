@@ -168,25 +168,25 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
                             boolean showPlay = false, showProgress = false;
                             // the play button stays shown in every state except ready
                             switch (state) {
-                                case 1:
+                                case Player.STATE_IDLE:
                                     showPlay = true;
                                     showProgress = false;
                                     isReady = false;
                                     stateString = "ExoPlayer.STATE_IDLE      -";
                                     break;
-                                case 2:
+                                case Player.STATE_BUFFERING:
                                     showPlay = true;
                                     showProgress = true;
                                     isReady = false;
                                     stateString = "ExoPlayer.STATE_BUFFERING -";
                                     break;
-                                case 3:
+                                case Player.STATE_READY:
                                     showPlay = false;
                                     showProgress = false;
                                     isReady = true;
                                     stateString = "ExoPlayer.STATE_READY     -";
                                     break;
-                                case 4:
+                                case Player.STATE_ENDED:
                                     showPlay = true;
                                     showProgress = false;
                                     isReady = false;

@@ -35,6 +35,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -133,7 +134,7 @@ public class VideoBackgroundFragment extends DialogFragment implements Thumbnail
     }
 
     public void downloadVideo(final ThumbnailItem aVideoURL){
-        ByteArrayRequest byteArrayRequest = new ByteArrayRequest(0, aVideoURL.getVideoUrl(), new Response.Listener<byte[]>() {
+        ByteArrayRequest byteArrayRequest = new ByteArrayRequest(Request.Method.GET, aVideoURL.getVideoUrl(), new Response.Listener<byte[]>() {
             @Override
             public void onResponse(byte[] response) {
                 if (response!=null) {
