@@ -38,8 +38,8 @@ public class GalleryAdapter2 extends RecyclerView.Adapter<GalleryAdapter2.Galler
     @Override
     public void onBindViewHolder(final GalleryAdapter2.GalleryHolder holder, final int position) {
         Log.d("GaleriasAdapter", "onBindViewHolder: called.");
-        Typeface typefaceMontseratSemiBold = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Regular.otf");
-        holder.titleView.setTypeface(typefaceMontseratSemiBold);
+        Typeface typefaceMontseratRegular = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Regular.otf");
+        holder.titleView.setTypeface(typefaceMontseratRegular);
         holder.titleView.setText(items.get(position).getTitle());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -65,8 +65,8 @@ public class GalleryAdapter3 extends RecyclerView.Adapter<GalleryAdapter3.Sectio
     public void onBindViewHolder(SectionViewHolder holder, final int position) {
         Log.d(TAG, "onBindViewHolder: called.");
 
-        Typeface typeface1 = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Regular.otf");
-        holder.title.setTypeface(typeface1);
+        Typeface typefaceMontseratRegular = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Regular.otf");
+        holder.title.setTypeface(typefaceMontseratRegular);
 
         holder.title.setText(items.get(position).getTitle());
 
