@@ -48,8 +48,8 @@ public class GalleryAdapter3 extends RecyclerView.Adapter<GalleryAdapter3.Sectio
     }
 
     // Each element in the data set is a Category Gallery
-    public GalleryAdapter3(Context context, ArrayList<Gallery> workshops) {
-        this.items = workshops;
+    public GalleryAdapter3(Context context, ArrayList<Gallery> galleries) {
+        this.items = galleries;
         this.context = context;
     }
 
