@@ -48,7 +48,7 @@ import adapter.ThumbnailAdapter;
 public class VideoBackgroundFragment extends DialogFragment implements ThumbnailListener {
 
     private Context context;
-    String token;
+    String videoFileName;
     ArrayList<ThumbnailItem> videos;
     ThumbnailListener videoListener;
     RecyclerView videoList;
@@ -66,9 +66,9 @@ public class VideoBackgroundFragment extends DialogFragment implements Thumbnail
     public VideoBackgroundFragment() {
     }
 
-    public VideoBackgroundFragment(Context context, String uri, String video_id, String thumbnailVideo, String cadenaAlfanumerica, ArrayList<ThumbnailItem> videos, ThumbnailListener videoListener){
+    public VideoBackgroundFragment(Context context, String videoFileName, String thumbnailUrl, String videoSignature, String videoUrl, ArrayList<ThumbnailItem> videos, ThumbnailListener videoListener){
         this.context = context;
-        this.token = uri;
+        this.videoFileName = videoFileName;
         this.videos = videos;
         this.videoListener = videoListener;
     }
@@ -173,7 +173,7 @@ public class VideoBackgroundFragment extends DialogFragment implements Thumbnail
                                 }
                             });
 
-                            if (new File(videoDir+lastSegmentURL).exists() && !token.isEmpty()) {
+                            if (new File(videoDir+lastSegmentURL).exists() && !videoFileName.isEmpty()) {
                                 backgroundVideo.setVideoPath("file://"+videoDir+lastSegmentURL);
                             } else {
                                 backgroundVideo.setVideoURI((Uri.parse(aVideoURL.getVideoUrl())));
@@ -238,7 +238,7 @@ public class VideoBackgroundFragment extends DialogFragment implements Thumbnail
                     }
                 });
 
-                if (new File(videoDir+file).exists() && !token.isEmpty()) {
+                if (new File(videoDir+file).exists() && !videoFileName.isEmpty()) {
                     backgroundVideo.setVideoPath("file://"+videoDir+file);
                 } else {
                     backgroundVideo.setVideoURI((Uri.parse(video.getVideoUrl())));
