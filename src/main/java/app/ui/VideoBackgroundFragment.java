@@ -133,13 +133,13 @@ public class VideoBackgroundFragment extends DialogFragment implements Thumbnail
         selectTextView.setTypeface(typeface);
     }
 
-    public void downloadVideo(final ThumbnailItem aVideoURL){
-        ByteArrayRequest byteArrayRequest = new ByteArrayRequest(Request.Method.GET, aVideoURL.getVideoUrl(), new Response.Listener<byte[]>() {
+    public void downloadVideo(final ThumbnailItem video){
+        ByteArrayRequest byteArrayRequest = new ByteArrayRequest(Request.Method.GET, video.getVideoUrl(), new Response.Listener<byte[]>() {
             @Override
             public void onResponse(byte[] response) {
                 if (response!=null) {
                     try {
-                        URL url = new URL(aVideoURL.getVideoUrl());
+                        URL url = new URL(video.getVideoUrl());
                         String lastSegmentURL = FilenameUtils.getName(url.getPath());
                         try {
                             Log.d("rootPath", videoDir);
@@ -176,7 +176,7 @@ public class VideoBackgroundFragment extends DialogFragment implements Thumbnail
                             if (new File(videoDir+lastSegmentURL).exists() && !videoFileName.isEmpty()) {
                                 backgroundVideo.setVideoPath("file://"+videoDir+lastSegmentURL);
                             } else {
-                                backgroundVideo.setVideoURI((Uri.parse(aVideoURL.getVideoUrl())));
+                                backgroundVideo.setVideoURI((Uri.parse(video.getVideoUrl())));
                             }
                             backgroundVideo.requestFocus();
                             backgroundVideo.start();
