@@ -129,7 +129,7 @@ public class WallpaperFragment extends DialogFragment {
         setButton.setOnClickListener(b -> onSetClicked(layoutManager, b));
     }
 
-    public void applyWallpaper(final int dev, final ArrayList<Wallpaper> walls, final int position){
+    public void applyWallpaper(final int which, final ArrayList<Wallpaper> walls, final int position){
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         int height = dm.heightPixels;
@@ -154,10 +154,10 @@ public class WallpaperFragment extends DialogFragment {
                         Canvas canvas = new Canvas(image);
                         canvas.drawColor(Color.GRAY);
                         canvas.drawBitmap(resource, imageWidth < lockWidth ? (lockWidth - imageWidth) / 2 : 0, imageHeight < lockHeight ? (lockHeight - imageHeight) / 2 : 0, null);
-                        if (dev == 1 || dev == 3) {
+                        if (which == 1 || which == 3) {
                             wm.setBitmap(image, null, false);
                         }
-                        if (dev == 2 || dev == 3) {
+                        if (which == 2 || which == 3) {
                             WallpaperManager.getInstance(getContext()).setBitmap(image, null, true, WallpaperManager.FLAG_LOCK);
                         }
                     }
