@@ -35,6 +35,8 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
+import com.danikula.videocache.HttpProxyCacheServer;
+
 public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewHolder> implements Player.Listener{
 
     private static final String TAG = "VideosAdapter";
@@ -49,7 +51,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
     private boolean isReady = false;
     int playingPosition = -1;
     RecyclerView recyclerView;
-    static com.danikula.videocache.HttpProxyCacheServer cache;
+    static HttpProxyCacheServer cache;
     private Player.Listener playbackListener;
     private int screenWidth = 0;
     private int screenHeight = 0;
@@ -166,25 +168,25 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
                             boolean showPlay = false, showProgress = false;
                             // the play button stays shown in every state except ready
                             switch (state) {
-                                case 1:
+                                case Player.STATE_IDLE:
                                     showPlay = true;
                                     showProgress = false;
                                     isReady = false;
                                     stateString = "ExoPlayer.STATE_IDLE      -";
                                     break;
-                                case 2:
+                                case Player.STATE_BUFFERING:
                                     showPlay = true;
                                     showProgress = true;
                                     isReady = false;
                                     stateString = "ExoPlayer.STATE_BUFFERING -";
                                     break;
-                                case 3:
+                                case Player.STATE_READY:
                                     showPlay = false;
                                     showProgress = false;
                                     isReady = true;
                                     stateString = "ExoPlayer.STATE_READY     -";
                                     break;
-                                case 4:
+                                case Player.STATE_ENDED:
                                     showPlay = true;
                                     showProgress = false;
                                     isReady = false;
@@ -298,8 +300,8 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
         }
     }
 
-    private com.danikula.videocache.HttpProxyCacheServer buildCache(){
-        return new com.danikula.videocache.HttpProxyCacheServer.Builder(context).maxCacheSize(1 * 1024 * 1024 * 1024L).build();
+    private HttpProxyCacheServer buildCache(){
+        return new HttpProxyCacheServer.Builder(context).maxCacheSize(1 * 1024 * 1024 * 1024L).build();
     }
 
     @Override

@@ -35,8 +35,11 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+
+import org.apache.commons.io.FilenameUtils;
 
 import imageloader.AppUtils;
 
@@ -45,7 +48,7 @@ import adapter.ThumbnailAdapter;
 public class VideoBackgroundFragment extends DialogFragment implements ThumbnailListener {
 
     private Context context;
-    String token;
+    String videoFileName;
     ArrayList<ThumbnailItem> videos;
     ThumbnailListener videoListener;
     RecyclerView videoList;
@@ -63,9 +66,9 @@ public class VideoBackgroundFragment extends DialogFragment implements Thumbnail
     public VideoBackgroundFragment() {
     }
 
-    public VideoBackgroundFragment(Context context, String uri, String video_id, String thumbnailVideo, String cadenaAlfanumerica, ArrayList<ThumbnailItem> videos, ThumbnailListener videoListener){
+    public VideoBackgroundFragment(Context context, String videoFileName, String thumbnailUrl, String videoSignature, String videoUrl, ArrayList<ThumbnailItem> videos, ThumbnailListener videoListener){
         this.context = context;
-        this.token = uri;
+        this.videoFileName = videoFileName;
         this.videos = videos;
         this.videoListener = videoListener;
     }
@@ -130,14 +133,14 @@ public class VideoBackgroundFragment extends DialogFragment implements Thumbnail
         selectTextView.setTypeface(typeface);
     }
 
-    public void downloadVideo(final ThumbnailItem aVideoURL){
-        ByteArrayRequest byteArrayRequest = new ByteArrayRequest(0, aVideoURL.getVideoUrl(), new Response.Listener<byte[]>() {
+    public void downloadVideo(final ThumbnailItem video){
+        ByteArrayRequest byteArrayRequest = new ByteArrayRequest(Request.Method.GET, video.getVideoUrl(), new Response.Listener<byte[]>() {
             @Override
             public void onResponse(byte[] response) {
                 if (response!=null) {
                     try {
-                        URL url = new URL(aVideoURL.getVideoUrl());
-                        String lastSegmentURL = org.apache.commons.io.FilenameUtils.getName(url.getPath());
+                        URL url = new URL(video.getVideoUrl());
+                        String lastSegmentURL = FilenameUtils.getName(url.getPath());
                         try {
                             Log.d("rootPath", videoDir);
 
@@ -170,10 +173,10 @@ public class VideoBackgroundFragment extends DialogFragment implements Thumbnail
                                 }
                             });
 
-                            if (new File(videoDir+lastSegmentURL).exists() && !token.isEmpty()) {
+                            if (new File(videoDir+lastSegmentURL).exists() && !videoFileName.isEmpty()) {
                                 backgroundVideo.setVideoPath("file://"+videoDir+lastSegmentURL);
                             } else {
-                                backgroundVideo.setVideoURI((Uri.parse(aVideoURL.getVideoUrl())));
+                                backgroundVideo.setVideoURI((Uri.parse(video.getVideoUrl())));
                             }
                             backgroundVideo.requestFocus();
                             backgroundVideo.start();
@@ -215,7 +218,7 @@ public class VideoBackgroundFragment extends DialogFragment implements Thumbnail
         URL url;
         try {
             url = new URL(video.getVideoUrl());
-            String file = org.apache.commons.io.FilenameUtils.getName(url.getPath());
+            String file = FilenameUtils.getName(url.getPath());
 
             File videoFile = new File(videoDir+file);
             if (videoFile.exists() && (videoFile.lastModified() + (86400000/2) >= System.currentTimeMillis())) {
@@ -235,7 +238,7 @@ public class VideoBackgroundFragment extends DialogFragment implements Thumbnail
                     }
                 });
 
-                if (new File(videoDir+file).exists() && !token.isEmpty()) {
+                if (new File(videoDir+file).exists() && !videoFileName.isEmpty()) {
                     backgroundVideo.setVideoPath("file://"+videoDir+file);
                 } else {
                     backgroundVideo.setVideoURI((Uri.parse(video.getVideoUrl())));
