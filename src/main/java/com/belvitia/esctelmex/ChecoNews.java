@@ -29,6 +29,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -75,7 +76,7 @@ public class ChecoNews extends AppCompatActivity {
                     String fechaPublicacion = newsArray.optJSONObject(i).getString("creationDate");
 
                     //Se agregan los segundos y se convierte a segundos desde epoch
-                    java.util.Date date = fechaNoticia.parse(fechaPublicacion+":00");
+                    Date date = fechaNoticia.parse(fechaPublicacion+":00");
                     long publishDate = date.getTime()/1000;
 
                     NewsItem itemNews = new NewsItem();
@@ -102,7 +103,7 @@ public class ChecoNews extends AppCompatActivity {
                 {
                     String fechaPublicacion = galleryArray.optJSONObject(i).getString("creationDate");
 
-                    java.util.Date date = fechaNoticia.parse(fechaPublicacion+":00");
+                    Date date = fechaNoticia.parse(fechaPublicacion+":00");
                     long publishDate = date.getTime()/1000;
 
                     NewsItem itemNews = new NewsItem();

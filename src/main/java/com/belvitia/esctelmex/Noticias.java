@@ -109,8 +109,8 @@ public class Noticias extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_noticias);
 
-        if(config.AppConfig.getDatabase() == null) {
-            config.AppConfig.init(this.getApplicationContext());
+        if(AppConfig.getDatabase() == null) {
+            AppConfig.init(this.getApplicationContext());
         }
 
         titleFont = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Montserrat-Medium.ttf");
@@ -130,9 +130,9 @@ public class Noticias extends AppCompatActivity {
             fileNameSuffix = "Espanol";
         }
 
-        cachedNews = config.AppConfig.getTable(fileName, fileNameSuffix);
+        cachedNews = AppConfig.getTable(fileName, fileNameSuffix);
 
-        Boolean fileExceedsCacheTime = config.AppConfig.isCacheExpired(fileName, fileNameSuffix);
+        Boolean fileExceedsCacheTime = AppConfig.isCacheExpired(fileName, fileNameSuffix);
 
         if(cachedNews == null ){
             if(AppUtils.isNetworkConnected(this)) {
@@ -168,7 +168,7 @@ public class Noticias extends AppCompatActivity {
             fileNameSuffix = "Espanol";
         }
 
-        cachedNews = config.AppConfig.getTable(fileName, fileNameSuffix);
+        cachedNews = AppConfig.getTable(fileName, fileNameSuffix);
 
         try {
 
