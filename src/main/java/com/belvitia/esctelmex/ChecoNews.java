@@ -40,7 +40,7 @@ import org.json.JSONObject;
 import adapter.NewsHomeAdapter;
 
 public class ChecoNews extends AppCompatActivity {
-    int pageIndex = 0;
+    int language = 0;
     JSONArray newsArray = null;
     JSONArray galleryArray = null;
     ProgressDialog progressDialog;
@@ -55,7 +55,7 @@ public class ChecoNews extends AppCompatActivity {
     public void resetState()
     {
         SharedPreferences preferences = getSharedPreferences("escuderiaPreferencias", MODE_PRIVATE);
-        pageIndex = 0;
+        language = 0;
     }
 
     public void populateList()
@@ -213,18 +213,18 @@ public class ChecoNews extends AppCompatActivity {
             AppConfig.init(getApplicationContext());
 
         builder = new CustomTabsIntent.Builder();
-        int colorName = Color.parseColor("#000000");
-        builder.setToolbarColor(colorName);
+        int toolbarColor = Color.parseColor("#000000");
+        builder.setToolbarColor(toolbarColor);
         urlOpener = builder.build();
 
         typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Montserrat-Medium.ttf");
         AppUtils.setupStatusBar(this);
-        AppUtils.setupNavigationDrawer(pageIndex, getApplicationContext(), this, 2);
+        AppUtils.setupNavigationDrawer(language, getApplicationContext(), this, 2);
 
         resetState();
 
         newsArray = AppConfig.getTable("noticiasChecoEs","Espanol");
-        boolean neverUpdatedNews = AppConfig.isCacheExpired("noticiasChecoEs","Espanol");
+        boolean newsCacheExpired = AppConfig.isCacheExpired("noticiasChecoEs","Espanol");
         galleryArray = AppConfig.getTable("galeriaChecoEs","Espanol");
 
         //Se descarga si no hay datos guardados o si deben actualizarse
@@ -235,7 +235,7 @@ public class ChecoNews extends AppCompatActivity {
                 downloadNews();
             }
         } else {
-            if(neverUpdatedNews) {
+            if(newsCacheExpired) {
                 downloadNews();
             } else {
                 populateList();
