@@ -40,7 +40,7 @@ import network.ApiCallback;
 
 public class AgendaRacing extends AppCompatActivity{
 
-	int selectedTab = 0;
+	int language = 0;
 	RecyclerView eventsList;
 	AgendaAdapter eventsAdapter;
 	ProgressDialog progressDialog;
@@ -80,7 +80,7 @@ public class AgendaRacing extends AppCompatActivity{
 		AppUtils.setupStatusBar(this);
 
 		//funciones basicas que aplican para todos los navigation drawer
-		AppUtils.setupNavigationDrawer(selectedTab, getApplicationContext(),this, 3);
+		AppUtils.setupNavigationDrawer(language, getApplicationContext(),this, 3);
 
 		filterLabel = (TextView) findViewById(R.id.textFilterBy);
 		allEventsButton = (Button) findViewById(R.id.btnAllEvents);
