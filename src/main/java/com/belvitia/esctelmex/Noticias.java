@@ -151,7 +151,7 @@ public class Noticias extends AppCompatActivity {
     }
 
     public void loadLanguage(){
-        SharedPreferences pedidos = getSharedPreferences("escuderiaPreferencias",Context.MODE_PRIVATE);
+        SharedPreferences preferencias = getSharedPreferences("escuderiaPreferencias",Context.MODE_PRIVATE);
         //Siempre En Español
         language = 0;
     }
