@@ -43,7 +43,7 @@ public class Pilotos extends AppCompatActivity {
 	JSONArray drivers = null;
 	JSONArray categories = null;
 	Boolean insertOk = false;
-	ArrayList<DriverItem> arrayList = new ArrayList<DriverItem>();
+	ArrayList<DriverItem> driverItems = new ArrayList<DriverItem>();
 	int IDIOMA = 0;
 
 
@@ -56,7 +56,7 @@ public class Pilotos extends AppCompatActivity {
 
 		drivers = AppConfig.getTable("pilotosEs", "Espanol");
 		categories = AppConfig.getTable("categoriasEs", "Espanol");
-		arrayList = new ArrayList<DriverItem>();
+		driverItems = new ArrayList<DriverItem>();
 
 		try {
 
@@ -113,7 +113,7 @@ public class Pilotos extends AppCompatActivity {
 						}
 						if (!categories_.isEmpty()) pilotos.setCategories(categories_);
 					}
-					arrayList.add(pilotos);
+					driverItems.add(pilotos);
 				}
 				} catch (JSONException e) { e.printStackTrace(); }
 			}
@@ -127,7 +127,7 @@ public class Pilotos extends AppCompatActivity {
 
 		driversRecycler = (RecyclerView) findViewById(R.id.listDriversSection);
 		driversRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-		DriversSectionAdapter adapter = new DriversSectionAdapter(getApplicationContext(), arrayList);
+		DriversSectionAdapter adapter = new DriversSectionAdapter(getApplicationContext(), driverItems);
 		driversRecycler.setAdapter(adapter);		
 
 	}
@@ -150,10 +150,10 @@ public class Pilotos extends AppCompatActivity {
 		drivers = AppConfig.getTable("pilotosEs", "Espanol");
 		categories = AppConfig.getTable("categoriasEs", "Espanol");
 
-		Boolean tableWithRows = AppConfig.isCacheExpired("pilotosEs", "Espanol");
+		Boolean driversCacheExpired = AppConfig.isCacheExpired("pilotosEs", "Espanol");
 
 		if (AppUtils.isNetworkConnected(this)) {
-			if(tableWithRows) {
+			if(driversCacheExpired) {
 				new DownloadDriversTask(IDIOMA).execute();
 			}
 		} else {
