@@ -153,7 +153,7 @@ public class PilotosDet extends AppCompatActivity {
 		category1.setTypeface(typeface);
 		category2.setTypeface(typeface);
 		int background = 0;
-		Resources resDrawer = getResources();
+		Resources appResources = getResources();
 		if(pilotos.getCategories() != null){
 			background = pilotos.getCategories().get(0).getOrder() + 1;
 			category1.setText(pilotos.getCategories().get(0).getFullName());
@@ -163,7 +163,7 @@ public class PilotosDet extends AppCompatActivity {
 			category1.setText("");
 			category2.setText("");
 		}
-		category1.setBackgroundResource(resDrawer.getIdentifier("colorCategories_"+background, "color", getPackageName()));
+		category1.setBackgroundResource(appResources.getIdentifier("colorCategories_"+background, "color", getPackageName()));
 		nameTitle.setText("Nombre Completo:");
 		nacionalidad.setText("Nacionalidad:");
 		lugar.setText("Lugar de Nacimiento:");
@@ -248,10 +248,10 @@ public class PilotosDet extends AppCompatActivity {
 		spec1.setIndicator(createTabView(getApplicationContext(), "Bibliografía"));
 		tabs.addTab(spec1);
 
-		TabHost.TabSpec spec3 = tabs.newTabSpec("Trayectoria");
-		spec3.setContent(R.id.tabTrayectoria);
-		spec3.setIndicator(createTabView(getApplicationContext(), "Trayectoria"));
-		tabs.addTab(spec3);		
+		TabHost.TabSpec spec2 = tabs.newTabSpec("Trayectoria");
+		spec2.setContent(R.id.tabTrayectoria);
+		spec2.setIndicator(createTabView(getApplicationContext(), "Trayectoria"));
+		tabs.addTab(spec2);		
 
 		firstTabText = (TextView) ((LinearLayout) tabs.getTabWidget().getChildTabViewAt(0)).findViewById(R.id.tabTitleLayout);
 		secondTabText = (TextView) ((LinearLayout) tabs.getTabWidget().getChildTabViewAt(1)).findViewById(R.id.tabTitleLayout);		
