@@ -100,7 +100,7 @@ public class ProximasCarrerasDet extends AppCompatActivity {
           if (categoriesId.length() > 0) {
             ArrayList<CategoryItem> categoriasCarrera = new ArrayList<CategoryItem>();
             // position among the published categories that have text
-            int srIndex = 0;
+            int categoryOrder = 0;
             for(int iC = 0; iC < categories.length(); iC++) {
               if( categoriesId.getInt(0) == categories.optJSONObject(iC).getInt("id")) {
                 CategoryItem c = new CategoryItem();
@@ -111,14 +111,14 @@ public class ProximasCarrerasDet extends AppCompatActivity {
                 c.setText(categories.optJSONObject(iC).getString("text"));
                 c.setEditDate(categories.optJSONObject(iC).getString("editDate"));
                 if( (categories.optJSONObject(iC).getString("status").equalsIgnoreCase("PUB")) && !(categories.optJSONObject(iC).getString("text").equals("null"))) {
-                  c.setOrder(srIndex);
+                  c.setOrder(categoryOrder);
                 }else {
                   c.setOrder(15);
                 }
                 categoriasCarrera.add(c);
               }
               if( (categories.optJSONObject(iC).getString("status").equalsIgnoreCase("PUB")) && !(categories.optJSONObject(iC).getString("text").equals("null"))) {
-                srIndex++;
+                categoryOrder++;
               }
             }
             if (!categoriasCarrera.isEmpty()) item.setCategories(categoriasCarrera);
@@ -195,17 +195,17 @@ public class ProximasCarrerasDet extends AppCompatActivity {
     String url;
     public CategoriesDownloadTask(int language) {
       String titleMessage = "";
-      String ingMessageProg = "";
+      String progressMessage = "";
       if (language == 1) {
         this.url = "https://ws.team-app.example/APP_WS/services/TeamWS/getCategories?lastUpdate=0000-00-00%2000:00&lang=en";
         titleMessage = "Please wait ...";
-        ingMessageProg = "Downloading categories ...";
+        progressMessage = "Downloading categories ...";
       }else {
         this.url = "https://ws.team-app.example/APP_WS/services/TeamWS/getCategories?lastUpdate=0000-00-00%2000:00&lang=es";
         titleMessage = "Por favor espere ...";
-        ingMessageProg = "Descargando categorías ...";
+        progressMessage = "Descargando categorías ...";
       }
-      categoriesDialog = ProgressDialog.show( ProximasCarrerasDet.this, titleMessage, ingMessageProg,true);
+      categoriesDialog = ProgressDialog.show( ProximasCarrerasDet.this, titleMessage, progressMessage,true);
       categoriesDialog.setCancelable(true);
     }
 
@@ -247,17 +247,17 @@ public class ProximasCarrerasDet extends AppCompatActivity {
     String url;
     public RacesDownloadTask(int language) {
       String titleMessage = "";
-      String ingMessageProg = "";
+      String progressMessage = "";
       if (language == 1) {
         this.url = "https://ws.team-app.example/APP_WS/services/TeamWS/getCalendar?lang=en";
         titleMessage = "Please wait ...";
-        ingMessageProg = "Downloading upcoming races ...";
+        progressMessage = "Downloading upcoming races ...";
       }else {
         this.url = "https://ws.team-app.example/APP_WS/services/TeamWS/getCalendar?lang=es";
         titleMessage = "Por favor espere ...";
-        ingMessageProg = "Descargando próximas carreras ...";
+        progressMessage = "Descargando próximas carreras ...";
       }
-      racesDialog = ProgressDialog.show( ProximasCarrerasDet.this, titleMessage, ingMessageProg,true);
+      racesDialog = ProgressDialog.show( ProximasCarrerasDet.this, titleMessage, progressMessage,true);
       racesDialog.setCancelable(true);
     }
 
