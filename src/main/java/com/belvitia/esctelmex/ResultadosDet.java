@@ -103,14 +103,14 @@ public class ResultadosDet extends AppCompatActivity implements ExpandableListVi
 
                     //CATEGORIAS
                     ArrayList<Integer> categoriasArrayList = new ArrayList<Integer>();
-                    JSONArray ja_appearances = edoCampeonato.optJSONObject(i).getJSONArray("categories");
-                    for(int l_count = 0; l_count < ja_appearances.length(); l_count++){
+                    JSONArray ja_categorias = edoCampeonato.optJSONObject(i).getJSONArray("categories");
+                    for(int l_count = 0; l_count < ja_categorias.length(); l_count++){
 
                         //OBTENER LAS CATEGORIAS
-                        if(ja_appearances.getInt(l_count) == Integer.valueOf(idcategoria)){
+                        if(ja_categorias.getInt(l_count) == Integer.valueOf(idcategoria)){
                             valueCat = true;
                         }
-                        categoriasArrayList.add(ja_appearances.getInt(l_count));
+                        categoriasArrayList.add(ja_categorias.getInt(l_count));
 
                     }
                     campeonato.setInCategory(valueCat);
@@ -161,11 +161,11 @@ public class ResultadosDet extends AppCompatActivity implements ExpandableListVi
         try {
 
             int edoCamp = 0;
-            for (int realTamañoArray = 0; realTamañoArray < listaCampeonatos.size(); realTamañoArray++) {
+            for (int iCampeonato = 0; iCampeonato < listaCampeonatos.size(); iCampeonato++) {
 
-                if (listaCampeonatos.get(realTamañoArray).isInCategory()) { //VERIFICA QUE PERTENECE A LA CATEGORIA
-                    if (listaCampeonatos.get(realTamañoArray).getId() > edoCamp)
-                        edoCamp = listaCampeonatos.get(realTamañoArray).getId(); //GUARDA EL ID MAYOR
+                if (listaCampeonatos.get(iCampeonato).isInCategory()) { //VERIFICA QUE PERTENECE A LA CATEGORIA
+                    if (listaCampeonatos.get(iCampeonato).getId() > edoCamp)
+                        edoCamp = listaCampeonatos.get(iCampeonato).getId(); //GUARDA EL ID MAYOR
                 }
             }
 
@@ -224,14 +224,14 @@ public class ResultadosDet extends AppCompatActivity implements ExpandableListVi
 
                     //CATEGORIAS
                     ArrayList<Integer> categoriasArrayList = new ArrayList<Integer>();
-                    JSONArray ja_appearances = results.optJSONObject(i).getJSONArray("categories");
-                    for (int l_count = 0; l_count < ja_appearances.length(); l_count++) {
+                    JSONArray ja_categorias = results.optJSONObject(i).getJSONArray("categories");
+                    for (int l_count = 0; l_count < ja_categorias.length(); l_count++) {
 
                         //OBTENER LAS CATEGORIAS
-                        if (ja_appearances.getInt(l_count) == Integer.valueOf(idcategoria)) {
+                        if (ja_categorias.getInt(l_count) == Integer.valueOf(idcategoria)) {
                             valueCtg = true;
                         }
-                        categoriasArrayList.add(ja_appearances.getInt(l_count));
+                        categoriasArrayList.add(ja_categorias.getInt(l_count));
                     }
                     race.setInCategory(valueCtg);
                     race.setCategories(categoriasArrayList);
@@ -411,22 +411,22 @@ public class ResultadosDet extends AppCompatActivity implements ExpandableListVi
         spec.setIndicator(inflateTabView(getApplicationContext(), "Edo. del Campeonato"));
         tabHostDetalle.addTab(spec);
 
-        final TextView tabTextNoticias = (TextView) ((LinearLayout)tabHostDetalle.getTabWidget().getChildTabViewAt(0)).findViewById(R.id.tabTitleLayout);
-        final TextView tabTextAnuncios = (TextView) ((LinearLayout)tabHostDetalle.getTabWidget().getChildTabViewAt(1)).findViewById(R.id.tabTitleLayout);
+        final TextView tabTextCarreras = (TextView) ((LinearLayout)tabHostDetalle.getTabWidget().getChildTabViewAt(0)).findViewById(R.id.tabTitleLayout);
+        final TextView tabTextCampeonato = (TextView) ((LinearLayout)tabHostDetalle.getTabWidget().getChildTabViewAt(1)).findViewById(R.id.tabTitleLayout);
 
-        tabTextNoticias.setTextColor(getResources().getColor(R.color.white));
+        tabTextCarreras.setTextColor(getResources().getColor(R.color.white));
 
         tabHostDetalle.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
             public void onTabChanged(String s) {
 
                 if (s.equals("Edo. del Campeonato")) {
-                    tabTextNoticias.setTextColor(getResources().getColor(R.color.tabColorDrivers));
-                    tabTextAnuncios.setTextColor(getResources().getColor(R.color.white));
+                    tabTextCarreras.setTextColor(getResources().getColor(R.color.tabColorDrivers));
+                    tabTextCampeonato.setTextColor(getResources().getColor(R.color.white));
                 }
                 if (s.equals("Carreras")){
-                    tabTextNoticias.setTextColor(getResources().getColor((R.color.white)));
-                    tabTextAnuncios.setTextColor(getResources().getColor(R.color.tabColorDrivers));
+                    tabTextCarreras.setTextColor(getResources().getColor((R.color.white)));
+                    tabTextCampeonato.setTextColor(getResources().getColor(R.color.tabColorDrivers));
                 }
             }
         });
