@@ -120,16 +120,16 @@ public class CategoriasDet extends AppCompatActivity{
 		Glide.with(getApplicationContext()).load(categoryItem.getUrlImage()).signature(new ObjectKey(categoryItem.getEditDate())).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.gen_noticia).into(imageLabel);
 
 		//WebView labels
-		WebView txtContent2 = (WebView) findViewById(R.id.txtDetalleCategoria);
+		WebView webContent = (WebView) findViewById(R.id.txtDetalleCategoria);
 
 		//se aplican los estilos de fuente al contenido del WebView
 		String styleMontO = "<style>@font-face {font-family: MontserratSemiBold;src: url('file:///android_asset/fonts/Montserrat-SemiBold.otf')} @font-face {font-family: MontserratRegular;src: url('file:///android_asset/fonts/Montserrat-Regular.otf')} p{text-align: left;font-family:MontserratRegular; font-size:10pt;} p strong{font-family:MontserratSemiBold;}</style>";
 
-		String contentTitle = categoryItem.getText();
+		String htmlContent = categoryItem.getText();
 
-		contentTitle = styleMontO + contentTitle;
+		htmlContent = styleMontO + htmlContent;
 		
-		txtContent2.loadDataWithBaseURL(null, contentTitle, "text/html", "utf-8", null);
+		webContent.loadDataWithBaseURL(null, htmlContent, "text/html", "utf-8", null);
 
 	}
 
