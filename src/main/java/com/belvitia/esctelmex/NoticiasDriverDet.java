@@ -186,10 +186,10 @@ public class NoticiasDriverDet extends AppCompatActivity {
                     System.out.println("Mensaje de Noticias = " + response.getString("mensaje"));
                     if(response.getString("mensaje").equals("OK")) {
                         String fileToRead = "noticiasChecoEs";
-                        String insertPos = "Noticias";
+                        String insertLabel = "Noticias";
                         String insertLang = "Espanol";
 
-                        insertSucceeded = AppConfig.saveJsonArray(fileToRead, insertPos, response.getJSONArray("news"), insertLang);
+                        insertSucceeded = AppConfig.saveJsonArray(fileToRead, insertLabel, response.getJSONArray("news"), insertLang);
 
                     }
                     System.out.println("El resultado de la inserci\u00f3n de noticias es: "+insertSucceeded);
