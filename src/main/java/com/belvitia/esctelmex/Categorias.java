@@ -1,6 +1,7 @@
 package com.belvitia.esctelmex;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -43,7 +44,7 @@ public class Categorias extends AppCompatActivity{
 
 	public void initPreferences(){
 
-        getSharedPreferences("escuderiaPreferencias", 0);
+        getSharedPreferences("escuderiaPreferencias", Context.MODE_PRIVATE);
 		language = 0;
 
 	}

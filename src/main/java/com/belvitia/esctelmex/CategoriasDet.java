@@ -2,6 +2,7 @@ package com.belvitia.esctelmex;
 
 import config.AppConfig;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -35,7 +36,7 @@ public class CategoriasDet extends AppCompatActivity{
 
 	public void initPreferences(){
 
-        getSharedPreferences("escuderiaPreferencias", 0);
+        getSharedPreferences("escuderiaPreferencias", Context.MODE_PRIVATE);
 		language = 0;
 
 	}
