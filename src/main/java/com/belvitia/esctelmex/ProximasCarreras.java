@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.util.Log;
@@ -40,7 +41,7 @@ import org.json.JSONObject;
 /**
  * Controller to retrieve and present the Calendar with the forthcoming races
  */
-@TargetApi(3)
+@TargetApi(Build.VERSION_CODES.CUPCAKE)
 public class ProximasCarreras extends AppCompatActivity implements View.OnClickListener {
 
     // The created formatter is not kept
