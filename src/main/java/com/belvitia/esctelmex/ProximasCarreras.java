@@ -241,7 +241,7 @@ public class ProximasCarreras extends AppCompatActivity implements View.OnClickL
             for (int i = 0; i < racesArray.length(); i++) {
                 raceList[i] = racesArray.optJSONObject(i);
             }
-        } catch (Exception ane) {
+        } catch (Exception e) {
         }
         gridAdapter = new GridCellAdapter(getApplicationContext(), R.id.calendar_day_gridcell, month, year);
         gridAdapter.notifyDataSetChanged();
