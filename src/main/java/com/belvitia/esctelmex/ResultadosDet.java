@@ -99,7 +99,7 @@ public class ResultadosDet extends AppCompatActivity implements ExpandableListVi
                     campeonato.setDescription(edoCampeonato.optJSONObject(i).getString("description"));
                     campeonato.setStatus(edoCampeonato.optJSONObject(i).getString("status"));
 
-                    boolean valueCat = false;
+                    boolean belongsToCategory = false;
 
                     //CATEGORIAS
                     ArrayList<Integer> categoriasArrayList = new ArrayList<Integer>();
@@ -108,12 +108,12 @@ public class ResultadosDet extends AppCompatActivity implements ExpandableListVi
 
                         //OBTENER LAS CATEGORIAS
                         if(ja_categorias.getInt(l_count) == Integer.valueOf(idcategoria)){
-                            valueCat = true;
+                            belongsToCategory = true;
                         }
                         categoriasArrayList.add(ja_categorias.getInt(l_count));
 
                     }
-                    campeonato.setInCategory(valueCat);
+                    campeonato.setInCategory(belongsToCategory);
                     campeonato.setCategories(categoriasArrayList);
 
                     //PILOTOS
@@ -220,7 +220,7 @@ public class ResultadosDet extends AppCompatActivity implements ExpandableListVi
                     race.setStatus(results.optJSONObject(i).getString("status"));
 
 
-                    boolean valueCtg = false;
+                    boolean belongsToCategory = false;
 
                     //CATEGORIAS
                     ArrayList<Integer> categoriasArrayList = new ArrayList<Integer>();
@@ -229,11 +229,11 @@ public class ResultadosDet extends AppCompatActivity implements ExpandableListVi
 
                         //OBTENER LAS CATEGORIAS
                         if (ja_categorias.getInt(l_count) == Integer.valueOf(idcategoria)) {
-                            valueCtg = true;
+                            belongsToCategory = true;
                         }
                         categoriasArrayList.add(ja_categorias.getInt(l_count));
                     }
-                    race.setInCategory(valueCtg);
+                    race.setInCategory(belongsToCategory);
                     race.setCategories(categoriasArrayList);
 
                     //PILOTOS
