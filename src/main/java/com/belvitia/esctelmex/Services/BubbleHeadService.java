@@ -101,7 +101,7 @@ public class BubbleHeadService extends Service {
         }
     }
 
-    private void createNotificationChannel2() {
+    private void startForegroundWithChannel() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             String NOTIFICATION_CHANNEL_ID = "com.belvitia.esctelmex";
             String channelName = "Servicio en segund plano";
@@ -261,7 +261,7 @@ public class BubbleHeadService extends Service {
         super.onCreate();
 
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O){
-            createNotificationChannel2();
+            startForegroundWithChannel();
         } else {
             startForeground(100, new android.app.Notification.Builder(this).build());
         }
