@@ -102,17 +102,17 @@ public class BubbleHeadService extends Service {
     }
 
     private void startForegroundWithChannel() {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String NOTIFICATION_CHANNEL_ID = "com.belvitia.esctelmex";
             String channelName = "Servicio en segund plano";
             NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_NONE);
             chan.setLightColor(Color.BLUE);
-            chan.setLockscreenVisibility(android.app.Notification.VISIBILITY_PRIVATE);
+            chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(chan);
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
-            android.app.Notification notification = notificationBuilder.setOngoing(true).setVisibility(0)
+            Notification notification = notificationBuilder.setOngoing(true).setVisibility(0)
                     .setSmallIcon(R.mipmap.ic_launcher_round)
                     .setContentTitle("Equipo Veloz ejecutandose en segundo plano.")
                     .setPriority(0)
@@ -260,10 +260,10 @@ public class BubbleHeadService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             startForegroundWithChannel();
         } else {
-            startForeground(100, new android.app.Notification.Builder(this).build());
+            startForeground(100, new Notification.Builder(this).build());
         }
 
         handler = new Handler(Looper.getMainLooper());
@@ -273,7 +273,7 @@ public class BubbleHeadService extends Service {
         closeView = LayoutInflater.from(this).inflate(R.layout.layout_bubble_close, null);
 
         int LAYOUT_FLAG;
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
