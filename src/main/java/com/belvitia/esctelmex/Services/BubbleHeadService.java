@@ -60,6 +60,7 @@ import org.json.JSONObject;
 
 import com.bumptech.glide.signature.ObjectKey;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -112,11 +113,11 @@ public class BubbleHeadService extends Service {
             manager.createNotificationChannel(chan);
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
-            Notification notification = notificationBuilder.setOngoing(true).setVisibility(0)
+            Notification notification = notificationBuilder.setOngoing(true).setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
                     .setSmallIcon(R.mipmap.ic_launcher_round)
                     .setContentTitle("Equipo Veloz ejecutandose en segundo plano.")
-                    .setPriority(0)
-                    .setCategory("service").build();
+                    .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                    .setCategory(Notification.CATEGORY_SERVICE).build();
             startForeground(100, notification);
         }
     }
@@ -226,7 +227,7 @@ public class BubbleHeadService extends Service {
     public void fetchTransmissions() {
         RequestQueue requestQueue = AppUtils.getRequestQueue(this);
 
-        StringRequest stringRequest = new StringRequest(0, "https://webservices.equipoveloz.example/EV_MX_APP_WS/services/EquipoVelozWS/getTransRace?lastUpdate=0000-00-00%2000:00", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://webservices.equipoveloz.example/EV_MX_APP_WS/services/EquipoVelozWS/getTransRace?lastUpdate=0000-00-00%2000:00", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
