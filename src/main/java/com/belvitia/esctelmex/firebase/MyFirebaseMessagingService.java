@@ -109,7 +109,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         oldChannelId = getApplicationContext().getString(R.string.et_notification_channel_id_old);
         channelId = getApplicationContext().getString(R.string.et_notification_channel_id);
 
-        cancelChannelNotifications();
+        deleteUnusedChannels();
 
         Log.d("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
         Log.d("MyFirebaseMsgService", "Message: " + remoteMessage.toString());
@@ -216,7 +216,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         return false;
     }
 
-    private void cancelChannelNotifications(){
+    private void deleteUnusedChannels(){
         NotificationManagerCompat.from(this).deleteNotificationChannel(defaultChannelId);
         NotificationManagerCompat.from(this).deleteNotificationChannel(oldChannelId);
     }
@@ -353,8 +353,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.notify(randomInt, notification);
 
             if (!imageURL.isEmpty()) {
-                NotificationTarget appWidgetTarget = new NotificationTarget(this, R.id.image, mContentView, notification, randomInt);
-                Glide.with(getApplicationContext()).asBitmap().load(imageURL).into(appWidgetTarget);
+                NotificationTarget notificationTarget = new NotificationTarget(this, R.id.image, mContentView, notification, randomInt);
+                Glide.with(getApplicationContext()).asBitmap().load(imageURL).into(notificationTarget);
             }
         }
 
