@@ -24,6 +24,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
@@ -312,7 +313,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle().bigText(body);
                 notificationBuilder = new NotificationCompat.Builder(this, channelId)
                         .setSmallIcon(resourceId)
-                        .setColor(androidx.core.content.ContextCompat.getColor(this, R.color.blueBackgroundIcon))
+                        .setColor(ContextCompat.getColor(this, R.color.blueBackgroundIcon))
                         .setContentTitle(mTitle)
                         .setAutoCancel(true)
                         .setStyle(bigTextStyle)
@@ -327,7 +328,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 bigPicture.bigPicture(bitmap);
                   notificationBuilder = new NotificationCompat.Builder(this, channelId)
                           .setSmallIcon(resourceId)
-                          .setColor(androidx.core.content.ContextCompat.getColor(this, R.color.blueBackgroundIcon))
+                          .setColor(ContextCompat.getColor(this, R.color.blueBackgroundIcon))
                           .setContentTitle(mTitle)
                           .setAutoCancel(true)
                           .setStyle(bigPicture)
