@@ -320,7 +320,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setContentText(body)
                         .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher_round))
                         .setTicker(body)
-                        .setDefaults(1)
+                        .setDefaults(Notification.DEFAULT_SOUND)
                         .setPriority(Notification.PRIORITY_HIGH);
             } else {
                 bitmap = downloadBitmap(imageURL);
@@ -336,7 +336,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                           .setContentText(body)
                           .setTicker(body)
                           .setLargeIcon(bitmap)
-                          .setDefaults(1)
+                          .setDefaults(Notification.DEFAULT_SOUND)
                           .setPriority(Notification.PRIORITY_HIGH);
             }
 
@@ -359,7 +359,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
 
-        if(Build.VERSION.SDK_INT <= 25){
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1){
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                     .setSmallIcon(R.mipmap.ic_launcher_round)
                     .setContentTitle(mTitle)
