@@ -249,10 +249,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void showNotification(String body, String mTitle, String imageURL, String iconImage, String action, String tipo, String id, String urlExterna) {
 
-        long time = System.currentTimeMillis();
-
-        long time2 = System.currentTimeMillis();
-
         notificationData = new BubbleItem();
         notificationData.setBody(body);
         notificationData.setTitle(mTitle);
