@@ -137,13 +137,13 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
             formatTime.setTimeZone(mexTime);
 
             Calendar calendar = Calendar.getInstance();
-            long val = 0;
+            long now = 0;
             long startTime = 0;
             long endTime = 0;
 
             try {
                 Date currentTime = formatTime.parse(formatTime.format(calendar.getTime()));
-                val = currentTime.getTime() / 1000;
+                now = currentTime.getTime() / 1000;
             } catch (ParseException e1) {
                 e1.printStackTrace();
             }
@@ -176,7 +176,7 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
                     continue;
                 }
 
-                if (val < startTime || val > endTime) {
+                if (now < startTime || now > endTime) {
                     bannerActive[i] = false;
                     continue;
                 }
@@ -412,7 +412,7 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
             }
 
             if (widgetNews != null) {
-                AppWidgetTarget target1, target2 = target1 = new AppWidgetTarget(context, R.id.imageNoticiasWidget4_4, updateViews, appWidgetIds) {
+                AppWidgetTarget newsImageTarget = new AppWidgetTarget(context, R.id.imageNoticiasWidget4_4, updateViews, appWidgetIds) {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         super.onResourceReady(resource, transition);
@@ -436,7 +436,7 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
                 Glide.with(context.getApplicationContext())
                         .asBitmap()
                         .load(urlImagenURLString)
-                        .apply(options).into(target2);
+                        .apply(options).into(newsImageTarget);
 
                 try {
                     newsTitle = newsItems.getJSONObject(0).getString("title");
@@ -756,11 +756,11 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
                 e1.printStackTrace();
             }
 
-            Intent pilotosIntent = new Intent().setClass(context, NoticiasDet.class);
-            pilotosIntent.putExtra("id", newsId);
-            pilotosIntent.putExtra("widgetNoticia", "ok");
-            pilotosIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-            context.startActivity(pilotosIntent);
+            Intent newsDetailIntent = new Intent().setClass(context, NoticiasDet.class);
+            newsDetailIntent.putExtra("id", newsId);
+            newsDetailIntent.putExtra("widgetNoticia", "ok");
+            newsDetailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+            context.startActivity(newsDetailIntent);
         }
 
         if ("com.belvitia.esctelemx.UPDATE".equals(intent.getAction())) {
