@@ -45,6 +45,7 @@ import com.bumptech.glide.request.target.AppWidgetTarget;
 
 import com.bumptech.glide.request.transition.Transition;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -533,7 +534,7 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
             Log.d("isElapsedWidget1", isElapsedWidget1 + " + widgetItems: null");
 
         if(widgetNews == null || isElapsedWidget1) {
-            rq.add(new JsonObjectRequest(0, "http://portal.racing-team.example/ws/getnews/1/", null, new Response.Listener<JSONObject>() {
+            rq.add(new JsonObjectRequest(Request.Method.GET, "http://portal.racing-team.example/ws/getnews/1/", null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Log.d("isElapsedWidget1", response.toString());
@@ -563,7 +564,7 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
         }
 
         if(transmissionRaces == null || isElapsedRaces){
-            rq.add(new JsonObjectRequest(0, "https://services.racing-team.example/APP_WS/services/TeamWS/getTransRace?lastUpdate=0000-00-00%2000:00", null, new Response.Listener<JSONObject>() {
+            rq.add(new JsonObjectRequest(Request.Method.GET, "https://services.racing-team.example/APP_WS/services/TeamWS/getTransRace?lastUpdate=0000-00-00%2000:00", null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Log.d("ContextUpdateJSON1", response.toString());

@@ -43,6 +43,7 @@ import com.bumptech.glide.request.target.AppWidgetTarget;
 
 import com.bumptech.glide.request.transition.Transition;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -680,7 +681,7 @@ public class WidgetProviderDinamicoTwo extends AppWidgetProvider {
         if((this.newsItems == null) || isElapsedNews){
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-                    0,
+                    Request.Method.GET,
                     "http://experiencia.motorteam.example/ws/getnews/1/",
                     null, new Response.Listener<JSONObject>() {
                 @Override
@@ -719,7 +720,7 @@ public class WidgetProviderDinamicoTwo extends AppWidgetProvider {
         if((this.transmissions == null) || isElapsedTrans){
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-                    0,
+                    Request.Method.GET,
                     "https://webservices.motorteam.example/MT_APP_WS/services/MotorTeamWS/getTransRace?lastUpdate=0000-00-00%2000:00",
                     null, new Response.Listener<JSONObject>() {
                 @Override
