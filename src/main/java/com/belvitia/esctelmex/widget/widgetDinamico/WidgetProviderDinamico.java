@@ -161,7 +161,6 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
                     startTimeDate = formatTime.parse(races[i].optString("startDate") + ":00");
                     startTime = startTimeDate.getTime() / 1000;
 
-                    races[i].optString("endDate");
                     if (!races[i].optString("endDate").equals("null")) {
                         endTimeDate = formatTime.parse(races[i].optString("endDate") + ":00");
 

@@ -112,7 +112,6 @@ public class WidgetProviderDinamicoTwo extends AppWidgetProvider {
                     transmissionStartDate = sdf.parse(this.transmissionItems[i].optString("startDate") + ":00");
                     transmissionStartEpoch = transmissionStartDate.getTime() / 1000;
 
-                    this.transmissionItems[i].optString("endDate");
                     if (!this.transmissionItems[i].optString("endDate").equals("null")) {
 
                         transmissionEndDate = sdf.parse(this.transmissionItems[i].optString("endDate") + ":00");
@@ -185,9 +184,6 @@ public class WidgetProviderDinamicoTwo extends AppWidgetProvider {
 
 
 
-        ComponentName watchWidget = new ComponentName(context,
-                WidgetProviderDinamicoTwo.class);
-        AppWidgetManager manager = AppWidgetManager.getInstance(context);
         int[] ids = {appWidgetId};
 
         if (bannerVisible){
