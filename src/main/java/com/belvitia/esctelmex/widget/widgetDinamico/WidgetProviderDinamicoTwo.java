@@ -984,9 +984,9 @@ public class WidgetProviderDinamicoTwo extends AppWidgetProvider {
 
         if (intent.getAction().equals(WidgetProviderDinamicoTwo.TAP_ACTION_PILOTOS)){
 
-            Intent actriviLaunch = new Intent().setClass(context, Pilotos.class);
-            actriviLaunch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK + Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-            context.startActivity(actriviLaunch);
+            Intent pilotosLaunch = new Intent().setClass(context, Pilotos.class);
+            pilotosLaunch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK + Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+            context.startActivity(pilotosLaunch);
 
         }
         //Noticias newsItems
