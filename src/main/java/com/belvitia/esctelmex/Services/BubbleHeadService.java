@@ -162,9 +162,9 @@ public class BubbleHeadService extends Service {
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", new Locale("es", "MX"));
         sdf.setTimeZone(timeZone);
         Calendar cal = Calendar.getInstance();
-        long currentMilis = 0, startMilis = 0, endMilis = 0;
+        long currentSeconds = 0, startSeconds = 0, endSeconds = 0;
         try {
-            currentMilis = sdf.parse(sdf.format(cal.getTime())).getTime() / 1000L;
+            currentSeconds = sdf.parse(sdf.format(cal.getTime())).getTime() / 1000L;
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -178,16 +178,16 @@ public class BubbleHeadService extends Service {
                 Date startDate = null, endDate = null;
                 try {
                     startDate = sdf.parse(transmissionItems[i].optString("startDate") + ":00");
-                    startMilis = (startDate.getTime() / 1000L) - 3600;
+                    startSeconds = (startDate.getTime() / 1000L) - 3600;
                     try {
                         if (!transmissionItems[i].optString("endDate").equals("null")) {
                             endDate = sdf.parse(transmissionItems[i].optString("endDate") + ":00");
-                            endMilis =  endDate.getTime() / 1000L;
+                            endSeconds =  endDate.getTime() / 1000L;
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    if (startDate != null && endDate != null && (currentMilis >= startMilis && currentMilis <= endMilis)) {
+                    if (startDate != null && endDate != null && (currentSeconds >= startSeconds && currentSeconds <= endSeconds)) {
                         liveNow = true;
                     }
                 } catch (ParseException e) {
