@@ -60,6 +60,7 @@ import org.json.JSONObject;
 
 import com.bumptech.glide.signature.ObjectKey;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -101,22 +102,22 @@ public class BubbleHeadService extends Service {
         }
     }
 
-    private void createNotificationChannel2() {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+    private void startForegroundWithChannel() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String NOTIFICATION_CHANNEL_ID = "com.belvitia.esctelmex";
             String channelName = "Servicio en segund plano";
             NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_NONE);
             chan.setLightColor(Color.BLUE);
-            chan.setLockscreenVisibility(android.app.Notification.VISIBILITY_PRIVATE);
+            chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(chan);
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
-            android.app.Notification notification = notificationBuilder.setOngoing(true).setVisibility(0)
+            Notification notification = notificationBuilder.setOngoing(true).setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
                     .setSmallIcon(R.mipmap.ic_launcher_round)
                     .setContentTitle("Equipo Veloz ejecutandose en segundo plano.")
-                    .setPriority(0)
-                    .setCategory("service").build();
+                    .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                    .setCategory(Notification.CATEGORY_SERVICE).build();
             startForeground(100, notification);
         }
     }
@@ -161,9 +162,9 @@ public class BubbleHeadService extends Service {
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", new Locale("es", "MX"));
         sdf.setTimeZone(timeZone);
         Calendar cal = Calendar.getInstance();
-        long currentMilis = 0, startMilis = 0, endMilis = 0;
+        long currentSeconds = 0, startSeconds = 0, endSeconds = 0;
         try {
-            currentMilis = sdf.parse(sdf.format(cal.getTime())).getTime() / 1000L;
+            currentSeconds = sdf.parse(sdf.format(cal.getTime())).getTime() / 1000L;
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -177,16 +178,16 @@ public class BubbleHeadService extends Service {
                 Date startDate = null, endDate = null;
                 try {
                     startDate = sdf.parse(transmissionItems[i].optString("startDate") + ":00");
-                    startMilis = (startDate.getTime() / 1000L) - 3600;
+                    startSeconds = (startDate.getTime() / 1000L) - 3600;
                     try {
                         if (!transmissionItems[i].optString("endDate").equals("null")) {
                             endDate = sdf.parse(transmissionItems[i].optString("endDate") + ":00");
-                            endMilis =  endDate.getTime() / 1000L;
+                            endSeconds =  endDate.getTime() / 1000L;
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    if (startDate != null && endDate != null && (currentMilis >= startMilis && currentMilis <= endMilis)) {
+                    if (startDate != null && endDate != null && (currentSeconds >= startSeconds && currentSeconds <= endSeconds)) {
                         liveNow = true;
                     }
                 } catch (ParseException e) {
@@ -226,7 +227,7 @@ public class BubbleHeadService extends Service {
     public void fetchTransmissions() {
         RequestQueue requestQueue = AppUtils.getRequestQueue(this);
 
-        StringRequest stringRequest = new StringRequest(0, "https://webservices.equipoveloz.example/EV_MX_APP_WS/services/EquipoVelozWS/getTransRace?lastUpdate=0000-00-00%2000:00", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://webservices.equipoveloz.example/EV_MX_APP_WS/services/EquipoVelozWS/getTransRace?lastUpdate=0000-00-00%2000:00", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -260,10 +261,10 @@ public class BubbleHeadService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O){
-            createNotificationChannel2();
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+            startForegroundWithChannel();
         } else {
-            startForeground(100, new android.app.Notification.Builder(this).build());
+            startForeground(100, new Notification.Builder(this).build());
         }
 
         handler = new Handler(Looper.getMainLooper());
@@ -273,7 +274,7 @@ public class BubbleHeadService extends Service {
         closeView = LayoutInflater.from(this).inflate(R.layout.layout_bubble_close, null);
 
         int LAYOUT_FLAG;
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;

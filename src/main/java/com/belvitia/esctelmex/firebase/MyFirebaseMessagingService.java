@@ -24,6 +24,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
@@ -109,7 +110,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         oldChannelId = getApplicationContext().getString(R.string.et_notification_channel_id_old);
         channelId = getApplicationContext().getString(R.string.et_notification_channel_id);
 
-        cancelChannelNotifications();
+        deleteUnusedChannels();
 
         Log.d("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
         Log.d("MyFirebaseMsgService", "Message: " + remoteMessage.toString());
@@ -216,7 +217,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         return false;
     }
 
-    private void cancelChannelNotifications(){
+    private void deleteUnusedChannels(){
         NotificationManagerCompat.from(this).deleteNotificationChannel(defaultChannelId);
         NotificationManagerCompat.from(this).deleteNotificationChannel(oldChannelId);
     }
@@ -247,10 +248,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void showNotification(String body, String mTitle, String imageURL, String iconImage, String action, String tipo, String id, String urlExterna) {
-
-        long time = System.currentTimeMillis();
-
-        long time2 = System.currentTimeMillis();
 
         notificationData = new BubbleItem();
         notificationData.setBody(body);
@@ -312,14 +309,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle().bigText(body);
                 notificationBuilder = new NotificationCompat.Builder(this, channelId)
                         .setSmallIcon(resourceId)
-                        .setColor(androidx.core.content.ContextCompat.getColor(this, R.color.blueBackgroundIcon))
+                        .setColor(ContextCompat.getColor(this, R.color.blueBackgroundIcon))
                         .setContentTitle(mTitle)
                         .setAutoCancel(true)
                         .setStyle(bigTextStyle)
                         .setContentText(body)
                         .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher_round))
                         .setTicker(body)
-                        .setDefaults(1)
+                        .setDefaults(Notification.DEFAULT_SOUND)
                         .setPriority(Notification.PRIORITY_HIGH);
             } else {
                 bitmap = downloadBitmap(imageURL);
@@ -327,7 +324,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 bigPicture.bigPicture(bitmap);
                   notificationBuilder = new NotificationCompat.Builder(this, channelId)
                           .setSmallIcon(resourceId)
-                          .setColor(androidx.core.content.ContextCompat.getColor(this, R.color.blueBackgroundIcon))
+                          .setColor(ContextCompat.getColor(this, R.color.blueBackgroundIcon))
                           .setContentTitle(mTitle)
                           .setAutoCancel(true)
                           .setStyle(bigPicture)
@@ -335,7 +332,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                           .setContentText(body)
                           .setTicker(body)
                           .setLargeIcon(bitmap)
-                          .setDefaults(1)
+                          .setDefaults(Notification.DEFAULT_SOUND)
                           .setPriority(Notification.PRIORITY_HIGH);
             }
 
@@ -353,12 +350,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.notify(randomInt, notification);
 
             if (!imageURL.isEmpty()) {
-                NotificationTarget appWidgetTarget = new NotificationTarget(this, R.id.image, mContentView, notification, randomInt);
-                Glide.with(getApplicationContext()).asBitmap().load(imageURL).into(appWidgetTarget);
+                NotificationTarget notificationTarget = new NotificationTarget(this, R.id.image, mContentView, notification, randomInt);
+                Glide.with(getApplicationContext()).asBitmap().load(imageURL).into(notificationTarget);
             }
         }
 
-        if(Build.VERSION.SDK_INT <= 25){
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1){
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                     .setSmallIcon(R.mipmap.ic_launcher_round)
                     .setContentTitle(mTitle)

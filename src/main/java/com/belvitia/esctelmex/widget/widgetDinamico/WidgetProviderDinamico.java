@@ -45,6 +45,7 @@ import com.bumptech.glide.request.target.AppWidgetTarget;
 
 import com.bumptech.glide.request.transition.Transition;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -137,13 +138,13 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
             formatTime.setTimeZone(mexTime);
 
             Calendar calendar = Calendar.getInstance();
-            long val = 0;
+            long now = 0;
             long startTime = 0;
             long endTime = 0;
 
             try {
                 Date currentTime = formatTime.parse(formatTime.format(calendar.getTime()));
-                val = currentTime.getTime() / 1000;
+                now = currentTime.getTime() / 1000;
             } catch (ParseException e1) {
                 e1.printStackTrace();
             }
@@ -160,7 +161,6 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
                     startTimeDate = formatTime.parse(races[i].optString("startDate") + ":00");
                     startTime = startTimeDate.getTime() / 1000;
 
-                    races[i].optString("endDate");
                     if (!races[i].optString("endDate").equals("null")) {
                         endTimeDate = formatTime.parse(races[i].optString("endDate") + ":00");
 
@@ -176,7 +176,7 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
                     continue;
                 }
 
-                if (val < startTime || val > endTime) {
+                if (now < startTime || now > endTime) {
                     bannerActive[i] = false;
                     continue;
                 }
@@ -412,7 +412,7 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
             }
 
             if (widgetNews != null) {
-                AppWidgetTarget target1, target2 = target1 = new AppWidgetTarget(context, R.id.imageNoticiasWidget4_4, updateViews, appWidgetIds) {
+                AppWidgetTarget newsImageTarget = new AppWidgetTarget(context, R.id.imageNoticiasWidget4_4, updateViews, appWidgetIds) {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         super.onResourceReady(resource, transition);
@@ -436,7 +436,7 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
                 Glide.with(context.getApplicationContext())
                         .asBitmap()
                         .load(urlImagenURLString)
-                        .apply(options).into(target2);
+                        .apply(options).into(newsImageTarget);
 
                 try {
                     newsTitle = newsItems.getJSONObject(0).getString("title");
@@ -533,7 +533,7 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
             Log.d("isElapsedWidget1", isElapsedWidget1 + " + widgetItems: null");
 
         if(widgetNews == null || isElapsedWidget1) {
-            rq.add(new JsonObjectRequest(0, "http://portal.racing-team.example/ws/getnews/1/", null, new Response.Listener<JSONObject>() {
+            rq.add(new JsonObjectRequest(Request.Method.GET, "http://portal.racing-team.example/ws/getnews/1/", null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Log.d("isElapsedWidget1", response.toString());
@@ -563,7 +563,7 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
         }
 
         if(transmissionRaces == null || isElapsedRaces){
-            rq.add(new JsonObjectRequest(0, "https://services.racing-team.example/APP_WS/services/TeamWS/getTransRace?lastUpdate=0000-00-00%2000:00", null, new Response.Listener<JSONObject>() {
+            rq.add(new JsonObjectRequest(Request.Method.GET, "https://services.racing-team.example/APP_WS/services/TeamWS/getTransRace?lastUpdate=0000-00-00%2000:00", null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Log.d("ContextUpdateJSON1", response.toString());
@@ -756,11 +756,11 @@ public class WidgetProviderDinamico extends AppWidgetProvider {
                 e1.printStackTrace();
             }
 
-            Intent pilotosIntent = new Intent().setClass(context, NoticiasDet.class);
-            pilotosIntent.putExtra("id", newsId);
-            pilotosIntent.putExtra("widgetNoticia", "ok");
-            pilotosIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-            context.startActivity(pilotosIntent);
+            Intent newsDetailIntent = new Intent().setClass(context, NoticiasDet.class);
+            newsDetailIntent.putExtra("id", newsId);
+            newsDetailIntent.putExtra("widgetNoticia", "ok");
+            newsDetailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+            context.startActivity(newsDetailIntent);
         }
 
         if ("com.belvitia.esctelemx.UPDATE".equals(intent.getAction())) {

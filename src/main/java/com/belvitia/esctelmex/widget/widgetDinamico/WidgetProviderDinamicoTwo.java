@@ -43,6 +43,7 @@ import com.bumptech.glide.request.target.AppWidgetTarget;
 
 import com.bumptech.glide.request.transition.Transition;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -111,7 +112,6 @@ public class WidgetProviderDinamicoTwo extends AppWidgetProvider {
                     transmissionStartDate = sdf.parse(this.transmissionItems[i].optString("startDate") + ":00");
                     transmissionStartEpoch = transmissionStartDate.getTime() / 1000;
 
-                    this.transmissionItems[i].optString("endDate");
                     if (!this.transmissionItems[i].optString("endDate").equals("null")) {
 
                         transmissionEndDate = sdf.parse(this.transmissionItems[i].optString("endDate") + ":00");
@@ -184,9 +184,6 @@ public class WidgetProviderDinamicoTwo extends AppWidgetProvider {
 
 
 
-        ComponentName watchWidget = new ComponentName(context,
-                WidgetProviderDinamicoTwo.class);
-        AppWidgetManager manager = AppWidgetManager.getInstance(context);
         int[] ids = {appWidgetId};
 
         if (bannerVisible){
@@ -680,7 +677,7 @@ public class WidgetProviderDinamicoTwo extends AppWidgetProvider {
         if((this.newsItems == null) || isElapsedNews){
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-                    0,
+                    Request.Method.GET,
                     "http://experiencia.motorteam.example/ws/getnews/1/",
                     null, new Response.Listener<JSONObject>() {
                 @Override
@@ -719,7 +716,7 @@ public class WidgetProviderDinamicoTwo extends AppWidgetProvider {
         if((this.transmissions == null) || isElapsedTrans){
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-                    0,
+                    Request.Method.GET,
                     "https://webservices.motorteam.example/MT_APP_WS/services/MotorTeamWS/getTransRace?lastUpdate=0000-00-00%2000:00",
                     null, new Response.Listener<JSONObject>() {
                 @Override
@@ -987,9 +984,9 @@ public class WidgetProviderDinamicoTwo extends AppWidgetProvider {
 
         if (intent.getAction().equals(WidgetProviderDinamicoTwo.TAP_ACTION_PILOTOS)){
 
-            Intent actriviLaunch = new Intent().setClass(context, Pilotos.class);
-            actriviLaunch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK + Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-            context.startActivity(actriviLaunch);
+            Intent pilotosLaunch = new Intent().setClass(context, Pilotos.class);
+            pilotosLaunch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK + Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+            context.startActivity(pilotosLaunch);
 
         }
         //Noticias newsItems
