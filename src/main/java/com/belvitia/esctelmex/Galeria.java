@@ -26,6 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -103,8 +104,7 @@ public class Galeria extends AppCompatActivity {
         progressDialog = ProgressDialog.show(this, "Por favor espere ...", "Descargando galería ...", true);
         progressDialog.setCancelable(true);
 
-        // 0 = GET
-        JsonObjectRequest request = new JsonObjectRequest(0, "https://webservices.team-app.example/APP_WS/services/TeamWS/getGalleries?lastUpdate=0000-00-00%2000:00&lang=es", null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "https://webservices.team-app.example/APP_WS/services/TeamWS/getGalleries?lastUpdate=0000-00-00%2000:00&lang=es", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 Log.d("ResponseGallery", "Response Service: " + jsonObject.toString());

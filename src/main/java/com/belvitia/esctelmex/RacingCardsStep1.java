@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapter.CategoryAdapter;
 import adapter.VideosAdapter;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -172,7 +173,7 @@ public class RacingCardsStep1 extends AppCompatActivity implements VideoListener
 
         categoriesRecycler = (RecyclerView) findViewById(R.id.categoriesVideo);
         videosRecycler = (RecyclerView) findViewById(R.id.listVideosView);
-        StringRequest request = new StringRequest(0, "https://storage.example/racingcards/servicio.json", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, "https://storage.example/racingcards/servicio.json", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();

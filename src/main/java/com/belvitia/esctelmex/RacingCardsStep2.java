@@ -61,6 +61,7 @@ import models.RacingCard;
 import model.Sticker;
 import model.ThumbnailItem;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -140,7 +141,7 @@ public class RacingCardsStep2 extends AppCompatActivity implements StickerListen
             player = new SimpleExoPlayer.Builder(this).build();
         }
 
-        ByteArrayRequest byteArrayRequest = new ByteArrayRequest(0, videoUrl,
+        ByteArrayRequest byteArrayRequest = new ByteArrayRequest(Request.Method.GET, videoUrl,
                 new Response.Listener<byte[]>() {
                     @Override
                     public void onResponse(byte[] response) {

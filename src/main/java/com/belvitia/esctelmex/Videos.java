@@ -28,6 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -101,7 +102,7 @@ public class Videos extends AppCompatActivity {
         progressDialog.setCancelable(true);
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-                0,
+                Request.Method.GET,
                 "https://webservices.team-app.example/APP_WS/services/AppWS/getGalleries?lastUpdate=0000-00-00%2000:00&lang=es",
                 null,
 

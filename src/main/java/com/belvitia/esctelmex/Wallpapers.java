@@ -26,6 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -59,8 +60,7 @@ public class Wallpapers extends AppCompatActivity {
 
         requestQueue = AppUtils.getRequestQueue(getApplicationContext());
 
-        // Method 0 is GET
-        JsonObjectRequest request = new JsonObjectRequest(0, "https://rebrand.ly/wallpaperset2021", null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "https://rebrand.ly/wallpaperset2021", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 Log.d("ResponseWallpapers", "Response Service: " + jsonObject.toString());
