@@ -201,20 +201,19 @@ public class RacingCardsStep2 extends AppCompatActivity implements StickerListen
                                             String stateString;
                                             boolean showReplay=false;
                                             boolean displayProgress=false;
-                                            // 1 idle, 2 buffering, 3 ready, 4 ended
                                             switch (i) {
-                                                case 4:
+                                                case Player.STATE_ENDED:
                                                     stateString = "ExoPlayer.STATE_ENDED     -";
                                                     showReplay=true;
                                                     break;
-                                                case 3:
+                                                case Player.STATE_READY:
                                                     stateString = "ExoPlayer.STATE_READY     -";
                                                     break;
-                                                case 2:
+                                                case Player.STATE_BUFFERING:
                                                     stateString = "ExoPlayer.STATE_BUFFERING -";
                                                     displayProgress=true;
                                                     break;
-                                                case 1:
+                                                case Player.STATE_IDLE:
                                                     stateString = "ExoPlayer.STATE_IDLE      -";
                                                     break;
                                                 default:

@@ -281,23 +281,22 @@ public class RacingCardsStep3 extends AppCompatActivity  {
             String stateString;
             boolean showControls = false;
             boolean showLoader = false;
-            // 1 idle, 2 buffering, 3 ready, 4 ended
             switch (state) {
-              case 1: {
+              case Player.STATE_IDLE: {
                 stateString = "ExoPlayer.STATE_IDLE      -";
                 break;
               }
-              case 2: {
+              case Player.STATE_BUFFERING: {
                 stateString = "ExoPlayer.STATE_BUFFERING -";
                 showLoader = true;
                 break;
               }
-              case 3: {
+              case Player.STATE_READY: {
                 stateString = "ExoPlayer.STATE_READY     -";
                 showControls = true;
                 break;
               }
-              case 4: {
+              case Player.STATE_ENDED: {
                 stateString = "ExoPlayer.STATE_ENDED     -";
                 loadingProgress.setVisibility(View.GONE);
                 player.seekTo(0, 0);
