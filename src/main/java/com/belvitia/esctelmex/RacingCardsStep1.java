@@ -211,7 +211,7 @@ public class RacingCardsStep1 extends AppCompatActivity implements VideoListener
                     Log.d("RacingCardsStep1", "Videos: " + videoList.size());
                     CategoryAdapter categoriesAdapter = new CategoryAdapter(getApplicationContext(), videoTitles, RacingCardsStep1.this);
                     categoriesRecycler.setAdapter(categoriesAdapter);
-                    LinearLayoutManager mlayoutCategories = new LinearLayoutManager(getApplicationContext(), 0, false);
+                    LinearLayoutManager mlayoutCategories = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
                     categoriesRecycler.setLayoutManager(mlayoutCategories);
                     videosAdapter = new VideosAdapter(getApplicationContext(), videoList, RacingCardsStep1.this, videosRecycler);
                     videosRecycler.setAdapter(videosAdapter);

@@ -34,6 +34,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 
 import com.bumptech.glide.Glide;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -583,7 +584,7 @@ public class RacingCardsStep2 extends AppCompatActivity implements StickerListen
             @Override
             public void onClick(View v) {
                 stickerDialog = new StickerFragment(getApplicationContext(),availableStickers,stickerTitles,cardJson,RacingCardsStep2.this);
-                stickerDialog.setStyle(0, R.style.Dialog_FullScreen);
+                stickerDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.Dialog_FullScreen);
                 stickerDialog.show(getSupportFragmentManager(), "fragment_list_stickers");
             }
         });
@@ -593,7 +594,7 @@ public class RacingCardsStep2 extends AppCompatActivity implements StickerListen
             @Override
             public void onClick(View v) {
                 videoBackgroundDialog = new VideoBackgroundFragment(getApplicationContext(),videoFileName,thumbnailUrl,videoSignature,videoUrl,backgrounds,RacingCardsStep2.this);
-                videoBackgroundDialog.setStyle(0, R.style.Dialog_FullScreen);
+                videoBackgroundDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.Dialog_FullScreen);
                 videoBackgroundDialog.show(getSupportFragmentManager(), "fragment_list_video_background");
             }
         });
