@@ -55,8 +55,8 @@ public class RacingCardsStep3 extends AppCompatActivity  {
   RacingCard cardData;
   CardTemplate templateData;
 
-  String cardModelId;
-  String cardTemplateId;
+  String modelJson;
+  String templateJson;
 
   ImageButton backButton;
 
@@ -113,7 +113,7 @@ public class RacingCardsStep3 extends AppCompatActivity  {
 
     if (data.hasExtra("cardModel")) {
       if (extras.getString("cardModel") != null) {
-        cardModelId = extras.getString("cardModel");
+        modelJson = extras.getString("cardModel");
         cardData = RacingCard.fromJson(extras.getString("cardModel"));
 
       }
@@ -121,7 +121,7 @@ public class RacingCardsStep3 extends AppCompatActivity  {
 
     if (data.hasExtra("cardTemplate")) {
       if (extras.getString("cardTemplate") != null) {
-        cardTemplateId = extras.getString("cardTemplate");
+        templateJson = extras.getString("cardTemplate");
         templateData = CardTemplate.fromJson(extras.getString("cardTemplate"));
       }
     }
@@ -131,8 +131,8 @@ public class RacingCardsStep3 extends AppCompatActivity  {
       @Override
       public void onClick(View v) {
         Intent intent = new Intent(RacingCardsStep3.this, RacingCardsStep2.class);
-        intent.putExtra("cardModel", cardModelId);
-        intent.putExtra("cardTemplate", cardTemplateId);
+        intent.putExtra("cardModel", modelJson);
+        intent.putExtra("cardTemplate", templateJson);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
       }
@@ -188,8 +188,8 @@ public class RacingCardsStep3 extends AppCompatActivity  {
       @Override
       public void onClick(View view) {
         Intent intent = new Intent(RacingCardsStep3.this, RacingCardsStep4.class);
-        intent.putExtra("cardModel", cardModelId);
-        intent.putExtra("cardTemplate", cardTemplateId);
+        intent.putExtra("cardModel", modelJson);
+        intent.putExtra("cardTemplate", templateJson);
         startActivity(intent);
       }
     });
@@ -238,15 +238,15 @@ public class RacingCardsStep3 extends AppCompatActivity  {
 
     try {
       URL video = new URL(cardData.getVideoUrl());
-      String video_url = FilenameUtils.getName(video.getPath());
+      String videoFileName = FilenameUtils.getName(video.getPath());
       MediaItem mediaItem;
       try {
         Glide.with(getApplicationContext()).load(cardData.getThumbnailUrl()).signature(new ObjectKey(cardData.getVideoSignature())).into(previewImage);
-        File mediaVideo = new File(storagePath + video_url);
-        if (video_url.isEmpty() || !mediaVideo.exists()) {
+        File mediaVideo = new File(storagePath + videoFileName);
+        if (videoFileName.isEmpty() || !mediaVideo.exists()) {
           mediaItem = MediaItem.fromUri(cardData.getVideoUrl());
         } else {
-          mediaItem = MediaItem.fromUri("file://" + storagePath + video_url);
+          mediaItem = MediaItem.fromUri("file://" + storagePath + videoFileName);
         }
         player.setMediaItem(mediaItem);
 
@@ -438,19 +438,19 @@ public class RacingCardsStep3 extends AppCompatActivity  {
   public void loadBackgroundVideo() {
     try {
       URL video = new URL(cardData.getBackgroundUrl());
-      String video_url = FilenameUtils.getName(video.getPath());
-      Log.d("UrlBG", cardData.getBackgroundUrl() + "  :   " + video_url);
+      String backgroundFileName = FilenameUtils.getName(video.getPath());
+      Log.d("UrlBG", cardData.getBackgroundUrl() + "  :   " + backgroundFileName);
 
       Log.d("ScreenRatio", cardParentLayout.getWidth() + " : " + cardParentLayout.getHeight());
 
       try {
-        File mediaVideo = new File(getFilesDir() + "/SampleMediaFolder/" + video_url);
-        if (video_url.isEmpty() || !mediaVideo.exists()) {
+        File mediaVideo = new File(getFilesDir() + "/SampleMediaFolder/" + backgroundFileName);
+        if (backgroundFileName.isEmpty() || !mediaVideo.exists()) {
           Log.d("ScreenRatio", cardData.getBackgroundUrl());
           backgroundVideo.setVideoURI(Uri.parse(cardData.getBackgroundUrl()));
         } else {
-          Log.d("ScreenRatio", "file://" + storagePath + video_url);
-          backgroundVideo.setVideoPath("file://" + getFilesDir() + "/SampleMediaFolder/" + video_url);
+          Log.d("ScreenRatio", "file://" + storagePath + backgroundFileName);
+          backgroundVideo.setVideoPath("file://" + getFilesDir() + "/SampleMediaFolder/" + backgroundFileName);
         }
         backgroundVideo.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
           @Override
@@ -569,8 +569,8 @@ public class RacingCardsStep3 extends AppCompatActivity  {
   @Override
   public void onBackPressed() {
     Intent intent = new Intent(RacingCardsStep3.this, RacingCardsStep2.class);
-    intent.putExtra("cardModel", cardModelId);
-    intent.putExtra("cardTemplate", cardTemplateId);
+    intent.putExtra("cardModel", modelJson);
+    intent.putExtra("cardTemplate", templateJson);
     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
     startActivity(intent);
     super.onBackPressed();

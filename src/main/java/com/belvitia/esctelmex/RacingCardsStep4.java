@@ -19,8 +19,8 @@ import models.RacingCard;
 public class RacingCardsStep4 extends AppCompatActivity {
     RacingCard cardData;
 
-    String cardModelId;
-    String cardTemplateId;
+    String modelJson;
+    String templateJson;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,9 +29,9 @@ public class RacingCardsStep4 extends AppCompatActivity {
 
         AppUtils.setupStatusBar(this);
 
-        cardModelId = getIntent().getStringExtra("cardModel");
-        cardTemplateId = getIntent().getStringExtra("cardTemplate");
-        cardData = RacingCard.fromJson(cardModelId);
+        modelJson = getIntent().getStringExtra("cardModel");
+        templateJson = getIntent().getStringExtra("cardTemplate");
+        cardData = RacingCard.fromJson(modelJson);
 
         ((TextView) findViewById(R.id.editFrom)).setText(cardData.getSender());
         ((TextView) findViewById(R.id.editTo)).setText(cardData.getRecipient());
@@ -57,8 +57,8 @@ public class RacingCardsStep4 extends AppCompatActivity {
 
     public void returnToPreview() {
         Intent intent = new Intent(RacingCardsStep4.this, RacingCardsStep3.class);
-        intent.putExtra("cardModel", cardModelId);
-        intent.putExtra("cardTemplate", cardTemplateId);
+        intent.putExtra("cardModel", modelJson);
+        intent.putExtra("cardTemplate", templateJson);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }
