@@ -28,7 +28,7 @@ import org.json.JSONObject;
 import adapter.FittipaldiAdapter;
 
 public class Fittipaldi extends AppCompatActivity {
-    int pageIndex = 0;
+    int language = 0;
     JSONArray sectionsArray = null;
     Typeface titleTypeface;
     CustomTabsIntent.Builder builder;
@@ -58,7 +58,7 @@ public class Fittipaldi extends AppCompatActivity {
         urlOpener = builder.build();
 
         AppUtils.setupStatusBar(this);
-        AppUtils.setupNavigationDrawer(pageIndex, getApplicationContext(), this, 12);
+        AppUtils.setupNavigationDrawer(language, getApplicationContext(), this, 12);
 
         TextView titleList = (TextView) findViewById(R.id.titleSection);
         titleList.setTypeface(titleTypeface);

@@ -36,7 +36,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import adapter.GalleryAdapter2;
 
 public class Galeria extends AppCompatActivity {
-    int pageIndex = 0;
+    int language = 0;
     RequestQueue requestQueue;
     JSONObject response = new JSONObject();
     JSONArray galleriesArray = null;
@@ -50,7 +50,7 @@ public class Galeria extends AppCompatActivity {
     public void resetState()
     {
         SharedPreferences preferences = getSharedPreferences("escuderiaPreferencias", MODE_PRIVATE);
-        pageIndex = 0;
+        language = 0;
     }
 
     public void populateGalleries()
@@ -148,12 +148,12 @@ public class Galeria extends AppCompatActivity {
 
         typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Montserrat-Medium.ttf");
         AppUtils.setupStatusBar(this);
-        AppUtils.setupNavigationDrawer(pageIndex, getApplicationContext(), this, 8);
+        AppUtils.setupNavigationDrawer(language, getApplicationContext(), this, 8);
 
         resetState();
 
         galleriesArray = AppConfig.getTable("galeriaEs","Espanol");
-        Boolean neverUpdatedGalleries = AppConfig.isCacheExpired("galeriaEs","Espanol");
+        Boolean galleriesExpired = AppConfig.isCacheExpired("galeriaEs","Espanol");
 
         requestQueue = AppUtils.getRequestQueue(getApplicationContext());
 
@@ -165,7 +165,7 @@ public class Galeria extends AppCompatActivity {
                 fetchGalleries();
             }
         } else {
-            if (neverUpdatedGalleries) {
+            if (galleriesExpired) {
                 fetchGalleries();
             } else {
                 populateGalleries();

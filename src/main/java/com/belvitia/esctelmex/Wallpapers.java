@@ -40,7 +40,7 @@ public class Wallpapers extends AppCompatActivity {
     RecyclerView recyclerView;
     WallpaperAdapter adapter;
 
-    int statusBarColor = 0;
+    int language = 0;
 
     ProgressDialog progressDialog;
     RequestQueue requestQueue;
@@ -104,7 +104,7 @@ public class Wallpapers extends AppCompatActivity {
         subtitleFont = Typeface.createFromAsset(getApplicationContext().getAssets(),  "fonts/Montserrat-SemiBold.otf");
         AppUtils.setupStatusBar(this);
 
-        AppUtils.setupNavigationDrawer(statusBarColor, getApplicationContext(), this, 17);
+        AppUtils.setupNavigationDrawer(language, getApplicationContext(), this, 17);
         ((TextView) findViewById(R.id.titleSection)).setTypeface(titleFont);
 
         ((TextView) findViewById(R.id.subtitleSection)).setTypeface(subtitleFont);
