@@ -125,9 +125,9 @@ public class RacingCardsStep1 extends AppCompatActivity implements VideoListener
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_racing_cards_step1);
-        ActionBar actionDelegate = getSupportActionBar();
-        actionDelegate.setHomeAsUpIndicator(R.drawable.icon_menu);
-        actionDelegate.hide();
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setHomeAsUpIndicator(R.drawable.icon_menu);
+        actionBar.hide();
 
         titleTypeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/MontserratBold.ttf");
         bodyTypeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/GothamMedium.ttf");

@@ -866,11 +866,11 @@ public class RacingCardsStep2 extends AppCompatActivity implements StickerListen
             final RelativeLayout stickerCardContainer = new RelativeLayout(getApplicationContext());
             stickerCardContainer.addView(imgvi);
             stickerCardContainer.addView(imageRemove);
-            RelativeLayout.LayoutParams removeParams2 = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(
                     280, 280);
-            removeParams2.leftMargin = 0;
-            removeParams2.topMargin = 0;
-            stickerCardContainer.setLayoutParams(removeParams2);
+            containerParams.leftMargin = 0;
+            containerParams.topMargin = 0;
+            stickerCardContainer.setLayoutParams(containerParams);
             stickerCardContainer.setOnTouchListener(new StickerTouchListener(stickerIndex));
 
             final int[] sIndex = {0};

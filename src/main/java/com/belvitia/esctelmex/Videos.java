@@ -58,8 +58,8 @@ public class Videos extends AppCompatActivity {
         try {
             Log.i("JSON galeria",galleryArray.toString());
             for(int i=0;i<galleryArray.length();i++){
-                JSONArray videoUrlThumbnailArray = galleryArray.optJSONObject(i).getJSONArray("videos");
-                if (galleryArray.optJSONObject(i).getString("status").equals("PUB") && videoUrlThumbnailArray.length() > 0) {
+                JSONArray galleryVideos = galleryArray.optJSONObject(i).getJSONArray("videos");
+                if (galleryArray.optJSONObject(i).getString("status").equals("PUB") && galleryVideos.length() > 0) {
                     Gallery gallery = new Gallery();
                     gallery.setId(galleryArray.optJSONObject(i).getInt("id"));
                     gallery.setCreationDate(galleryArray.optJSONObject(i).getString("creationDate"));
@@ -68,12 +68,12 @@ public class Videos extends AppCompatActivity {
                     gallery.setTitle(galleryArray.optJSONObject(i).getString("title"));
                     gallery.setUrlPicture(galleryArray.optJSONObject(i).getString("urlPicture"));
                     ArrayList<GalleryLink> links = new ArrayList<GalleryLink>();
-                    for (int x = 0; x < videoUrlThumbnailArray.length(); x++) {
+                    for (int x = 0; x < galleryVideos.length(); x++) {
                         GalleryLink link = new GalleryLink();
-                        link.setId(videoUrlThumbnailArray.optJSONObject(x).getInt("id"));
-                        link.setThumbnailUrl(videoUrlThumbnailArray.optJSONObject(x).getString("urlThumbnailPicture"));
-                        link.setYoutubeId(videoUrlThumbnailArray.optJSONObject(x).getString("idVideoYoutube"));
-                        link.setCaption(videoUrlThumbnailArray.optJSONObject(x).getString("caption"));
+                        link.setId(galleryVideos.optJSONObject(x).getInt("id"));
+                        link.setThumbnailUrl(galleryVideos.optJSONObject(x).getString("urlThumbnailPicture"));
+                        link.setYoutubeId(galleryVideos.optJSONObject(x).getString("idVideoYoutube"));
+                        link.setCaption(galleryVideos.optJSONObject(x).getString("caption"));
                         links.add(link);
                     }
                     gallery.setLinks(links);
