@@ -381,8 +381,8 @@ public class RacingCardsStep3 extends AppCompatActivity  {
           }
 
           @Override
-          public void onEvents(Player playerApi, Player.Events events) {
-            Player.Listener.super.onEvents(playerApi, events);
+          public void onEvents(Player player, Player.Events events) {
+            Player.Listener.super.onEvents(player, events);
           }
 
           @Override
