@@ -151,8 +151,7 @@ public class RacingCardsStep2 extends AppCompatActivity implements StickerListen
                             try {
                                 /** Obtener el nombre del archivo **/
                                 URL parsedUrl = new URL(videoUrl);
-                                String fileNameFromQuery = FilenameUtils.getName(parsedUrl.getPath());
-                                String fileName = fileNameFromQuery;
+                                String fileName = FilenameUtils.getName(parsedUrl.getPath());
                                 videoFileName = fileName;
                                 try {
                                     File direct;
@@ -923,8 +922,7 @@ public class RacingCardsStep2 extends AppCompatActivity implements StickerListen
             selectedBackground = backgroundItem;
             try {
                 URL parsedUrl = new URL(backgroundItem.getVideoUrl());
-                String fileNameFromQuery = FilenameUtils.getName(parsedUrl.getPath());
-                String fileName = fileNameFromQuery;
+                String fileName = FilenameUtils.getName(parsedUrl.getPath());
                 Log.d("ScreenRatio",cardParentLayout.getWidth()+" : "+cardParentLayout.getHeight());
                 backgroundVideo.setOnPreparedListener(
                         new MediaPlayer.OnPreparedListener() {

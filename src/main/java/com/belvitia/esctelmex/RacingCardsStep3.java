@@ -95,8 +95,7 @@ public class RacingCardsStep3 extends AppCompatActivity  {
     storagePath = getFilesDir() + "/EscuderiaTelmexRacingCards/";
 
     ActionBar actionBar = getSupportActionBar();
-    int leftDrawable = R.drawable.icon_menu;
-    actionBar.setHomeAsUpIndicator(leftDrawable);
+    actionBar.setHomeAsUpIndicator(R.drawable.icon_menu);
     actionBar.hide();
 
     Intent data = getIntent();
