@@ -64,11 +64,6 @@ public class CardTemplate {
         return template;
     }
 
-    /** La plantilla se identifica por su JSON, como la recibe el paso 3 */
-    public String getTemplateId() {
-        return toJson();
-    }
-
     public int getCardWidth() {
         return cardWidth;
     }

@@ -82,6 +82,6 @@ public class RacingCardJsonTest {
         assertEquals(16, readTemplate.getMessageTopMargin());
         assertEquals(1080, readTemplate.getCardWidth());
         assertEquals(1500, readTemplate.getCardHeight());
-        assertEquals(template.toJson(), readTemplate.getTemplateId());
+        assertEquals(template.toJson(), readTemplate.toJson());
     }
 }

@@ -149,7 +149,7 @@ public class RacingCardsStep3 extends AppCompatActivity  {
     btnNext.setTypeface(mediumTypeface);
 
     Log.d("CardModel", cardData.getVideoId() + "");
-    Log.d("CardTemplate", templateData.getTemplateId());
+    Log.d("CardTemplate", templateData.toJson());
 
     TextView textSender = (TextView) findViewById(R.id.textFrom);
     TextView textAddress = (TextView) findViewById(R.id.textTo);
