@@ -176,8 +176,8 @@ public class MultimediaImagenes extends AppCompatActivity {
 
         titleFont = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Montserrat-Medium.ttf");
 
-        if(config.AppConfig.getDatabase() == null) {
-            config.AppConfig.init(this.getApplicationContext());
+        if(AppConfig.getDatabase() == null) {
+            AppConfig.init(this.getApplicationContext());
         }
 
         layoutManager = new LinearLayoutManager( getApplicationContext() );
