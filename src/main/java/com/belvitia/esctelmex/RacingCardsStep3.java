@@ -35,7 +35,6 @@ import models.RacingCard;
 import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.List;
 
 import com.bumptech.glide.signature.ObjectKey;
 
