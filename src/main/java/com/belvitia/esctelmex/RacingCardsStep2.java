@@ -197,11 +197,11 @@ public class RacingCardsStep2 extends AppCompatActivity implements StickerListen
 
                                     player.addListener(new Player.Listener() {
                                         @Override
-                                        public void onPlaybackStateChanged(int i) {
+                                        public void onPlaybackStateChanged(int state) {
                                             String stateString;
                                             boolean showReplay=false;
                                             boolean displayProgress=false;
-                                            switch (i) {
+                                            switch (state) {
                                                 case Player.STATE_ENDED:
                                                     stateString = "ExoPlayer.STATE_ENDED     -";
                                                     showReplay=true;

@@ -141,8 +141,8 @@ public class RacingCardsStep3 extends AppCompatActivity  {
     mediumTypeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/GothamMedium.ttf");
     montserratTypeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Montserrat-Medium.ttf");
 
-    TextView title = (TextView) findViewById(R.id.textErrorRacingCards);
-    title.setTypeface(boldTypeface);
+    TextView errorText = (TextView) findViewById(R.id.textErrorRacingCards);
+    errorText.setTypeface(boldTypeface);
 
     Button btnNext = (Button) findViewById(R.id.btnNextRacingCard);
     btnNext.setTypeface(mediumTypeface);
