@@ -467,7 +467,7 @@ public class RacingCardsStep2 extends AppCompatActivity implements StickerListen
         siguiente.setTypeface(gothamMediumFont);
 
         stickerLayout = (RelativeLayout)findViewById(R.id.stickerLayout);
-        stickerContainer = (ViewGroup) stickerLayout;
+        stickerContainer = stickerLayout;
         contentCard = (LinearLayout)findViewById(R.id.contentCard);
         stickerContainer.bringToFront();
         topBar = (LinearLayout)findViewById(R.id.topBarRacingCards);
