@@ -26,6 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -35,7 +36,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import adapter.GalleryAdapter2;
 
 public class Galeria extends AppCompatActivity {
-    int pageIndex = 0;
+    int language = 0;
     RequestQueue requestQueue;
     JSONObject response = new JSONObject();
     JSONArray galleriesArray = null;
@@ -49,7 +50,7 @@ public class Galeria extends AppCompatActivity {
     public void resetState()
     {
         SharedPreferences preferences = getSharedPreferences("escuderiaPreferencias", MODE_PRIVATE);
-        pageIndex = 0;
+        language = 0;
     }
 
     public void populateGalleries()
@@ -103,8 +104,7 @@ public class Galeria extends AppCompatActivity {
         progressDialog = ProgressDialog.show(this, "Por favor espere ...", "Descargando galería ...", true);
         progressDialog.setCancelable(true);
 
-        // 0 = GET
-        JsonObjectRequest request = new JsonObjectRequest(0, "https://webservices.team-app.example/APP_WS/services/TeamWS/getGalleries?lastUpdate=0000-00-00%2000:00&lang=es", null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "https://webservices.team-app.example/APP_WS/services/TeamWS/getGalleries?lastUpdate=0000-00-00%2000:00&lang=es", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 Log.d("ResponseGallery", "Response Service: " + jsonObject.toString());
@@ -148,12 +148,12 @@ public class Galeria extends AppCompatActivity {
 
         typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Montserrat-Medium.ttf");
         AppUtils.setupStatusBar(this);
-        AppUtils.setupNavigationDrawer(pageIndex, getApplicationContext(), this, 8);
+        AppUtils.setupNavigationDrawer(language, getApplicationContext(), this, 8);
 
         resetState();
 
         galleriesArray = AppConfig.getTable("galeriaEs","Espanol");
-        Boolean neverUpdatedGalleries = AppConfig.isCacheExpired("galeriaEs","Espanol");
+        Boolean galleriesExpired = AppConfig.isCacheExpired("galeriaEs","Espanol");
 
         requestQueue = AppUtils.getRequestQueue(getApplicationContext());
 
@@ -165,7 +165,7 @@ public class Galeria extends AppCompatActivity {
                 fetchGalleries();
             }
         } else {
-            if (neverUpdatedGalleries) {
+            if (galleriesExpired) {
                 fetchGalleries();
             } else {
                 populateGalleries();

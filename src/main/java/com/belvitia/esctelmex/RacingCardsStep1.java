@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapter.CategoryAdapter;
 import adapter.VideosAdapter;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -124,9 +125,9 @@ public class RacingCardsStep1 extends AppCompatActivity implements VideoListener
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_racing_cards_step1);
-        ActionBar actionDelegate = getSupportActionBar();
-        actionDelegate.setHomeAsUpIndicator(R.drawable.icon_menu);
-        actionDelegate.hide();
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setHomeAsUpIndicator(R.drawable.icon_menu);
+        actionBar.hide();
 
         titleTypeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/MontserratBold.ttf");
         bodyTypeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/GothamMedium.ttf");
@@ -172,7 +173,7 @@ public class RacingCardsStep1 extends AppCompatActivity implements VideoListener
 
         categoriesRecycler = (RecyclerView) findViewById(R.id.categoriesVideo);
         videosRecycler = (RecyclerView) findViewById(R.id.listVideosView);
-        StringRequest request = new StringRequest(0, "https://storage.example/racingcards/servicio.json", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, "https://storage.example/racingcards/servicio.json", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -210,7 +211,7 @@ public class RacingCardsStep1 extends AppCompatActivity implements VideoListener
                     Log.d("RacingCardsStep1", "Videos: " + videoList.size());
                     CategoryAdapter categoriesAdapter = new CategoryAdapter(getApplicationContext(), videoTitles, RacingCardsStep1.this);
                     categoriesRecycler.setAdapter(categoriesAdapter);
-                    LinearLayoutManager mlayoutCategories = new LinearLayoutManager(getApplicationContext(), 0, false);
+                    LinearLayoutManager mlayoutCategories = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
                     categoriesRecycler.setLayoutManager(mlayoutCategories);
                     videosAdapter = new VideosAdapter(getApplicationContext(), videoList, RacingCardsStep1.this, videosRecycler);
                     videosRecycler.setAdapter(videosAdapter);

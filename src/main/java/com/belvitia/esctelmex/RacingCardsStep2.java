@@ -34,6 +34,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 
 import com.bumptech.glide.Glide;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -61,6 +62,7 @@ import models.RacingCard;
 import model.Sticker;
 import model.ThumbnailItem;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -140,7 +142,7 @@ public class RacingCardsStep2 extends AppCompatActivity implements StickerListen
             player = new SimpleExoPlayer.Builder(this).build();
         }
 
-        ByteArrayRequest byteArrayRequest = new ByteArrayRequest(0, videoUrl,
+        ByteArrayRequest byteArrayRequest = new ByteArrayRequest(Request.Method.GET, videoUrl,
                 new Response.Listener<byte[]>() {
                     @Override
                     public void onResponse(byte[] response) {
@@ -149,8 +151,7 @@ public class RacingCardsStep2 extends AppCompatActivity implements StickerListen
                             try {
                                 /** Obtener el nombre del archivo **/
                                 URL parsedUrl = new URL(videoUrl);
-                                String fileNameFromQuery = FilenameUtils.getName(parsedUrl.getPath());
-                                String fileName = fileNameFromQuery;
+                                String fileName = FilenameUtils.getName(parsedUrl.getPath());
                                 videoFileName = fileName;
                                 try {
                                     File direct;
@@ -196,24 +197,23 @@ public class RacingCardsStep2 extends AppCompatActivity implements StickerListen
 
                                     player.addListener(new Player.Listener() {
                                         @Override
-                                        public void onPlaybackStateChanged(int i) {
+                                        public void onPlaybackStateChanged(int state) {
                                             String stateString;
                                             boolean showReplay=false;
                                             boolean displayProgress=false;
-                                            // 1 idle, 2 buffering, 3 ready, 4 ended
-                                            switch (i) {
-                                                case 4:
+                                            switch (state) {
+                                                case Player.STATE_ENDED:
                                                     stateString = "ExoPlayer.STATE_ENDED     -";
                                                     showReplay=true;
                                                     break;
-                                                case 3:
+                                                case Player.STATE_READY:
                                                     stateString = "ExoPlayer.STATE_READY     -";
                                                     break;
-                                                case 2:
+                                                case Player.STATE_BUFFERING:
                                                     stateString = "ExoPlayer.STATE_BUFFERING -";
                                                     displayProgress=true;
                                                     break;
-                                                case 1:
+                                                case Player.STATE_IDLE:
                                                     stateString = "ExoPlayer.STATE_IDLE      -";
                                                     break;
                                                 default:
@@ -467,7 +467,7 @@ public class RacingCardsStep2 extends AppCompatActivity implements StickerListen
         siguiente.setTypeface(gothamMediumFont);
 
         stickerLayout = (RelativeLayout)findViewById(R.id.stickerLayout);
-        stickerContainer = (ViewGroup) stickerLayout;
+        stickerContainer = stickerLayout;
         contentCard = (LinearLayout)findViewById(R.id.contentCard);
         stickerContainer.bringToFront();
         topBar = (LinearLayout)findViewById(R.id.topBarRacingCards);
@@ -583,7 +583,7 @@ public class RacingCardsStep2 extends AppCompatActivity implements StickerListen
             @Override
             public void onClick(View v) {
                 stickerDialog = new StickerFragment(getApplicationContext(),availableStickers,stickerTitles,cardJson,RacingCardsStep2.this);
-                stickerDialog.setStyle(0, R.style.Dialog_FullScreen);
+                stickerDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.Dialog_FullScreen);
                 stickerDialog.show(getSupportFragmentManager(), "fragment_list_stickers");
             }
         });
@@ -593,7 +593,7 @@ public class RacingCardsStep2 extends AppCompatActivity implements StickerListen
             @Override
             public void onClick(View v) {
                 videoBackgroundDialog = new VideoBackgroundFragment(getApplicationContext(),videoFileName,thumbnailUrl,videoSignature,videoUrl,backgrounds,RacingCardsStep2.this);
-                videoBackgroundDialog.setStyle(0, R.style.Dialog_FullScreen);
+                videoBackgroundDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.Dialog_FullScreen);
                 videoBackgroundDialog.show(getSupportFragmentManager(), "fragment_list_video_background");
             }
         });
@@ -865,11 +865,11 @@ public class RacingCardsStep2 extends AppCompatActivity implements StickerListen
             final RelativeLayout stickerCardContainer = new RelativeLayout(getApplicationContext());
             stickerCardContainer.addView(imgvi);
             stickerCardContainer.addView(imageRemove);
-            RelativeLayout.LayoutParams removeParams2 = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(
                     280, 280);
-            removeParams2.leftMargin = 0;
-            removeParams2.topMargin = 0;
-            stickerCardContainer.setLayoutParams(removeParams2);
+            containerParams.leftMargin = 0;
+            containerParams.topMargin = 0;
+            stickerCardContainer.setLayoutParams(containerParams);
             stickerCardContainer.setOnTouchListener(new StickerTouchListener(stickerIndex));
 
             final int[] sIndex = {0};
@@ -922,8 +922,7 @@ public class RacingCardsStep2 extends AppCompatActivity implements StickerListen
             selectedBackground = backgroundItem;
             try {
                 URL parsedUrl = new URL(backgroundItem.getVideoUrl());
-                String fileNameFromQuery = FilenameUtils.getName(parsedUrl.getPath());
-                String fileName = fileNameFromQuery;
+                String fileName = FilenameUtils.getName(parsedUrl.getPath());
                 Log.d("ScreenRatio",cardParentLayout.getWidth()+" : "+cardParentLayout.getHeight());
                 backgroundVideo.setOnPreparedListener(
                         new MediaPlayer.OnPreparedListener() {

@@ -35,7 +35,6 @@ import models.RacingCard;
 import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.List;
 
 import com.bumptech.glide.signature.ObjectKey;
 
@@ -55,8 +54,8 @@ public class RacingCardsStep3 extends AppCompatActivity  {
   RacingCard cardData;
   CardTemplate templateData;
 
-  String cardModelId;
-  String cardTemplateId;
+  String modelJson;
+  String templateJson;
 
   ImageButton backButton;
 
@@ -95,8 +94,7 @@ public class RacingCardsStep3 extends AppCompatActivity  {
     storagePath = getFilesDir() + "/EscuderiaTelmexRacingCards/";
 
     ActionBar actionBar = getSupportActionBar();
-    int leftDrawable = R.drawable.icon_menu;
-    actionBar.setHomeAsUpIndicator(leftDrawable);
+    actionBar.setHomeAsUpIndicator(R.drawable.icon_menu);
     actionBar.hide();
 
     Intent data = getIntent();
@@ -113,7 +111,7 @@ public class RacingCardsStep3 extends AppCompatActivity  {
 
     if (data.hasExtra("cardModel")) {
       if (extras.getString("cardModel") != null) {
-        cardModelId = extras.getString("cardModel");
+        modelJson = extras.getString("cardModel");
         cardData = RacingCard.fromJson(extras.getString("cardModel"));
 
       }
@@ -121,7 +119,7 @@ public class RacingCardsStep3 extends AppCompatActivity  {
 
     if (data.hasExtra("cardTemplate")) {
       if (extras.getString("cardTemplate") != null) {
-        cardTemplateId = extras.getString("cardTemplate");
+        templateJson = extras.getString("cardTemplate");
         templateData = CardTemplate.fromJson(extras.getString("cardTemplate"));
       }
     }
@@ -131,8 +129,8 @@ public class RacingCardsStep3 extends AppCompatActivity  {
       @Override
       public void onClick(View v) {
         Intent intent = new Intent(RacingCardsStep3.this, RacingCardsStep2.class);
-        intent.putExtra("cardModel", cardModelId);
-        intent.putExtra("cardTemplate", cardTemplateId);
+        intent.putExtra("cardModel", modelJson);
+        intent.putExtra("cardTemplate", templateJson);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
       }
@@ -143,14 +141,14 @@ public class RacingCardsStep3 extends AppCompatActivity  {
     mediumTypeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/GothamMedium.ttf");
     montserratTypeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Montserrat-Medium.ttf");
 
-    TextView title = (TextView) findViewById(R.id.textErrorRacingCards);
-    title.setTypeface(boldTypeface);
+    TextView errorText = (TextView) findViewById(R.id.textErrorRacingCards);
+    errorText.setTypeface(boldTypeface);
 
     Button btnNext = (Button) findViewById(R.id.btnNextRacingCard);
     btnNext.setTypeface(mediumTypeface);
 
     Log.d("CardModel", cardData.getVideoId() + "");
-    Log.d("CardTemplate", templateData.getTemplateId());
+    Log.d("CardTemplate", templateData.toJson());
 
     TextView textSender = (TextView) findViewById(R.id.textFrom);
     TextView textAddress = (TextView) findViewById(R.id.textTo);
@@ -188,8 +186,8 @@ public class RacingCardsStep3 extends AppCompatActivity  {
       @Override
       public void onClick(View view) {
         Intent intent = new Intent(RacingCardsStep3.this, RacingCardsStep4.class);
-        intent.putExtra("cardModel", cardModelId);
-        intent.putExtra("cardTemplate", cardTemplateId);
+        intent.putExtra("cardModel", modelJson);
+        intent.putExtra("cardTemplate", templateJson);
         startActivity(intent);
       }
     });
@@ -238,15 +236,15 @@ public class RacingCardsStep3 extends AppCompatActivity  {
 
     try {
       URL video = new URL(cardData.getVideoUrl());
-      String video_url = FilenameUtils.getName(video.getPath());
+      String videoFileName = FilenameUtils.getName(video.getPath());
       MediaItem mediaItem;
       try {
         Glide.with(getApplicationContext()).load(cardData.getThumbnailUrl()).signature(new ObjectKey(cardData.getVideoSignature())).into(previewImage);
-        File mediaVideo = new File(storagePath + video_url);
-        if (video_url.isEmpty() || !mediaVideo.exists()) {
+        File mediaVideo = new File(storagePath + videoFileName);
+        if (videoFileName.isEmpty() || !mediaVideo.exists()) {
           mediaItem = MediaItem.fromUri(cardData.getVideoUrl());
         } else {
-          mediaItem = MediaItem.fromUri("file://" + storagePath + video_url);
+          mediaItem = MediaItem.fromUri("file://" + storagePath + videoFileName);
         }
         player.setMediaItem(mediaItem);
 
@@ -281,23 +279,22 @@ public class RacingCardsStep3 extends AppCompatActivity  {
             String stateString;
             boolean showControls = false;
             boolean showLoader = false;
-            // 1 idle, 2 buffering, 3 ready, 4 ended
             switch (state) {
-              case 1: {
+              case Player.STATE_IDLE: {
                 stateString = "ExoPlayer.STATE_IDLE      -";
                 break;
               }
-              case 2: {
+              case Player.STATE_BUFFERING: {
                 stateString = "ExoPlayer.STATE_BUFFERING -";
                 showLoader = true;
                 break;
               }
-              case 3: {
+              case Player.STATE_READY: {
                 stateString = "ExoPlayer.STATE_READY     -";
                 showControls = true;
                 break;
               }
-              case 4: {
+              case Player.STATE_ENDED: {
                 stateString = "ExoPlayer.STATE_ENDED     -";
                 loadingProgress.setVisibility(View.GONE);
                 player.seekTo(0, 0);
@@ -382,8 +379,8 @@ public class RacingCardsStep3 extends AppCompatActivity  {
           }
 
           @Override
-          public void onEvents(Player playerApi, Player.Events events) {
-            Player.Listener.super.onEvents(playerApi, events);
+          public void onEvents(Player player, Player.Events events) {
+            Player.Listener.super.onEvents(player, events);
           }
 
           @Override
@@ -439,19 +436,19 @@ public class RacingCardsStep3 extends AppCompatActivity  {
   public void loadBackgroundVideo() {
     try {
       URL video = new URL(cardData.getBackgroundUrl());
-      String video_url = FilenameUtils.getName(video.getPath());
-      Log.d("UrlBG", cardData.getBackgroundUrl() + "  :   " + video_url);
+      String backgroundFileName = FilenameUtils.getName(video.getPath());
+      Log.d("UrlBG", cardData.getBackgroundUrl() + "  :   " + backgroundFileName);
 
       Log.d("ScreenRatio", cardParentLayout.getWidth() + " : " + cardParentLayout.getHeight());
 
       try {
-        File mediaVideo = new File(getFilesDir() + "/SampleMediaFolder/" + video_url);
-        if (video_url.isEmpty() || !mediaVideo.exists()) {
+        File mediaVideo = new File(getFilesDir() + "/SampleMediaFolder/" + backgroundFileName);
+        if (backgroundFileName.isEmpty() || !mediaVideo.exists()) {
           Log.d("ScreenRatio", cardData.getBackgroundUrl());
           backgroundVideo.setVideoURI(Uri.parse(cardData.getBackgroundUrl()));
         } else {
-          Log.d("ScreenRatio", "file://" + storagePath + video_url);
-          backgroundVideo.setVideoPath("file://" + getFilesDir() + "/SampleMediaFolder/" + video_url);
+          Log.d("ScreenRatio", "file://" + storagePath + backgroundFileName);
+          backgroundVideo.setVideoPath("file://" + getFilesDir() + "/SampleMediaFolder/" + backgroundFileName);
         }
         backgroundVideo.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
           @Override
@@ -570,8 +567,8 @@ public class RacingCardsStep3 extends AppCompatActivity  {
   @Override
   public void onBackPressed() {
     Intent intent = new Intent(RacingCardsStep3.this, RacingCardsStep2.class);
-    intent.putExtra("cardModel", cardModelId);
-    intent.putExtra("cardTemplate", cardTemplateId);
+    intent.putExtra("cardModel", modelJson);
+    intent.putExtra("cardTemplate", templateJson);
     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
     startActivity(intent);
     super.onBackPressed();
