@@ -53,8 +53,8 @@ public class Fittipaldi extends AppCompatActivity {
             AppConfig.init(getApplicationContext());
 
         builder = new CustomTabsIntent.Builder();
-        int colorName = Color.parseColor("#000000");
-        builder.setToolbarColor(colorName);
+        int toolbarColor = Color.parseColor("#000000");
+        builder.setToolbarColor(toolbarColor);
         urlOpener = builder.build();
 
         AppUtils.setupStatusBar(this);

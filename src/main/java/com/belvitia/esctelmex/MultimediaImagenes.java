@@ -103,8 +103,8 @@ public class MultimediaImagenes extends AppCompatActivity {
     }
 
     public void loadLanguage(){
-        SharedPreferences pedidos = getSharedPreferences("escuderiaPreferencias",Context.MODE_PRIVATE);
-        language = pedidos.getInt("idioma",0);
+        SharedPreferences preferencias = getSharedPreferences("escuderiaPreferencias",Context.MODE_PRIVATE);
+        language = preferencias.getInt("idioma",0);
         //Siempre En Español
         language = 0;
     }
